@@ -1,0 +1,281 @@
+package com.teldania.nekso.models;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Amounts are nullable Integers; a missing value stays null rather than zero.
+ */
+public class RedeemPricingInfo {
+
+	public RedeemPricingInfo() {
+		super();
+	}
+
+	public RedeemPricingInfo(String currency, Integer total, Integer payable, Integer couponDiscount,
+			Integer promotionDiscount, String couponDescription, String promotionDescription, Boolean priceChanged,
+			Boolean priceSubmitted) {
+		super();
+		this.currency = currency;
+		this.total = total;
+		this.payable = payable;
+		this.couponDiscount = couponDiscount;
+		this.promotionDiscount = promotionDiscount;
+		this.couponDescription = couponDescription;
+		this.promotionDescription = promotionDescription;
+		this.priceChanged = priceChanged;
+		this.priceSubmitted = priceSubmitted;
+	}
+
+	private String currency;
+	private Integer total;
+	private Integer payable;
+	private Integer couponDiscount;
+	private Integer promotionDiscount;
+	private String couponDescription;
+	private String promotionDescription;
+	private Boolean priceChanged;
+	private Boolean priceSubmitted;
+	/**
+	 * Starts empty and is returned live by getAdditionalProperties, so outside changes are seen
+	 * here.
+	 */
+	private Map<String, Object> additionalProperties = new HashMap<String, Object>();
+
+	/**
+	 * 
+	 * @return The currency
+	 */
+	public String getCurrency() {
+		return currency;
+	}
+
+	/**
+	 * 
+	 * @param currency
+	 *            The currency
+	 */
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
+	public RedeemPricingInfo withCurrency(String currency) {
+		this.currency = currency;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The total
+	 */
+	public Integer getTotal() {
+		return total;
+	}
+
+	/**
+	 * 
+	 * @param total
+	 *            The total
+	 */
+	public void setTotal(Integer total) {
+		this.total = total;
+	}
+
+	public RedeemPricingInfo withTotal(Integer total) {
+		this.total = total;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The payable
+	 */
+	public Integer getPayable() {
+		return payable;
+	}
+
+	/**
+	 * 
+	 * @param payable
+	 *            The payable
+	 */
+	public void setPayable(Integer payable) {
+		this.payable = payable;
+	}
+
+	public RedeemPricingInfo withPayable(Integer payable) {
+		this.payable = payable;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The couponDiscount
+	 */
+	public Integer getCouponDiscount() {
+		return couponDiscount;
+	}
+
+	/**
+	 * 
+	 * @param couponDiscount
+	 *            The couponDiscount
+	 */
+	public void setCouponDiscount(Integer couponDiscount) {
+		this.couponDiscount = couponDiscount;
+	}
+
+	public RedeemPricingInfo withCouponDiscount(Integer couponDiscount) {
+		this.couponDiscount = couponDiscount;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The promotionDiscount
+	 */
+	public Integer getPromotionDiscount() {
+		return promotionDiscount;
+	}
+
+	/**
+	 * 
+	 * @param promotionDiscount
+	 *            The promotionDiscount
+	 */
+	public void setPromotionDiscount(Integer promotionDiscount) {
+		this.promotionDiscount = promotionDiscount;
+	}
+
+	public RedeemPricingInfo withPromotionDiscount(Integer promotionDiscount) {
+		this.promotionDiscount = promotionDiscount;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The couponDescription
+	 */
+	public String getCouponDescription() {
+		return couponDescription;
+	}
+
+	/**
+	 * 
+	 * @param couponDescription
+	 *            The couponDescription
+	 */
+	public void setCouponDescription(String couponDescription) {
+		this.couponDescription = couponDescription;
+	}
+
+	public RedeemPricingInfo withCouponDescription(String couponDescription) {
+		this.couponDescription = couponDescription;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The promotionDescription
+	 */
+	public String getPromotionDescription() {
+		return promotionDescription;
+	}
+
+	/**
+	 * 
+	 * @param promotionDescription
+	 *            The promotionDescription
+	 */
+	public void setPromotionDescription(String promotionDescription) {
+		this.promotionDescription = promotionDescription;
+	}
+
+	public RedeemPricingInfo withPromotionDescription(String promotionDescription) {
+		this.promotionDescription = promotionDescription;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The priceChanged
+	 */
+	public Boolean getPriceChanged() {
+		return priceChanged;
+	}
+
+	/**
+	 * 
+	 * @param priceChanged
+	 *            The priceChanged
+	 */
+	public void setPriceChanged(Boolean priceChanged) {
+		this.priceChanged = priceChanged;
+	}
+
+	public RedeemPricingInfo withPriceChanged(Boolean priceChanged) {
+		this.priceChanged = priceChanged;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The priceSubmitted
+	 */
+	public Boolean getPriceSubmitted() {
+		return priceSubmitted;
+	}
+
+	/**
+	 * 
+	 * @param priceSubmitted
+	 *            The priceSubmitted
+	 */
+	public void setPriceSubmitted(Boolean priceSubmitted) {
+		this.priceSubmitted = priceSubmitted;
+	}
+
+	public RedeemPricingInfo withPriceSubmitted(Boolean priceSubmitted) {
+		this.priceSubmitted = priceSubmitted;
+		return this;
+	}
+
+	/**
+	 * 
+	 * @return The additionalProperties
+	 */
+	public Map<String, Object> getAdditionalProperties() {
+		return this.additionalProperties;
+	}
+
+	public void setAdditionalProperty(String name, Object value) {
+		this.additionalProperties.put(name, value);
+	}
+
+	public RedeemPricingInfo withAdditionalProperty(String name, Object value) {
+		this.additionalProperties.put(name, value);
+		return this;
+	}
+	
+	/**
+	 * Only currency, amounts and descriptions are copied; priceChanged, priceSubmitted and the
+	 * extra properties are not carried over, so the result has false for both flags.
+	 */
+	public PriceInfo toPriceInfo() {
+        PriceInfo priceInfo = new PriceInfo();
+        
+		// PriceInfo.getCurrency ignores the value set here and returns its own fixed currency.
+		priceInfo.setCurrency(this.getCurrency());
+		// Unboxing to double throws NullPointerException if total is null; the same holds for
+		// payable and both discounts below.
+		priceInfo.setTotal(this.getTotal());
+		priceInfo.setPayable(this.getPayable());
+		priceInfo.setCouponDiscount(this.getCouponDiscount());
+		priceInfo.setPromotionDiscount(this.getPromotionDiscount());
+		priceInfo.setCouponDescription(this.getCouponDescription());
+		priceInfo.setPromotionDescription(this.getPromotionDescription());
+
+        return priceInfo;
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.teldania.nekso.utils;
+
+import android.content.DialogInterface;
+
+import com.teldania.nekso.activities.DefaultActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Click listener passing the activity first, then the subscriber, to DialogHelper._lambda$null$42.
+ */
+final class ClickActivitySubscriber42 implements DialogInterface.OnClickListener {
+  private final DefaultActivity arg$1;
+  private final Subscriber arg$2;
+
+  private ClickActivitySubscriber42(DefaultActivity activity, Subscriber subscriber) {
+    this.arg$1 = activity;
+    this.arg$2 = subscriber;
+  }
+
+  public static DialogInterface.OnClickListener lambdaFactory$(DefaultActivity activity, Subscriber subscriber) {
+    return new ClickActivitySubscriber42(activity, subscriber);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    DialogHelper._lambda$null$42(this.arg$1, this.arg$2, dialog, which);
+  }
+}

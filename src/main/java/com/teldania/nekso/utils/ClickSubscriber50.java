@@ -1,0 +1,29 @@
+package com.teldania.nekso.utils;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Click listener forwarding the subscriber, the dialog and the clicked index to
+ * DialogHelper._lambda$null$50.
+ */
+final class ClickSubscriber50 implements DialogInterface.OnClickListener {
+  private final Subscriber arg$1;
+
+  private ClickSubscriber50(Subscriber subscriber) {
+    this.arg$1 = subscriber;
+  }
+
+  public static DialogInterface.OnClickListener lambdaFactory$(Subscriber subscriber) {
+    return new ClickSubscriber50(subscriber);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    DialogHelper._lambda$null$50(this.arg$1, dialog, which);
+  }
+}

@@ -1,0 +1,32 @@
+package com.teldania.nekso.utils;
+
+import com.teldania.nekso.activities.DefaultActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Captures only the activity and forwards it to
+ * DialogHelper._lambda$showMockLocationSettingsDialog$47 whenever an Observable built on it is
+ * subscribed.
+ */
+final class MockLocationSettingsSubscribe implements Observable.OnSubscribe {
+  private final DefaultActivity arg$1;
+
+  private MockLocationSettingsSubscribe(DefaultActivity activity) {
+    this.arg$1 = activity;
+  }
+
+  public static Observable.OnSubscribe lambdaFactory$(DefaultActivity activity) {
+    return new MockLocationSettingsSubscribe(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object subscriber) {
+    // Each new subscriber triggers another call to the helper.
+    DialogHelper._lambda$showMockLocationSettingsDialog$47(this.arg$1, (Subscriber)subscriber);
+  }
+}

@@ -1,0 +1,29 @@
+package com.tornevo.carpino.activities;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.tornevo.carpino.utils.Functions;
+
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless mapper that decodes encoded polyline strings into map coordinates, one shared
+ * instance.
+ */
+final class BillingActivity4DecodePolyFunc implements Func1<String[], List<LatLng>> {
+    private static final BillingActivity4DecodePolyFunc INSTANCE = new BillingActivity4DecodePolyFunc();
+
+    private BillingActivity4DecodePolyFunc() {
+    }
+
+    public static Func1<String[], List<LatLng>> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public List<LatLng> call(String[] polys) {
+        // Decoding rules, including empty or bad input, belong to Functions.decodePoly.
+        return Functions.decodePoly(polys);
+    }
+}

@@ -1,0 +1,151 @@
+package com.tornevo.carpino.exceptions;
+
+/**
+ * Base of all app exceptions: a detail message plus two separate ints, code and error, both 0
+ * until set.
+ */
+public class NeksoException extends Exception
+{
+
+    /**
+     * Code constants are compared against getCode(); they are never assigned automatically, so
+     * callers must call setCode.
+     */
+    public static final  int RIDE_ILLEGAL_STATUS_CHANGE = 625;
+    public static final  int RIDE_IN_PROCESS             = 627;
+    public static final  int TOKEN_INVALID               = 616;
+    public static final  int REFRESH_TOKEN_INVALID       = 630;
+    public static final  int USER_PENDING_RESIGNATION    = 635;
+    public static final  int INVALIED_RIDE_STATUS_CHANGE = 629;
+    private static final long serialVersionUID           = 8774L;
+    public static final  int INVALID_STATUS_CHANGE       = 637;
+    public static final  int USER_APPROVAL_EXPIRED       = 633;
+    public static final  int USER_REJECTED               = 632;
+    public static final  int USER_IN_REVIEW              = 631;
+    public static final  int CONTROLLER_SUSPENDED        = 636;
+    public static final int USER_STATUS_SUSPENDED        = 612;
+    public static final int UNSUPPORTED_VERSION          = 620;
+    public static final int ENTITY_NOT_VALID             = 603;
+    public static final int INVALID_CREDENTIALS          = 619;
+    public static final int EMAIL_NOT_VERIFIED           = 606;
+    public static final int USER_ALREADY_EXIST           = 622;
+    public static final int PHONE_ALREADY_USED           = 667;
+    public static final int PICKUP_iS_OUT_OF_OUR_CITIES  = 682;
+
+
+    public static final int DRIVER_CANNOT_ACCEPT_THIS_RIDE = 681;
+    public static final int DRIVER_UNAVAILABLE             = 639;
+
+    public static final int DISTANCE_CALCULATION_ERROR     = 685;
+    public static final int DEVICEID_COUNT_IS_EXCEED       = 689;
+    public static final int PAYMENT_ERROR_MAX_ATTEMPS      = 659;
+    public static final int PAYMENT_ERROR_OTHER            = 660;
+    public static final int VALIDATION_CODE_INVALID        = 646;
+    public static final int REFERENCE_CODE_INVALID         = 672;
+    public static final int FACEBOOK_EMAIL_ALREADY_USED    = 666;
+    public static final int NATIONALCODE_ALREADY_USED      = 668;
+    public static final int NATIONALCODE_NEED              = 669;
+    public static final int PASSENGER_IS_ALREADY_IN_CORPORATION              = 911;
+    public static final int PASSENGER_EMPLOYEE_NOT_FOUND              = 912;
+    public static final int PASSENGER_MAIN_BALANCE_IS_EXCEED              = 913;
+    public static final int PASSENGER_CRITERIA_DOSNT_MATCH              = 914;
+    public static final int CORPORATIONN_NOT_FOUND              = 915;
+    public static final int RIDE_SHOULDNT_HAVE_COUPON              = 916;
+    public static final int PAYMENT_TYPE_IS_CORPORATION              = 917;
+    public static final int PASSENGER_DOESNT_HAVE_CORPORATION              = 918;
+    public static final int CORPORATION_UNIT_CREDIT_IS_NOT_ENOUGH              = 925;
+
+
+    /**
+     * Kept apart from Throwable's message; setDetailMessage changes only this field, not
+     * getMessage().
+     */
+    private String detailMessage;
+    private int    code;
+    private int    error;
+
+    public NeksoException(String detailMessage)
+    {
+        super(detailMessage);
+        this.detailMessage = detailMessage;
+    }
+
+    public int getCode()
+    {
+        return code;
+    }
+
+    public void setCode(int code)
+    {
+        this.code = code;
+    }
+
+
+    /**
+     * Fluent form of setError, returning this so it can be chained after create.
+     */
+    public NeksoException putError(int error)
+    {
+        this.error = error;
+        return this;
+    }
+
+    public int getError()
+    {
+        return error;
+    }
+
+    public void setError(int error)
+    {
+        this.error = error;
+    }
+
+    public String getDetailMessage()
+    {
+        return detailMessage;
+    }
+
+    public void setDetailMessage(String detailMessage)
+    {
+        this.detailMessage = detailMessage;
+    }
+
+    /**
+     * Maps an HTTP status to its subclass, e.g. 404 gives NotFoundException; any unlisted status,
+     * including 2xx, gives UnexpectedException. The status is not stored in code.
+     */
+    public static NeksoException create(int status)
+    {
+        NeksoException e;
+        switch (status){
+            case 500:
+                e =  ServerUnavailableException.create();
+                break;
+            case 400:
+                e =  BadRequestException.create();
+                break;
+            case 404:
+                e =  NotFoundException.create();
+                break;
+            case 417:
+                e =  ExpectationFailException.create();
+                break;
+            case 412:
+                e =  PreconditionFailedException.create();
+                break;
+            case 406:
+                e =  NotAcceptableException.create();
+                break;
+            case 401:
+                e =  UnauthorizedException.create();
+                break;
+            case 402:
+                e =  PaymentRequiredException.create();
+                break;
+            default:
+                e =  UnexpectedException.create();
+                break;
+        }
+        return e;
+    }
+}

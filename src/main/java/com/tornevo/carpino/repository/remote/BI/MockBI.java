@@ -1,0 +1,7 @@
+package com.tornevo.carpino.repository.remote.BI;
+
+/**
+ * Declares no methods.
+ */
+public interface MockBI {
+}

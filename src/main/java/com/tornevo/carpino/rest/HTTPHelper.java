@@ -1,0 +1,10 @@
+package com.tornevo.carpino.rest;
+
+import okhttp3.Interceptor;
+
+public final class HTTPHelper extends DefaultHTTPHelper {
+    @Override
+    public Interceptor getNetworkInterceptor() {
+        return null;
+    }
+}

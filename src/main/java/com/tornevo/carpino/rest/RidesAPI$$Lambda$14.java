@@ -1,0 +1,30 @@
+package com.tornevo.carpino.rest;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Function that holds a RidesAPI and two Strings for RidesAPI._lambda$arrivalTime$13.
+ */
+final class RidesAPI$$Lambda$14 implements Func1 {
+    private final RidesAPI arg$1;
+    private final String arg$2;
+    private final String arg$3;
+
+    private RidesAPI$$Lambda$14(RidesAPI ridesAPI, String str, String str2) {
+        this.arg$1 = ridesAPI;
+        this.arg$2 = str;
+        this.arg$3 = str2;
+    }
+
+    public static Func1 lambdaFactory$(RidesAPI ridesAPI, String str, String str2) {
+        return new RidesAPI$$Lambda$14(ridesAPI, str, str2);
+    }
+
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // The held Strings keep their order, arg$2 then arg$3, and the incoming String goes last.
+        return this.arg$1._lambda$arrivalTime$13(this.arg$2, this.arg$3, (String) obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.tornevo.carpino.rest;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Function that holds a RidesAPI and one String for RidesAPI._lambda$pickup$15.
+ */
+final class RidesAPI$$Lambda$16 implements Func1 {
+    private final RidesAPI arg$1;
+    private final String arg$2;
+
+    private RidesAPI$$Lambda$16(RidesAPI ridesAPI, String str) {
+        this.arg$1 = ridesAPI;
+        this.arg$2 = str;
+    }
+
+    public static Func1 lambdaFactory$(RidesAPI ridesAPI, String str) {
+        return new RidesAPI$$Lambda$16(ridesAPI, str);
+    }
+
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // The held String comes first and the incoming String second; swapping them would change
+        // meaning.
+        return this.arg$1._lambda$pickup$15(this.arg$2, (String) obj);
+    }
+}

@@ -1,0 +1,60 @@
+package com.tornevo.carpino.rest.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.tornevo.carpino.models.RatingInfo;
+
+/**
+ * A rating given by one role at a point in time. Unknown JSON fields are ignored.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Rate {
+    private String id;
+    private String byRole;
+    /**
+     * A long that defaults to 0 when missing from the JSON.
+     */
+    private long createdDate;
+    private RatingInfo rateInfo;
+
+    public Rate() {
+    }
+
+    public Rate(String id, String byRole, long createdDate, RatingInfo rateInfo) {
+        this.id = id;
+        this.byRole = byRole;
+        this.createdDate = createdDate;
+        this.rateInfo = rateInfo;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getByRole() {
+        return byRole;
+    }
+
+    public void setByRole(String byRole) {
+        this.byRole = byRole;
+    }
+
+    public long getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(long createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public RatingInfo getRateInfo() {
+        return rateInfo;
+    }
+
+    public void setRateInfo(RatingInfo rateInfo) {
+        this.rateInfo = rateInfo;
+    }
+}

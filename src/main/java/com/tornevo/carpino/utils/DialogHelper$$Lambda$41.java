@@ -1,0 +1,31 @@
+package com.tornevo.carpino.utils;
+
+import com.tornevo.carpino.activities.DefaultActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
+/**
+ * Action that pairs each received Subscription with the stored activity and passes both to
+ * DialogHelper._lambda$null$51.
+ */
+final class DialogHelper$$Lambda$41 implements Action1 {
+    private final DefaultActivity arg$1;
+
+    private DialogHelper$$Lambda$41(DefaultActivity defaultActivity) {
+        this.arg$1 = defaultActivity;
+    }
+
+    public static Action1 lambdaFactory$(DefaultActivity defaultActivity) {
+        return new DialogHelper$$Lambda$41(defaultActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // The cast fails on anything other than a Subscription.
+        DialogHelper._lambda$null$51(this.arg$1, (Subscription) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package com.tornevo.carpino.utils;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/**
+ * Error action that hands every received throwable to the captured subscriber's onError.
+ */
+final class DialogHelper$$Lambda$42 implements Action1 {
+    private final Subscriber arg$1;
+
+    private DialogHelper$$Lambda$42(Subscriber subscriber) {
+        this.arg$1 = subscriber;
+    }
+
+    public static Action1 lambdaFactory$(Subscriber subscriber) {
+        return new DialogHelper$$Lambda$42(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // A non-Throwable argument throws ClassCastException before onError runs.
+        this.arg$1.onError((Throwable) obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.tornevo.carpino.utils;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscription;
+import rx.functions.Func1;
+
+/**
+ * Function that pairs a captured Subscription with each incoming Throwable for
+ * DialogHelper._lambda$null$34.
+ */
+final class DialogHelper$$Lambda$57 implements Func1 {
+    private final Subscription arg$1;
+
+    private DialogHelper$$Lambda$57(Subscription subscription) {
+        this.arg$1 = subscription;
+    }
+
+    public static Func1 lambdaFactory$(Subscription subscription) {
+        return new DialogHelper$$Lambda$57(subscription);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // The subscription is fixed at creation, and the throwable is supplied per call.
+        return DialogHelper._lambda$null$34(this.arg$1, (Throwable) obj);
+    }
+}

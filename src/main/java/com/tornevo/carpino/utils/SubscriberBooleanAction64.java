@@ -1,0 +1,28 @@
+package com.tornevo.carpino.utils;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/**
+ * Action1 that forwards each value to the captured subscriber's onNext as a Boolean.
+ */
+final class SubscriberBooleanAction64 implements Action1 {
+    private final Subscriber subscriber;
+
+    private SubscriberBooleanAction64(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static Action1 create(Subscriber subscriber) {
+        return new SubscriberBooleanAction64(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object value) {
+        // A non-Boolean value throws ClassCastException here before onNext is reached.
+        this.subscriber.onNext((Boolean) value);
+    }
+}

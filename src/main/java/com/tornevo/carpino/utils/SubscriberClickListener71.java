@@ -1,0 +1,29 @@
+package com.tornevo.carpino.utils;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Click listener that hands the tapped view and captured subscriber to
+ * DialogHelper._lambda$null$21 for the actual reaction.
+ */
+final class SubscriberClickListener71 implements View.OnClickListener {
+    private final Subscriber subscriber;
+
+    private SubscriberClickListener71(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static View.OnClickListener create(Subscriber subscriber) {
+        return new SubscriberClickListener71(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        DialogHelper._lambda$null$21(this.subscriber, view);
+    }
+}

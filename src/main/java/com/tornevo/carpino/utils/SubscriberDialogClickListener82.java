@@ -1,0 +1,29 @@
+package com.tornevo.carpino.utils;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Dialog button listener forwarding subscriber, dialog and button index to
+ * DialogHelper._lambda$null$11, which decides the subscriber's reaction for that button.
+ */
+final class SubscriberDialogClickListener82 implements DialogInterface.OnClickListener {
+    private final Subscriber subscriber;
+
+    private SubscriberDialogClickListener82(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static DialogInterface.OnClickListener create(Subscriber subscriber) {
+        return new SubscriberDialogClickListener82(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int which) {
+        DialogHelper._lambda$null$11(this.subscriber, dialogInterface, which);
+    }
+}

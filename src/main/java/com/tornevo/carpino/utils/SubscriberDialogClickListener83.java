@@ -1,0 +1,29 @@
+package com.tornevo.carpino.utils;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Dialog button listener forwarding subscriber, dialog and button index to
+ * DialogHelper._lambda$null$7, which decides the subscriber's reaction for that button.
+ */
+final class SubscriberDialogClickListener83 implements DialogInterface.OnClickListener {
+    private final Subscriber subscriber;
+
+    private SubscriberDialogClickListener83(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static DialogInterface.OnClickListener create(Subscriber subscriber) {
+        return new SubscriberDialogClickListener83(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int which) {
+        DialogHelper._lambda$null$7(this.subscriber, dialogInterface, which);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tornevo.carpino.utils;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Dialog key listener; the boolean returned from DialogHelper._lambda$null$24 tells Android
+ * whether the key event was consumed, so true stops default handling.
+ */
+final class SubscriberDialogKeyListener69 implements DialogInterface.OnKeyListener {
+    private final Subscriber subscriber;
+
+    private SubscriberDialogKeyListener69(Subscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static DialogInterface.OnKeyListener create(Subscriber subscriber) {
+        return new SubscriberDialogKeyListener69(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        return DialogHelper._lambda$null$24(this.subscriber, dialogInterface, keyCode, keyEvent);
+    }
+}

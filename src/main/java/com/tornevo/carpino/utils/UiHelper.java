@@ -1,0 +1,7 @@
+package com.tornevo.carpino.utils;
+
+/**
+ * Holds no members at present.
+ */
+public class UiHelper {
+}

@@ -1,0 +1,8 @@
+package com.tornevo.carpino.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class WorkaroundMapFragment
+{
+}
