@@ -6,11 +6,13 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -37,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Base fragment that hosts a MapView and forwards the fragment lifecycle callbacks to it, which
  * MapView requires for its internal state.
  */
-public abstract class MapFragment extends Fragment implements OnObserverFailure {
+public abstract class MapFragment extends Fragment implements OnObserverFailure, View.OnClickListener {
 
     public static final String TAG = MapFragment.class.getName();
 
@@ -48,11 +50,19 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure 
     public GoogleMap gMap;
     @BindView(R.id.mapView)
     protected MapView mapView;
+    @BindView(R.id.ivTraffic)
+    public ImageView ivTraffic;
     private final ReplaySubject<GoogleMap> mMapReplaySubject = ReplaySubject.create();
     private final PublishSubject<CameraPosition> mSubjectCameraPosition = PublishSubject.create();
     private final PublishSubject<Location> mSubjectOnMyLocationChange = PublishSubject.create();
     private Disposable mSubscription;
     private AtomicReference<Location> mLastLocation = new AtomicReference<>(null);
+
+    /**
+     * Setup what you need to do in here, this is called after the map is ready.
+     */
+    protected void setupMap() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +86,12 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure 
             // Removes any markers, shapes or overlays left on the map instance when the view is
             // created.
             gMap.clear();
+            setupMap();
+            // RxJava 2 subjects reject null, so a missing fix is dropped here.
+            gMap.setOnMyLocationChangeListener(location -> {
+                if (location != null)
+                    mSubjectOnMyLocationChange.onNext(location);
+            });
         });
         return view;
     }
@@ -103,6 +119,18 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure 
         // deliver map events while paused.
         DisposableManager.dispose(mSubscription);
         mapView.onPause();
+    }
+
+    /**
+     * Toggles the traffic layer and swaps the icon to match; does nothing before the map is ready.
+     */
+    @OnClick(R.id.ivTraffic)
+    @Override
+    public void onClick(View view) {
+        if (gMap != null) {
+            gMap.setTrafficEnabled(!gMap.isTrafficEnabled());
+            ivTraffic.setImageResource(gMap.isTrafficEnabled() ? R.color.medium_sea_green : R.color.Grey);
+        }
     }
 
     @Override
@@ -138,6 +166,10 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure 
             }));
     }
 
+    public Observable<Location> onMyLocationChange() {
+        return mSubjectOnMyLocationChange.hide();
+    }
+
     @Override
     public void onFail(Throwable throwable) {
         Log.e(TAG, "FUNCTION : onFail: " + throwable);
@@ -157,5 +189,18 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure 
         // Does nothing when no location is known yet or the map is not ready.
         if (geolocation != null && gMap != null)
             gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(geolocation.getLatitude(), geolocation.getLongitude()), zoom));
+    }
+
+    /**
+     * Replaces any previous follow subscription, so enabling twice never stacks subscriptions. The
+     * camera follows once the location is more than 25 m from the first fix received.
+     */
+    public void setMoveToCurrentLocation(boolean enabled) {
+        DisposableManager.dispose(mSubscription);
+        if (enabled)
+            mSubscription = onMyLocationChange()
+                    .doOnNext(location -> mLastLocation.compareAndSet(null, location))
+                    .filter(location -> mLastLocation.get().distanceTo(location) > 25)
+                    .subscribe(location -> gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), gMap.getCameraPosition().zoom)), this::onFail);
     }
 }

@@ -1,8 +1,10 @@
 package com.tornevo.carpino.fragments;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.gms.maps.MapView;
@@ -14,10 +16,22 @@ import com.tornevo.carpino.R;
 public class MapFragment_ViewBinding implements Unbinder {
   private MapFragment target;
 
-  public MapFragment_ViewBinding(MapFragment target, View source) {
+  private View trafficView;
+
+  public MapFragment_ViewBinding(final MapFragment target, View source) {
     this.target = target;
 
+    View view;
     target.mapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
+    view = Utils.findRequiredView(source, R.id.ivTraffic, "field 'ivTraffic' and method 'onClick'");
+    target.ivTraffic = Utils.castView(view, R.id.ivTraffic, "field 'ivTraffic'", ImageView.class);
+    trafficView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
   }
 
   @Override
@@ -28,5 +42,9 @@ public class MapFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mapView = null;
+    target.ivTraffic = null;
+
+    trafficView.setOnClickListener(null);
+    trafficView = null;
   }
 }

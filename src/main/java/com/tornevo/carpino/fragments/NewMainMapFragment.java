@@ -2,9 +2,10 @@ package com.tornevo.carpino.fragments;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
+
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -14,21 +15,20 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.NeksoApplication;
 import com.tornevo.carpino.R;
-import com.tornevo.carpino.activities.MainMapActivity;
-import com.tornevo.carpino.models.ActorLocation;
-import com.tornevo.carpino.models.ActorStatus;
-import com.tornevo.carpino.models.Address;
-import com.tornevo.carpino.models.CarInfo;
-import com.tornevo.carpino.models.Config;
-import com.tornevo.carpino.models.ControllerInfo;
-import com.tornevo.carpino.models.DriverInfo;
-import com.tornevo.carpino.models.DriverNearMe;
-import com.tornevo.carpino.models.DriversNearMeResponse;
-import com.tornevo.carpino.models.Geolocation;
-import com.tornevo.carpino.mqtt.MqttManager;
-import com.tornevo.carpino.utils.Functions;
-import com.tornevo.carpino.utils.RxHelper;
-import com.tornevo.carpino.utils.SharedPreferencesHelper;
+import com.tornevo.carpino.repository.LocalModel.ActorLocation;
+import com.tornevo.carpino.repository.LocalModel.ActorStatus;
+import com.tornevo.carpino.repository.LocalModel.Address;
+import com.tornevo.carpino.repository.LocalModel.CarInfo;
+import com.tornevo.carpino.repository.LocalModel.Config;
+import com.tornevo.carpino.repository.LocalModel.ControllerInfo;
+import com.tornevo.carpino.repository.LocalModel.DriverInfo;
+import com.tornevo.carpino.repository.LocalModel.DriverNearMe;
+import com.tornevo.carpino.repository.LocalModel.Geolocation;
+import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
+import com.tornevo.carpino.tools.Functions;
+import com.tornevo.carpino.tools.RxTools.RxHelper;
+import com.tornevo.carpino.tools.SharedPreferencesHelper;
+import com.tornevo.carpino.ui.activities.MainMapActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,20 +39,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-import rx.schedulers.Timestamped;
-import rx.subscriptions.CompositeSubscription;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class NewMainMapFragment extends MapFragment {
 
     private MainMapActivity mActivity;
     private AtomicReference<String> mLastQuadkey = new AtomicReference<String>(null);
 
-    private CompositeSubscription mSubscriptions;
-    private CompositeSubscription mCompositeSubscription;
+    private CompositeDisposable mSubscriptions;
+    private CompositeDisposable mCompositeSubscription;
     public Marker mCurrentPositionMarker;
     private final Map<ActorLocation, Marker> mCounterparts_normal  = new ConcurrentHashMap<>();
     private final Map<ActorLocation, Marker> mCounterparts_vip  = new ConcurrentHashMap<>();
@@ -61,7 +60,7 @@ public class NewMainMapFragment extends MapFragment {
     private final List<Marker> nearDriversMarkers = new ArrayList<Marker>();
     private AtomicReference<Address> mCustomAddress = new AtomicReference<Address>(null);
     private MqttManager mMqttManager;
-    private CompositeSubscription mTopicsSubscription;
+    private CompositeDisposable mTopicsSubscription;
     private Map<String, ControllerInfo> mControllers = new ConcurrentHashMap<String, ControllerInfo>();
     private ControllerInfoWindowAdapter mCustomInfoWindowAdapter;
     private int mCurrentIconMarker = R.drawable.marker_driver;
@@ -92,8 +91,8 @@ public class NewMainMapFragment extends MapFragment {
         try {
             // setMyLocationEnabled throws SecurityException without location permission. Any
             // failure here leaves the map without the my-location layer.
-            mMap.clear();
-            mMap.setMyLocationEnabled(true);
+            gMap.clear();
+            gMap.setMyLocationEnabled(true);
         } catch (final Exception exception) {
         }
     }
@@ -136,6 +135,13 @@ public class NewMainMapFragment extends MapFragment {
     }
 
 
+    /**
+     * The camera has stopped: the host geocodes its target as its camera-change callback did.
+     */
+    public void onCameraIdle() {
+        mActivity.onCameraChange(gMap.getCameraPosition());
+    }
+
     public void setCustomAddress(final Address customAddress) {
         mCustomAddress.set(customAddress);
     }
@@ -143,13 +149,13 @@ public class NewMainMapFragment extends MapFragment {
     private synchronized void subscribe(final Address address, final int zoom) {
         // A new subscription is opened only when none is live. Callers that need new topics must
         // unsubscribe first, as setupSubscriptions does, or this call does nothing.
-        if (mTopicsSubscription == null || mTopicsSubscription.isUnsubscribed()) {
+        if (mTopicsSubscription == null || mTopicsSubscription.isDisposed()) {
             // The quadkey is recorded before the topics are opened. The address handler in
             // setupSubscriptions compares against it and resubscribes only when the user moves
             // into a different tile at this zoom.
             mLastQuadkey.set(address.getGeolocation().getQuadkey(zoom));
 
-            mTopicsSubscription = new CompositeSubscription();
+            mTopicsSubscription = new CompositeDisposable();
 
             subsriptionActor("NORMAL", address, zoom, mCounterparts_normal);
             subsriptionActor("VAN", address, zoom, mCounterparts_van);
@@ -175,11 +181,10 @@ public class NewMainMapFragment extends MapFragment {
         mTopicsSubscription.add(mMqttManager.subscribe(Constants.BUSINESS_DELEGATE.getTopicsBI().getSubsLocationTopics(address, ActorStatus.AVAILABLE, zoom, category), ActorLocation.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .onBackpressureBuffer(10)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .timestamp()
-                .map(timestamped -> timestamped.getValue().putTimestamp(timestamped.getTimestampMillis()))
-                .doOnUnsubscribe(() -> mLastQuadkey.set(null))
+                .map(timestamped -> timestamped.value().putTimestamp(timestamped.time()))
+                .doOnDispose(() -> mLastQuadkey.set(null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(actorLocation -> {
                     carInfo.setCategory(category);
@@ -198,55 +203,6 @@ public class NewMainMapFragment extends MapFragment {
         mSubscriptions = null;
     }
 
-    public void clearShowNearDriversOnMap(LatLng cameraPosition) {
-
-        Log.e(getClass().getName() , "calling api" );
-        Log.e(getClass().getName() , "camera position : " + cameraPosition );
-
-        // Old near-driver markers are removed before the request, so each call shows only the
-        // latest result.
-        synchronized (nearDriversMarkers) {
-            for (Marker marker : nearDriversMarkers) {
-                marker.remove();
-            }
-            nearDriversMarkers.clear();
-        }
-
-        // The location is sent as "latitude,longitude", e.g. "35.7,51.4".
-        Constants.BUSINESS_DELEGATE.getPassengersBI().getDriversAroundMe(cameraPosition.latitude + "," + cameraPosition.longitude)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<DriversNearMeResponse>() {
-                    @Override
-                    public void onCompleted() {
-                        Log.e(getClass().getName() , "driver around me onComplete" );
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e(getClass().getName() , "driver around me onError");
-                        Log.e(getClass().getName() , "driver around me onError" + e.toString() );
-                    }
-
-                    @Override
-                    public void onNext(DriversNearMeResponse driversNearMeResponse) {
-                        Log.e(getClass().getName() , "driver around me onNext" );
-
-                        for (DriverNearMe nearMeResponse : driversNearMeResponse.getData().getDrivers()) {
-                            Log.e(getClass().getName() , "" + nearMeResponse.getLocationPoint().toGeolocation());
-                            Marker marker = mMap.addMarker(
-                                    new MarkerOptions()
-                                            .position(new LatLng(nearMeResponse.getGeolocation().getLatitude(), nearMeResponse.getGeolocation().getLongitude()))
-                                            .icon(BitmapDescriptorFactory.fromResource(nearMeResponse.getCategory().equals("NORMAL") ? R.drawable.marker_driver_normal :
-                                                    nearMeResponse.getCategory().equals("VIP") ? R.drawable.marker_driver_vip : nearMeResponse.getCategory().equals("VAN") ? R.drawable.marker_driver_van :R.drawable.marker_driver_women))
-                                            .zIndex(-1)
-                            );
-                            nearDriversMarkers.add(marker);
-                        }
-                    }
-                });
-    }
-
     private void showActorLocation(@NonNull final ActorLocation actorLocation, @NonNull final String category, Map<ActorLocation, Marker> mCounterparts) {
         try {
             synchronized (mCounterparts) {
@@ -257,7 +213,7 @@ public class NewMainMapFragment extends MapFragment {
                     // old key object, and with it the old timestamp, so the 45 second check below
                     // would drop a driver that is still reporting.
                     Marker marker = mCounterparts.remove(actorLocation);
-                    Functions.updateMarker(mMap, marker, actorLocation.getGeolocation());
+                    Functions.updateMarker(gMap, marker, actorLocation.getGeolocation());
                     mCounterparts.put(actorLocation, marker);
                 } else {
                     if (actorLocation.getActorInfo() instanceof ControllerInfo) {
@@ -267,7 +223,7 @@ public class NewMainMapFragment extends MapFragment {
                     mCounterparts.put(
                             actorLocation,
                             Functions.addMarker(
-                                    mMap,
+                                    gMap,
                                     actorLocation.getGeolocation(),
                                     new MarkerOptions()
                                             .position(new LatLng(actorLocation.getGeolocation().getLatitude(), actorLocation.getGeolocation().getLongitude()))
@@ -314,7 +270,7 @@ public class NewMainMapFragment extends MapFragment {
             // Earlier subscriptions are released before the set is rebuilt, so calling this method
             // again does not stack duplicate listeners.
             RxHelper.unsubscribeIfNotNull(mSubscriptions);
-            mSubscriptions = new CompositeSubscription();
+            mSubscriptions = new CompositeDisposable();
             Log.e("setupSubscriptions: ","1111111111111111");
             if (Functions.isDriverFlavor()) {
                 mSubscriptions.add(
@@ -326,7 +282,7 @@ public class NewMainMapFragment extends MapFragment {
                                     // afterwards, so exactly one position marker exists.
                                     if (mCurrentPositionMarker == null) {
                                         mCurrentPositionMarker = Functions.addMarker(
-                                                mMap,
+                                                gMap,
                                                 new Geolocation(location.getLatitude(), location.getLongitude()),
                                                 mCurrentIconMarker,
                                                 1.1f
@@ -339,7 +295,7 @@ public class NewMainMapFragment extends MapFragment {
             }
             else {
                 RxHelper.unsubscribeIfNotNull(mCompositeSubscription);
-                mCompositeSubscription = new CompositeSubscription();
+                mCompositeSubscription = new CompositeDisposable();
                 mSubscriptions.add(
                         Observable.combineLatest(
                                 mActivity.onAddressChanged().distinctUntilChanged(),
@@ -353,7 +309,7 @@ public class NewMainMapFragment extends MapFragment {
                                             mActivity.setMqttNeeded(true);
                                             mMqttManager = mqtt;
                                         })
-                                        .doOnUnsubscribe(() -> mActivity.setMqttNeeded(true)),
+                                        .doOnDispose(() -> mActivity.setMqttNeeded(true)),
                                 (address, mqtt) -> mCustomAddress.get() != null ? mCustomAddress.get() : address
                         )
                                 .subscribe(address -> {
@@ -376,10 +332,10 @@ public class NewMainMapFragment extends MapFragment {
                 mSubscriptions.add(
                         Observable.interval(15000, TimeUnit.MILLISECONDS)
                                 .filter(o -> (getActivity() != null) && !getActivity().isFinishing())
-                                .flatMap(o -> Observable.from(mCounterparts_normal.keySet()))
-                                .flatMap(o -> Observable.from(mCounterparts_vip.keySet()))
-                                .flatMap(o -> Observable.from(mCounterparts_van.keySet()))
-                                .flatMap(o -> Observable.from(mCounterparts_women.keySet()))
+                                .flatMap(o -> Observable.fromIterable(mCounterparts_normal.keySet()))
+                                .flatMap(o -> Observable.fromIterable(mCounterparts_vip.keySet()))
+                                .flatMap(o -> Observable.fromIterable(mCounterparts_van.keySet()))
+                                .flatMap(o -> Observable.fromIterable(mCounterparts_women.keySet()))
                                 .timestamp()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(timestamped -> {
@@ -387,18 +343,18 @@ public class NewMainMapFragment extends MapFragment {
                                         // The category of a swept entry is not known here, so
                                         // removal is attempted in all four maps. A remove of an
                                         // absent key returns null.
-                                        if (!(timestamped.getValue().getActorInfo() instanceof ControllerInfo) && (timestamped.getTimestampMillis() - timestamped.getValue().getTimestamp() > 45000)) {
+                                        if (!(timestamped.value().getActorInfo() instanceof ControllerInfo) && (timestamped.time() - timestamped.value().getTimestamp() > 45000)) {
                                             synchronized (mCounterparts_normal){
-                                                Functions.removeMarker(mCounterparts_normal.remove(timestamped.getValue()));
+                                                Functions.removeMarker(mCounterparts_normal.remove(timestamped.value()));
                                             }
                                             synchronized (mCounterparts_van){
-                                                Functions.removeMarker(mCounterparts_van.remove(timestamped.getValue()));
+                                                Functions.removeMarker(mCounterparts_van.remove(timestamped.value()));
                                             }
                                             synchronized (mCounterparts_vip){
-                                                Functions.removeMarker(mCounterparts_vip.remove(timestamped.getValue()));
+                                                Functions.removeMarker(mCounterparts_vip.remove(timestamped.value()));
                                             }
                                             synchronized (mCounterparts_women){
-                                                Functions.removeMarker(mCounterparts_women.remove(timestamped.getValue()));
+                                                Functions.removeMarker(mCounterparts_women.remove(timestamped.value()));
                                             }
                                         }
                                     }
@@ -443,11 +399,11 @@ public class NewMainMapFragment extends MapFragment {
         mCurrentIconMarker = currentIconMarker;
         // A marker is created only when the map already has a location fix. Otherwise only the
         // icon id is stored, for later use by the location listener.
-        if (mCurrentPositionMarker==null && mMap!=null && mMap.getMyLocation()!=null) {
+        if (mCurrentPositionMarker==null && gMap!=null && gMap.getMyLocation()!=null) {
             Log.e("setupSubscriptions: ","Step5");
                 mCurrentPositionMarker = Functions.addMarker(
-                        mMap,
-                        new Geolocation(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude()),
+                        gMap,
+                        new Geolocation(gMap.getMyLocation().getLatitude(), gMap.getMyLocation().getLongitude()),
                         mCurrentIconMarker,
                         1.1f
                 );
@@ -456,8 +412,8 @@ public class NewMainMapFragment extends MapFragment {
             Log.e("setupSubscriptions: ","Step6");
             mCurrentPositionMarker.remove();
             mCurrentPositionMarker = Functions.addMarker(
-                    mMap,
-                    new Geolocation(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude()),
+                    gMap,
+                    new Geolocation(gMap.getMyLocation().getLatitude(), gMap.getMyLocation().getLongitude()),
                     mCurrentIconMarker,
                     1.1f
             );
@@ -511,7 +467,6 @@ public class NewMainMapFragment extends MapFragment {
             if (ControllerInfo.class.getSimpleName().equalsIgnoreCase(marker.getTitle())) {
                 if (mControllers.containsKey(marker.getSnippet())) {
                     ControllerInfo info = mControllers.get(marker.getSnippet());
-                    mActivity.sendGAEvent(R.string.ga_category_directory, R.string.ga_event_call, info.getName());
                     Functions.launchDialer(mActivity, info.getPhone());
                 }
             }

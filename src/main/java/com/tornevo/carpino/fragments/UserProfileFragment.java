@@ -33,7 +33,7 @@ import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.R;
 import com.tornevo.carpino.RestClient.Services.UserService;
 import com.tornevo.carpino.business.IBottonSheetsPicture;
-import com.tornevo.carpino.models.ReferenceInfo;
+import com.tornevo.carpino.repository.LocalModel.ReferenceInfo;
 import com.tornevo.carpino.tools.DialogHelper;
 import com.tornevo.carpino.tools.Functions;
 import com.tornevo.carpino.tools.RxTools.DisposableManager;
@@ -310,7 +310,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                     }
                     return Observable.just(m);
                 })
-                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), txtPhone))
+                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), (TextView) txtPhone))
                 .map(Constants.applyColor).distinctUntilChanged();
         Observable<Boolean> observable = RxTextView.textChangeEvents(txtNationalCode)
                 .map(TextViewTextChangeEvent::getText)
@@ -334,7 +334,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                     }
                     return Observable.just(m);
                 })
-                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), txtPhone))
+                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), (TextView) txtPhone))
                 .map(Constants.applyColor).distinctUntilChanged();
 
         // combineLatest emits only after every source has emitted at least once. The combined

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.tornevo.carpino.R;
-import com.tornevo.carpino.models.RideRequest;
+import com.tornevo.carpino.repository.LocalModel.RideRequest;
 import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.ui.activities.MainMapActivity;
 

@@ -180,7 +180,7 @@ public class FcmService extends FirebaseMessagingService {
                 switch (rideStatus) {
                     case CANCELLED:
 
-                        Log.i(TAG, "FUNCTION : processNotification => category => CATEGORY_RIDE_STATUS_CHANGED => " + com.tornevo.carpino.models.RideStatus.CANCELLED);
+                        Log.i(TAG, "FUNCTION : processNotification => category => CATEGORY_RIDE_STATUS_CHANGED => " + RideStatus.CANCELLED);
 
                         // Events for a ride other than the one stored locally are ignored.
                         if (isCurrentRideId(bundle)) {

@@ -17,7 +17,7 @@ import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.NeksoApplication;
 import com.tornevo.carpino.R;
 import com.tornevo.carpino.managers.SessionManager;
-import com.tornevo.carpino.models.RideType;
+import com.tornevo.carpino.repository.LocalModel.RideType;
 import com.tornevo.carpino.models.ongoing_manager.OngoingRequest;
 import com.tornevo.carpino.notifications.AutoCompleteNotification;
 import com.tornevo.carpino.notifications.OngoingServiceNotifications;

@@ -1440,7 +1440,7 @@ public class RideMatchingService extends Service {
 
     private ExoPlayer.EventListener eventListener = new ExoPlayer.EventListener() {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             Log.i(TAG, "onTimelineChanged");
         }
 
@@ -1487,7 +1487,7 @@ public class RideMatchingService extends Service {
         }
 
         @Override
-        public void onPositionDiscontinuity() {
+        public void onPositionDiscontinuity(int reason) {
             Log.i(TAG, "onPositionDiscontinuity");
         }
     };
@@ -1501,7 +1501,7 @@ public class RideMatchingService extends Service {
         Log.i(TAG, "prepareExoPlayerFromRawResourceUri");
 
         TrackSelector trackSelector = new
-                DefaultTrackSelector(null);
+                DefaultTrackSelector(this);
 
         //Create a default LoadControl
 

@@ -92,4 +92,35 @@ public final class AnimationHelper {
             }
         });
     }
+
+    /**
+     * Moves the marker in a straight line from its current position to latlng over durationInMs,
+     * in frames about 16 ms apart, turned to the given bearing.
+     */
+    public static void advancedInterpolationMarkerMapir(GoogleMap googleMap, final Marker marker, final LatLng latlng, final long durationInMs, float bearing) {
+
+        final Handler handler = new Handler();
+        final long start = SystemClock.uptimeMillis();
+        final LatLng startLatLng = marker.getPosition();
+        final Interpolator interpolator = new LinearInterpolator();
+        marker.setRotation(bearing);
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                float t = Math.min(1f, (float) (SystemClock.uptimeMillis() - start) / durationInMs);
+                float v = interpolator.getInterpolation(t);
+
+                double lng = v * latlng.longitude + (1 - v)
+                        * startLatLng.longitude;
+                double lat = v * latlng.latitude + (1 - v)
+                        * startLatLng.latitude;
+                marker.setPosition(new LatLng(lat, lng));
+
+                if (v < 1.0) {
+                    handler.postDelayed(this, 16);
+                }
+            }
+        });
+    }
 }

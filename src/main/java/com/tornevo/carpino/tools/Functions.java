@@ -67,7 +67,7 @@ import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.services.UploadImageService;
 import com.tornevo.carpino.tools.RxTools.RxHelper;
 import com.tornevo.carpino.ui.activities.DefaultActivity;
-import com.tornevo.carpino.utils.AnimationHelper;
+import com.tornevo.carpino.tools.AnimationHelper;
 
 import es.dmoral.toasty.Toasty;
 
@@ -972,10 +972,10 @@ public final class Functions {
         return isEmpty(text) ? null : "" + text;
     }
 
-    public static List<LatLng> decodeCedarPoly(final com.tornevo.carpino.models.Point[] points) {
+    public static List<LatLng> decodeCedarPoly(final com.tornevo.carpino.repository.LocalModel.Point[] points) {
         final List<LatLng> decodedPoints = new ArrayList<>();
 
-        for (com.tornevo.carpino.models.Point point : points) {
+        for (com.tornevo.carpino.repository.LocalModel.Point point : points) {
             // Longitude is passed as the LatLng latitude and latitude as longitude, so this list
             // is axis-swapped relative to decodePolygon.
             decodedPoints.add(new LatLng(
@@ -1271,6 +1271,6 @@ public final class Functions {
 
 
     public static boolean isDriverFlavor() {
-        return false;
+        return true;
     }
 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.tornevo.carpino.R;
-import com.tornevo.carpino.models.RideType;
+import com.tornevo.carpino.repository.LocalModel.RideType;
 import com.tornevo.carpino.models.ongoing_manager.Destinations;
 import com.tornevo.carpino.repository.LocalModel.ExtraDestination;
 import com.tornevo.carpino.tools.Functions;

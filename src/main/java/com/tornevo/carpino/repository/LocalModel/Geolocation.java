@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.tornevo.carpino.utils.TileHelper;
+import com.tornevo.carpino.tools.TileHelper;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.tornevo.carpino.repository.LocalModel;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.tornevo.carpino.utils.TileHelper;
+import com.tornevo.carpino.tools.TileHelper;
 
 import java.io.Serializable;
 

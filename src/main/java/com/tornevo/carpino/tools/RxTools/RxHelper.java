@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.tornevo.carpino.NeksoApplication;
-import com.tornevo.carpino.models.AcceptRequest;
+import com.tornevo.carpino.repository.LocalModel.AcceptRequest;
 import com.tornevo.carpino.repository.LocalModel.ActorLocation;
 import com.tornevo.carpino.repository.LocalModel.Geolocation;
 import com.tornevo.carpino.repository.LocalModel.RideRequest;

@@ -47,7 +47,7 @@ public final class GeoCodingHelper {
     }
 
 
-    public Observable<Address> getAddress(final com.tornevo.carpino.models.Geolocation source
+    public Observable<Address> getAddress(final Geolocation source
             , final int zoomLevel) {
         return getAddress(source.getLatitude(), source.getLongitude(), zoomLevel);
     }

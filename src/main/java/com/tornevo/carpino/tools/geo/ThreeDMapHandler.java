@@ -22,7 +22,7 @@ import com.tornevo.carpino.repository.LocalModel.Route;
 import com.tornevo.carpino.tools.Functions;
 import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.ui.fragments.OngoingMapFragment;
-import com.tornevo.carpino.utils.AnimationHelper;
+import com.tornevo.carpino.tools.AnimationHelper;
 
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;

@@ -19,7 +19,7 @@ import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.RideStatus;
 import com.tornevo.carpino.tools.RxTools.DisposableManager;
-import com.tornevo.carpino.utils.ChartHelper;
+import com.tornevo.carpino.tools.ChartHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;

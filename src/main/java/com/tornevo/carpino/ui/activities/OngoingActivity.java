@@ -847,6 +847,10 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
         }
     }
 
+    private void sendCancellationEventViaMQTT() {
+        sendEventViaMQTT(EventMessage.EVENT_TYPE.CANCEL_RIDE);
+    }
+
     public String getOngoingMessageByType(OngoingMessageType messageType) {
         switch (messageType) {
             case ARRIVAL_DELAYED: {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.tornevo.carpino.repository.LocalModel.Address;
+import com.tornevo.carpino.repository.LocalModel.Point;
 
 /**
  * Wire model for a location; Jackson reads and writes the fields directly, skips null fields on

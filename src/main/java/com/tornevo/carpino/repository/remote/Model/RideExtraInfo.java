@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.tornevo.carpino.repository.LocalModel.ExtraDestination;
 import com.tornevo.carpino.repository.LocalModel.Geolocation;
+import com.tornevo.carpino.repository.LocalModel.Point;
 import com.tornevo.carpino.repository.LocalModel.RideType;
 
 import java.io.Serializable;

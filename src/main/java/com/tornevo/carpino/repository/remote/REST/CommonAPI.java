@@ -8,6 +8,7 @@ import com.tornevo.carpino.repository.LocalModel.ErrorResponse;
 import com.tornevo.carpino.repository.LocalModel.Session;
 import com.tornevo.carpino.repository.remote.HttpExceptions.NeksoException;
 import com.tornevo.carpino.repository.remote.HttpExceptions.UnexpectedException;
+import com.tornevo.carpino.rest.CustomConverterFactory;
 import com.tornevo.carpino.tools.JSONParser;
 
 import io.reactivex.Completable;
@@ -290,7 +291,7 @@ public abstract class CommonAPI {
                     try {
                         NeksoException neksoException = (NeksoException) throwable;
                         if (neksoException.getCode() == 616 && mRefresh != null) {
-                            return mRefresh.flatMap((Function<Session, SingleSource>) session -> request);
+                            return mRefresh.flatMap((Function<Session, SingleSource<T>>) session -> request);
                         } else
                             return Single.error(throwable);
                     } catch (Exception e) {

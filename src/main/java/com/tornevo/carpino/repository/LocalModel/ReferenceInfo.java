@@ -1,0 +1,36 @@
+package com.tornevo.carpino.repository.LocalModel;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.io.Serializable;
+
+/**
+ * The reference (referral) code a user gave when signing up.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public final class ReferenceInfo implements Serializable {
+
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
+
+    private String referenceCode;
+
+    public ReferenceInfo() {
+    }
+
+    public String getReferenceCode() {
+        return referenceCode;
+    }
+
+    public void setReferenceCode(String referenceCode) {
+        this.referenceCode = referenceCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ReferenceInfo {" +
+                "referenceCode='" + referenceCode + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Instance ID (com.google.firebase.iid) FirebaseInstanceIdService, which served firebase-iid
+// versions no longer have: a plain Service whose subclasses override onTokenRefresh(); not the real library
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** Called when the instance ID token changes; subclasses read it with FirebaseInstanceId.getToken(). */
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
