@@ -36,6 +36,15 @@ public class BackendServer {
         Object handle(Request request) throws IOException;
     }
 
+    /** A web page, sent as HTML. */
+    static class Page {
+        final byte[] html;
+
+        Page(String html) {
+            this.html = html.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
     /** A reply with its own status and body (body may be null). */
     static class Reply {
         final int status;
@@ -124,6 +133,7 @@ public class BackendServer {
         rideRoutes();
         catalogueRoutes();
         geoRoutes();
+        pageRoutes();
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with a fresh state. */
@@ -294,6 +304,30 @@ public class BackendServer {
         });
     }
 
+    /**
+     * The web pages the app's web views open (heat map, drivers club, profile completion): plain
+     * HTML with the element "android-app" the app hides and the page's exit link; the club and
+     * profile pages are opened with the driver's id and bare session token and greet that driver.
+     */
+    private void pageRoutes() {
+        route("GET", "heat-map", r -> page("نقشه تقاضا", ""));
+        route("GET", "login-with-token", r -> page("باشگاه رانندگان", greeting(r)));
+        route("GET", "complete-profile", r -> page("تکمیل پروفایل", greeting(r)));
+    }
+
+    private String greeting(Request r) {
+        String id = backend.authenticate("Bearer " + r.query("token"));
+        if (!id.equals(r.query("user_id"))) throw new Backend.ApiError(401, Backend.TOKEN_INVALID, "token of another user");
+        Backend.Driver d = backend.driver(id);
+        return d.firstName + " " + d.lastName + " (" + d.status + ")";
+    }
+
+    private static Page page(String title, String body) {
+        return new Page("<!DOCTYPE html><html dir=\"rtl\"><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><div id=\"android-app\">اپلیکیشن راننده</div><h1>" + title + "</h1><p>"
+                + body + "</p><a href=\"http://exit.me\">بازگشت</a></body></html>");
+    }
+
     private Map<String, Object> distanceAndDuration(Backend.Point from, Backend.Point to) {
         long meters = Math.round(Backend.meters(from, to));
         long seconds = backend.seconds(meters);
@@ -406,7 +440,7 @@ public class BackendServer {
 
     private static Object snapshot(Object result) {
         if (result instanceof Reply) return new Reply(((Reply) result).status, snapshot(((Reply) result).body));
-        return result == null || result instanceof byte[] ? result : Backend.JSON.valueToTree(result);
+        return result == null || result instanceof byte[] || result instanceof Page ? result : Backend.JSON.valueToTree(result);
     }
 
     private static void send(HttpExchange exchange, int status, Object body) throws IOException {
@@ -414,9 +448,12 @@ public class BackendServer {
             exchange.sendResponseHeaders(status, -1);
             return;
         }
+        boolean page = body instanceof Page;
+        if (page) body = ((Page) body).html;
         boolean raw = body instanceof byte[];
         byte[] bytes = raw ? (byte[]) body : Backend.JSON.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8"
+                : raw ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

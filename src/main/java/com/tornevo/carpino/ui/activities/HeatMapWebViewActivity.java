@@ -29,7 +29,6 @@ import com.tornevo.carpino.R;
  */
 public class HeatMapWebViewActivity extends DefaultActivity implements View.OnClickListener {
     private static String TAG = HeatMapWebViewActivity.class.getName();
-    private static final String registrationUrl = "https://driverreg.example/heat-map";
 
     @BindView(R.id.heatmap_web_view_activity)
     WebView heatMapWebView;
@@ -43,6 +42,7 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
     }
 
     private void initializeWebView() {
+        String registrationUrl = WebViewProfileActivity.getWebUrl(this) + "heat-map";
         Log.i(TAG, "FUNCTION : initializeWebView => registrationUrl => " + registrationUrl);
         // Settings and clients below are applied after the load call on the same thread, so the
         // first page already reports to PQClient.

@@ -35,13 +35,19 @@ public class WebViewProfileActivity extends DefaultActivity {
     }
 
     /**
-     * The web host is a setting: the system property "carpino.web.url", else the string resource
-     * web_base_url. The session token is stored with its type in front ("Bearer ..."); like the
-     * club page, this page takes the bare token.
+     * The host of the app's web pages (this page, the heat map, the drivers club) is a setting:
+     * the system property "carpino.web.url", else the string resource web_base_url.
+     */
+    public static String getWebUrl(Context context) {
+        return System.getProperty("carpino.web.url", context.getString(R.string.web_base_url));
+    }
+
+    /**
+     * The session token is stored with its type in front ("Bearer ..."); like the club page, this
+     * page takes the bare token.
      */
     static String getProfileUrl(Context context, String token, String userId) {
-        String baseUrl = System.getProperty("carpino.web.url", context.getString(R.string.web_base_url));
-        return Uri.parse(baseUrl).buildUpon()
+        return Uri.parse(getWebUrl(context)).buildUpon()
                 .appendPath("complete-profile")
                 .appendQueryParameter("user_id", userId)
                 .appendQueryParameter("token", token.substring(token.indexOf(' ') + 1))

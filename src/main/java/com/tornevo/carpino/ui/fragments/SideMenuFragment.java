@@ -38,6 +38,7 @@ import com.tornevo.carpino.ui.activities.OtherServicesWebViewActivity;
 import com.tornevo.carpino.ui.activities.ProfileActivity;
 import com.tornevo.carpino.ui.activities.RideHistoryActivity;
 import com.tornevo.carpino.ui.activities.SettingsActivity;
+import com.tornevo.carpino.ui.activities.WebViewProfileActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -263,7 +264,7 @@ public final class SideMenuFragment extends Fragment implements View.OnClickList
             case R.id.drivers_club_fragment_side_menu:
                 String userId = SessionManager.getUserId(getActivity());
                 String token = SessionManager.getTokenSession(getActivity());
-                String url = "https://driverreg.example/login-with-token?user_id=" + userId
+                String url = WebViewProfileActivity.getWebUrl(getActivity()) + "login-with-token?user_id=" + userId
                         + "&token="
                         + token.substring(7)
                         + "&start_url=/club";
