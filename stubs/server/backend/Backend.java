@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -113,6 +114,13 @@ public class Backend {
         public long withdraw, deposit, modifiedDate;
     }
 
+    /** A top-up started at the bank gateway (the app's TopUpInfo names); paid once the bank confirms it. */
+    public static class TopUp {
+        public String resNum, mid, redirectURL, bankUrl, cellNumber;
+        public long amount;
+        @JsonIgnore public boolean paid;
+    }
+
     public static class Driver {
         public String id, firstName, lastName, nationalCode, carType, email, phone, profilePictureId;
         public Boolean phoneVerified = true, emailVerified = false, natonalCodeVerified = false;
@@ -130,6 +138,7 @@ public class Backend {
         @JsonIgnore public Point location;
         @JsonIgnore public long balance;
         @JsonIgnore public final List<Transaction> transactions = new ArrayList<Transaction>();
+        @JsonIgnore public final List<TopUp> topUps = new ArrayList<TopUp>();
     }
 
     public static class Passenger {
@@ -238,6 +247,9 @@ public class Backend {
     public long tokenLifetime = 3600000;
     public double basePrice = 50000, pricePerKm = 10000, pricePerWaitingMinute = 2000;
     public double controllerCommission = 0.1, masterIncomeCommission = 0.05;
+    public long minimumTopUp = 1000;
+    public String bankUrl = "https://bank.example/pay", merchantId = "merchant-1",
+            topUpRedirectUrl = "https://payments.example/topup/return";
 
     private final Map<String, Driver> drivers = new LinkedHashMap<String, Driver>();
     private final Map<String, Ride> rides = new LinkedHashMap<String, Ride>();
@@ -886,6 +898,47 @@ public class Backend {
         r.driver.balance += deposit - withdraw;
     }
 
+    /** GET drivers/{id}/wallet/transactions: newest first, size transactions from the offset on. */
+    public synchronized List<Transaction> transactions(String userId, String id, Integer offset, Integer size) {
+        List<Transaction> newestFirst = new ArrayList<Transaction>(self(userId, id).transactions);
+        Collections.reverse(newestFirst);
+        int from = Math.min(offset == null ? 0 : offset, newestFirst.size());
+        int to = size == null ? newestFirst.size() : Math.min(newestFirst.size(), from + size);
+        return new ArrayList<Transaction>(newestFirst.subList(from, to));
+    }
+
+    /** POST drivers/{id}/wallet/topup: what the bank page needs for this amount (rial). */
+    public synchronized TopUp startTopUp(String userId, String id, Long amount) {
+        Driver d = self(userId, id);
+        if (amount == null || amount < minimumTopUp) throw new ApiError(400, ENTITY_NOT_VALID, "amount below " + minimumTopUp);
+        TopUp t = new TopUp();
+        t.resNum = String.valueOf(100000000 + nextId++);
+        t.amount = amount;
+        t.mid = merchantId;
+        t.redirectURL = topUpRedirectUrl;
+        t.bankUrl = bankUrl;
+        t.cellNumber = d.phone;
+        d.topUps.add(t);
+        return t;
+    }
+
+    /** The bank confirms a payment: the top-up's amount goes to the wallet once. */
+    public synchronized void topUpPaid(String driverId, String resNum) {
+        Driver d = driver(driverId);
+        for (TopUp t : d.topUps) {
+            if (!t.resNum.equals(resNum) || t.paid) continue;
+            t.paid = true;
+            Transaction deposit = new Transaction();
+            deposit.transaction_type = "BANK_GATEWAY";
+            deposit.deposit = t.amount;
+            deposit.modifiedDate = now() / 1000;
+            d.transactions.add(deposit);
+            d.balance += t.amount;
+            return;
+        }
+        throw new ApiError(404, ENTITY_NOT_VALID, "no unpaid top-up " + resNum);
+    }
+
     /** PUT drivers/{rideId}/rates: the driver rates the passenger once, after payment. */
     public synchronized void rate(String userId, String rideId, JsonNode ratingInfo) {
         Ride r = ownRide(userId, rideId);
@@ -940,8 +993,8 @@ public class Backend {
             if (days != null && r.createdDate < now() - days * 86400000L) continue;
             found.add(r);
         }
-        Comparator<Ride> byDate = Comparator.comparingLong(r -> r.createdDate);
-        found.sort("ASC".equals(order) ? byDate : byDate.reversed());
+        found.sort(Comparator.comparingLong(r -> r.createdDate));
+        if (!"ASC".equals(order)) Collections.reverse(found);
         int from = Math.min(skip == null ? 0 : skip, found.size());
         int to = limit == null ? found.size() : Math.min(found.size(), from + limit);
         return new ArrayList<Ride>(found.subList(from, to));

@@ -70,6 +70,14 @@ public class BackendServer {
             }
         }
 
+        Long longQuery(String name) {
+            try {
+                return query.containsKey(name) ? Long.valueOf(query.get(name)) : null;
+            } catch (NumberFormatException e) {
+                throw new Backend.ApiError(400, 0, "bad " + name);
+            }
+        }
+
         String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
@@ -122,6 +130,7 @@ public class BackendServer {
         sessionRoutes();
         driverRoutes();
         rideRoutes();
+        walletRoutes();
         catalogueRoutes();
         geoRoutes();
     }
@@ -261,6 +270,14 @@ public class BackendServer {
             return null;
         });
         route("POST", "rides/{id}/payment", r -> backend.pay(user(r), r.path("id"), Backend.Point.parse(r.query("location"))));
+    }
+
+    /** The wallet client (FinantialAPI): page is the offset of the first transaction, as the app sends it. */
+    private void walletRoutes() {
+        route("GET", "drivers/{id}/wallet", r -> map("remains", backend.self(user(r), r.path("id")).balance));
+        route("GET", "drivers/{id}/wallet/transactions", r -> map("data", backend.transactions(user(r), r.path("id"),
+                r.intQuery("page"), r.intQuery("per_page"))));
+        route("POST", "drivers/{id}/wallet/topup", r -> map("data", backend.startTopUp(user(r), r.path("id"), r.longQuery("amount"))));
     }
 
     private void catalogueRoutes() {
