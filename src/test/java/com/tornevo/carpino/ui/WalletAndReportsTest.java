@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.carpino.R;
-import com.tornevo.carpino.ShadowMapsInitializer;
 import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.ui.activities.ChartActivity;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,8 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in backend, with rides driven to their end through the backend's own rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMapsInitializer.class,
-        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.maps"})
 public class WalletAndReportsTest {
 
     private static final Backend.Point PICKUP = new Backend.Point(35.7000, 51.4000);
@@ -85,7 +81,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void walletShowsTheBalanceAsDebtorAndTheTransactions_andATapOpensTheRide() throws Exception {
-        Backend.Driver driver = signedIn("09121110001");
+        Backend.Driver driver = signedIn("09121220001");
         completedRide(driver, 1);
         Backend.Ride second = completedRide(driver, 2);
 
@@ -110,7 +106,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void walletPagesThroughTheTransactionsByOffset() throws Exception {
-        Backend.Driver driver = signedIn("09121110002");
+        Backend.Driver driver = signedIn("09121220002");
         for (int i = 1; i <= 6; i++) completedRide(driver, i);
         assertEquals(12, driver.transactions.size());
 
@@ -130,7 +126,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void topUpChecksTheAmount_thenOpensTheBankPageWithTheServersData() throws Exception {
-        Backend.Driver driver = signedIn("09121110003");
+        Backend.Driver driver = signedIn("09121220003");
         completedRide(driver, 1);
         ActivityController<DriverCreditActivity> controller = Robolectric.buildActivity(DriverCreditActivity.class).setup();
         DriverCreditActivity wallet = controller.get();
@@ -178,7 +174,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void chartsShowTheCompletedRidesCountAndNetIncome() throws Exception {
-        Backend.Driver driver = signedIn("09121110004");
+        Backend.Driver driver = signedIn("09121220004");
         List<Backend.Ride> rides = new ArrayList<Backend.Ride>();
         for (int i = 1; i <= 3; i++) rides.add(0, completedRide(driver, i));
 
@@ -206,7 +202,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void chartsWithoutRidesKeepTheSpinnerAndIgnoreTheButtons() throws Exception {
-        signedIn("09121110005");
+        signedIn("09121220005");
         ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
         TestHost.idleFor(1500);
 
@@ -220,7 +216,7 @@ public class WalletAndReportsTest {
 
     @Test
     public void historyShowsTheSummaryAndAPageOfRides_andATapShowsTheRidesDetails() throws Exception {
-        Backend.Driver driver = signedIn("09121110006");
+        Backend.Driver driver = signedIn("09121220006");
         double amount = 0;
         Backend.Ride newest = null;
         for (int i = 1; i <= 11; i++) {
