@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tornevo.carpino.R;
-import com.tornevo.carpino.models.Transaction;
-import com.tornevo.carpino.utils.Functions;
+import com.tornevo.carpino.repository.LocalModel.Transaction;
+import com.tornevo.carpino.tools.Functions;
 
 import java.util.ArrayList;
 

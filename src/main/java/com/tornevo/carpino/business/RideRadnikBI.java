@@ -1,6 +1,6 @@
 package com.tornevo.carpino.business;
 
-import com.tornevo.carpino.models.PriceInfo;
+import com.tornevo.carpino.repository.LocalModel.PriceInfo;
 import com.tornevo.carpino.models.PriceResponse;
 
 import rx.Observable;

@@ -1,6 +1,6 @@
 package com.tornevo.carpino.business;
 
-import com.tornevo.carpino.models.Image;
+import com.tornevo.carpino.repository.LocalModel.Image;
 
 import rx.Observable;
 

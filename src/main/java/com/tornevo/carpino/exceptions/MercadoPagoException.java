@@ -1,5 +1,7 @@
 package com.tornevo.carpino.exceptions;
 
+import com.tornevo.carpino.repository.remote.HttpExceptions.NeksoException;
+
 public class MercadoPagoException extends NeksoException
 {
     public static final String DETAIL_MESSAGE = "MERCADOPAGO_EXCEPTION";

@@ -2,6 +2,8 @@ package com.tornevo.carpino.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.tornevo.carpino.repository.LocalModel.Address;
+import com.tornevo.carpino.repository.LocalModel.Constants;
 
 import java.io.Serializable;
 

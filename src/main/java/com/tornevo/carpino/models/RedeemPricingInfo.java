@@ -1,5 +1,7 @@
 package com.tornevo.carpino.models;
 
+import com.tornevo.carpino.repository.LocalModel.PriceInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 

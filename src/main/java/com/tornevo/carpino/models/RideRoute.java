@@ -2,6 +2,7 @@ package com.tornevo.carpino.models;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.tornevo.carpino.repository.LocalModel.Point;
 
 import java.io.Serializable;
 

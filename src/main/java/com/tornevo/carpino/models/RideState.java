@@ -1,5 +1,8 @@
 package com.tornevo.carpino.models;
 
+import com.tornevo.carpino.repository.LocalModel.Message;
+import com.tornevo.carpino.repository.LocalModel.RideStatus;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,6 @@
 package com.teldania.nekso.RestClient.Services;
 
-import com.teldania.nekso.models.PriceResponse;
+import com.tornevo.carpino.models.PriceResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

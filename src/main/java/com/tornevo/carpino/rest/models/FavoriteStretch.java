@@ -3,7 +3,9 @@ package com.tornevo.carpino.rest.models;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.tornevo.carpino.models.Address;
+import com.tornevo.carpino.repository.LocalModel.Address;
+import com.tornevo.carpino.repository.LocalModel.Point;
+import com.tornevo.carpino.repository.remote.Model.LocationInfo;
 import com.tornevo.carpino.models.FavoriteRide;
 
 /**

@@ -3,9 +3,9 @@ package com.tornevo.carpino.rest.models;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.tornevo.carpino.models.PaymentInfo;
-import com.tornevo.carpino.models.PaymentStatus;
-import com.tornevo.carpino.models.PaymentType;
+import com.tornevo.carpino.repository.LocalModel.PaymentInfo;
+import com.tornevo.carpino.repository.LocalModel.PaymentStatus;
+import com.tornevo.carpino.repository.LocalModel.PaymentType;
 
 import java.io.Serializable;
 
