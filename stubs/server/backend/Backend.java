@@ -10,6 +10,11 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -387,7 +394,7 @@ public class Backend {
         d.createdDate = now();
         d.carInfo.car = cars.get(0);
         d.carInfo.year = 2015;
-        d.carInfo.color = "white";
+        d.carInfo.color = "#FFFFFF";
         d.carInfo.plate = "12B345-67";
         d.controller = controllers.get(0);
         d.carInfo.controllerCode = d.controller.id;
@@ -537,7 +544,7 @@ public class Backend {
     }
 
     private static boolean same(JsonNode b, String field, String value) {
-        return value != null && b.hasNonNull(field) && value.equalsIgnoreCase(b.get(field).asText());
+        return value != null && !value.isEmpty() && b.hasNonNull(field) && value.equalsIgnoreCase(b.get(field).asText());
     }
 
     private static String text(JsonNode b, String field, String otherwise) {
@@ -586,6 +593,38 @@ public class Backend {
         byte[] image = pictures.get(pictureId);
         if (image == null) throw new ApiError(404, ENTITY_NOT_VALID, "no picture " + pictureId);
         return image;
+    }
+
+    /** GET pictures/{id}?size=WxH: the stored picture, scaled to WxH when a size is asked (PNG). */
+    public synchronized byte[] picture(String pictureId, String size) throws IOException {
+        byte[] image = picture(pictureId);
+        BufferedImage original = size == null ? null : ImageIO.read(new ByteArrayInputStream(image));
+        if (original == null) return image;
+        String[] wh = size.split("x");
+        BufferedImage scaled;
+        try {
+            scaled = new BufferedImage(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), BufferedImage.TYPE_INT_RGB);
+        } catch (RuntimeException e) {
+            throw new ApiError(400, 0, "bad size " + size);
+        }
+        Graphics2D g = scaled.createGraphics();
+        g.drawImage(original, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(scaled, "png", out);
+        return out.toByteArray();
+    }
+
+    /** GET {role}/{checkType}/{entry}/exists: whether a driver already has this email, phone or national code. */
+    public synchronized boolean entryExists(String role, String checkType, String entry) {
+        if (!"drivers".equals(role)) throw new ApiError(404, 0, "no role " + role);
+        for (Driver d : drivers.values()) {
+            String value = "email".equals(checkType) ? d.email : "phone".equals(checkType) ? d.phone
+                    : "nationalCode".equals(checkType) ? d.nationalCode : null;
+            if (value != null && value.equalsIgnoreCase("phone".equals(checkType) ? normalizePhone(entry) : entry))
+                return true;
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -219,6 +219,15 @@ public class BackendServer {
             String id = backend.storePicture(user(r), r.path("id"), parts.get("image"), type.replace("\"", "").trim());
             return map("id", id);
         });
+        route("GET", "pictures/{id}", r -> {
+            user(r);
+            return backend.picture(r.path("id"), r.query("size"));
+        });
+        route("GET", "{role}/{checkType}/{entry}/exists", r -> {
+            if (!backend.entryExists(r.path("role"), r.path("checkType"), r.path("entry")))
+                throw new Backend.ApiError(404, 0, "no " + r.path("checkType") + " " + r.path("entry"));
+            return null;
+        });
     }
 
     private void rideRoutes() {

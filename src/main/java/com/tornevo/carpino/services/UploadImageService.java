@@ -145,7 +145,7 @@ public class UploadImageService extends Service implements OnObserverFailure {
                     }
                     stopSelf();
                 }
-            }, RxHelper.emptyError());
+            }, RxHelper.onFail(this));
 
         } else {
             // Everything is already uploaded, so there is nothing to do.
