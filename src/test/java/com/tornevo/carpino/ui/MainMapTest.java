@@ -27,6 +27,7 @@ import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.UserStatus;
 import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
 import com.tornevo.carpino.services.GeolocationPublisher;
+import com.tornevo.carpino.services.OngoingService;
 import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
 import com.tornevo.carpino.ui.activities.ChartActivity;
@@ -34,6 +35,7 @@ import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.DriverCreditActivity;
 import com.tornevo.carpino.ui.activities.HeatMapWebViewActivity;
 import com.tornevo.carpino.ui.activities.MainMapActivity;
+import com.tornevo.carpino.ui.activities.OngoingActivity;
 import com.tornevo.carpino.ui.activities.OtherServicesWebViewActivity;
 import com.tornevo.carpino.ui.activities.ProfileActivity;
 import com.tornevo.carpino.ui.activities.RideHistoryActivity;
@@ -155,6 +157,36 @@ public class MainMapTest {
         assertFalse(backend.driver(driver.id).online);
     }
 
+    @Test
+    public void serverRefusingToValidateEndsTheGoingOnline() throws Exception {
+        Backend.Driver driver = loggedIn("09125551808");
+        locationAt(35.70, 51.40);
+        MainMapActivity map = mainMap();
+        driver.status = "IN_REVIEW";
+
+        startGoingOnline(map, driver);
+
+        TestHost.waitUntil("the start-work error", 10000, () -> "خطا در شروع به کار".equals(ShadowToast.getTextOfLatestToast()));
+        endStoppedServices();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.viewUnavailable).getVisibility());
+        assertFalse(backend.driver(driver.id).online);
+
+        Backend.Driver onRide = loggedIn("09125551809");
+        Backend.Ride ride = backend.requestRide(onRide.id, new Backend.Point(35.70, 51.40), "Azadi Sq",
+                new Backend.Point(35.75, 51.41), "Tajrish");
+        backend.accept(onRide.id, ride.id, onRide.id, new Backend.Point(35.70, 51.40));
+        MainMapActivity rideMap = mainMap();
+
+        startGoingOnline(rideMap, onRide);
+
+        TestHost.waitUntil("the ongoing screen", 10000, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && OngoingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(ride.id, SharedPreferencesHelper.get(rideMap, SharedPreferencesHelper.Property.RIDE, RideInfo.class).getId());
+        assertEquals(OngoingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     // J9
 
     @Test
@@ -168,11 +200,7 @@ public class MainMapTest {
         map.findViewById(R.id.btnSideMenuStatus).performClick();
 
         TestHost.waitUntil("the server to take the driver offline", 10000, () -> !backend.driver(driver.id).online);
-        TestHost.waitUntil("the services to stop themselves", 10000, () -> services.stream()
-                .allMatch(s -> shadowOf(s.get()).isStoppedBySelf()));
-        for (ServiceController<? extends Service> service : services) service.destroy();
-        services.clear();
-        TestHost.waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
+        endStoppedServices();
         assertTrue(GeolocationPublisher.isStopped());
         TestHost.waitUntil("the request topic to be left", 10000, () -> !TestHost.broker.isSubscribed("srv/rqs/" + driver.id));
         assertEquals(View.VISIBLE, map.findViewById(R.id.viewUnavailable).getVisibility());
@@ -289,13 +317,17 @@ public class MainMapTest {
 
     /** The start-work tap: the publisher starts, the countdown runs out, the matching service validates. */
     private void goOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
+        startGoingOnline(map, driver);
+        TestHost.waitUntil("the ride-request subscription", 20000, () -> TestHost.broker.isSubscribed("srv/rqs/" + driver.id));
+    }
+
+    private void startGoingOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
         map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
         bringUp(GeolocationPublisher.class);
         TestHost.waitUntil("a published location", 20000, () -> GeolocationPublisher.getLastGeolocation() != null
                 && !TestHost.broker.published("loc/drv/" + driver.id + "/").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         bringUp(RideMatchingService.class);
-        TestHost.waitUntil("the ride-request subscription", 20000, () -> TestHost.broker.isSubscribed("srv/rqs/" + driver.id));
     }
 
     /** Brings up the service the app started, as the host would. */
@@ -305,6 +337,15 @@ public class MainMapTest {
                 (next[0] = shadowOf(app).getNextStartedService()) != null
                         && cls.getName().equals(next[0].getComponent().getClassName()));
         services.add(Robolectric.buildService(cls, next[0]).create().startCommand(0, 1));
+    }
+
+    /** The app stopped its services: the host ends them. */
+    private void endStoppedServices() throws Exception {
+        TestHost.waitUntil("the services to stop themselves", 10000, () -> services.stream()
+                .allMatch(s -> shadowOf(s.get()).isStoppedBySelf()));
+        for (int i = services.size() - 1; i >= 0; i--) services.get(i).destroy();
+        services.clear();
+        TestHost.waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
     }
 
     /** A client of the broker subscribed to the filter; what it receives as {topic, payload}. */
