@@ -132,7 +132,7 @@ public class MainMapTest {
     }
 
     @Test
-    public void goingOnlineWithLocationOffOrSuspendedShowsTheDialogInstead() throws Exception {
+    public void goingOnlineWithLocationOffOrAStatusNotOkShowsTheDialogInstead() throws Exception {
         Backend.Driver driver = loggedIn("09125551802");
         locationAt(35.70, 51.40);
         MainMapActivity map = mainMap();
@@ -148,11 +148,10 @@ public class MainMapTest {
         assertTrue(RideMatchingService.isStopped());
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        SessionManager.setStatus(map, UserStatus.SUSPENDED);
-        map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-
-        assertTrue(dialogTexts().contains(map.getString(R.string.dlg_msg_user_status_suspended)));
+        assertEquals(map.getString(R.string.dlg_msg_user_status_suspended), dialogAfterTapWith(map, UserStatus.SUSPENDED));
+        assertEquals(map.getString(R.string.dlg_msg_must_complete_profile), dialogAfterTapWith(map, UserStatus.PENDING_RESIGNATION));
+        assertEquals("پروفایل شما ناقص است ، آن را ویرایش کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals(map.getString(R.string.dlg_msg_user_status_in_review), dialogAfterTapWith(map, UserStatus.IN_REVIEW));
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(backend.driver(driver.id).online);
     }
@@ -366,6 +365,18 @@ public class MainMapTest {
         map.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps start work with the stored status and returns the message of the dialog shown when the countdown ends. */
+    private String dialogAfterTapWith(MainMapActivity map, UserStatus status) {
+        SessionManager.setStatus(map, status);
+        map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
     }
 
     private static String text(MainMapActivity map, int id) {
