@@ -87,7 +87,7 @@ public class ProfileTest {
     @Test
     public void profileShowsTheServersDriverAndCar() throws Exception {
         Backend backend = TestHost.backend();
-        Backend.Driver driver = backend.addDriver("09121110001", "Ali", "Rahimi");
+        Backend.Driver driver = backend.addDriver("09121330001", "Ali", "Rahimi");
         driver.email = "ali@example.com";
         backend.storePicture(driver.id, driver.id, png(), "PROFILE");
         TestHost.storeSession(driver);
@@ -115,7 +115,7 @@ public class ProfileTest {
     @Test
     public void savingAValidEditUpdatesTheDriverAndUploadsBothPictures() throws Exception {
         Backend backend = TestHost.backend();
-        Backend.Driver driver = backend.addDriver("09121110002", "Sara", "Ahmadi");
+        Backend.Driver driver = backend.addDriver("09121330002", "Sara", "Ahmadi");
         driver.nationalCode = "1122334451";
         EditProfileActivity edit = editWithNewPictures(backend, driver, "Zahra", true);
         chooseCarType(edit, 1);
@@ -139,7 +139,7 @@ public class ProfileTest {
     @Test
     public void aFailedUploadSaysSoAndKeepsTheEditOpen() throws Exception {
         Backend backend = TestHost.backend();
-        Backend.Driver driver = backend.addDriver("09121110003", "Reza", "Karimi");
+        Backend.Driver driver = backend.addDriver("09121330003", "Reza", "Karimi");
         driver.nationalCode = "2233445562";
         EditProfileActivity edit = editWithNewPictures(backend, driver, driver.firstName, false);
         chooseCarType(edit, 0);
@@ -166,8 +166,8 @@ public class ProfileTest {
     @Test
     public void eachFormRuleGivesItsMessageAndSendsNothing() throws Exception {
         Backend backend = TestHost.backend();
-        backend.addDriver("09121110005", "Nima", "Saberi").nationalCode = "0499370899";
-        Backend.Driver driver = backend.addDriver("09121110004", "Mina", "Jafari");
+        backend.addDriver("09121330005", "Nima", "Saberi").nationalCode = "0499370899";
+        Backend.Driver driver = backend.addDriver("09121330004", "Mina", "Jafari");
         driver.nationalCode = "3344556673";
         String plate = driver.carInfo.plate;
         backend.storePicture(driver.id, driver.id, png(), "PROFILE");
@@ -218,7 +218,7 @@ public class ProfileTest {
     @Test
     public void logoutClearsTheStoredSessionAndOpensTheLoginScreen() throws Exception {
         Backend backend = TestHost.backend();
-        Backend.Driver driver = backend.addDriver("09121110006", "Hadi", "Moradi");
+        Backend.Driver driver = backend.addDriver("09121330006", "Hadi", "Moradi");
         TestHost.storeSession(driver);
         ProfileActivity profile = open(backend, ProfileActivity.class, null);
         TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
