@@ -95,7 +95,7 @@ public class ProfileTest {
         ProfileActivity profile = open(backend, ProfileActivity.class, null);
         TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
         assertEquals("Ali Rahimi", text(profile, R.id.lblFirstName));
-        assertEquals("+989121110001", text(profile, R.id.lblPhone));
+        assertEquals("+989121330001", text(profile, R.id.lblPhone));
         assertEquals("ali@example.com", text(profile, R.id.lblEmail));
         assertEquals("Peugeot", text(profile, R.id.lblCarMake));
         assertEquals("405", text(profile, R.id.lblCarModel));
