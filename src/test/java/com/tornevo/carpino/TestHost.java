@@ -1,13 +1,40 @@
 package com.tornevo.carpino;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.tornevo.carpino.managers.SessionManager;
+import com.tornevo.carpino.repository.LocalModel.DriverProfile;
+import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
+import com.tornevo.carpino.services.GeolocationPublisher;
+import com.tornevo.carpino.services.RideMatchingService;
+import com.tornevo.carpino.tools.SharedPreferencesHelper;
+import com.tornevo.carpino.ui.activities.DefaultActivity;
+import com.tornevo.carpino.ui.activities.MainMapActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -79,5 +106,120 @@ public final class TestHost {
                         && next[0].getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(expected, next[0]);
         return controller.setup().get();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // The device, the logged-in driver and the app's services, as the host provides them.
+
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static final List<MqttClient> subscribers = new ArrayList<>();
+
+    /**
+     * The device: location permission granted, an Android id (the app's MQTT client id), a fresh
+     * tap guard, and a media player that plays the app's sounds (each one second long).
+     */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
+        freshTapGuard();
+    }
+
+    /**
+     * The app's double-tap guard keeps the time of the last tap in a static field, which outlives
+     * a test while Robolectric starts each test's clock afresh: clear it, as a new process would.
+     */
+    public static void freshTapGuard() {
+        ReflectionHelpers.setStaticField(DefaultActivity.class, "mLastClickTime", 0L);
+    }
+
+    /** A driver with status OK whose session and profile are stored as after a login. */
+    public static Backend.Driver loggedIn(String phone) throws Exception {
+        return login(backend().addDriver(phone, "Reza", "Karimi"));
+    }
+
+    public static Backend.Driver login(Backend.Driver driver) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        storeSession(driver);
+        DriverProfile profile = Constants.BUSINESS_DELEGATE.getDriversBI().get(driver.id).blockingGet();
+        SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.DRIVER_PROFILE, profile);
+        SessionManager.setStatus(app, profile.getStatus());
+        return driver;
+    }
+
+    /** The platform location: GPS on, with a fix at the point. */
+    public static void locationAt(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    /** Brings up the service the app started, as the host would, and hands its binder to the app's binds. */
+    public static <T extends Service> T bringUp(Class<T> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitUntil("the app to start " + cls.getSimpleName(), 10000, () ->
+                (next[0] = shadowOf(app).getNextStartedService()) != null
+                        && cls.getName().equals(next[0].getComponent().getClassName()));
+        ServiceController<T> controller = Robolectric.buildService(cls, next[0]).create().startCommand(0, 1);
+        services.add(controller);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                new ComponentName(app, cls), controller.get().onBind(next[0]));
+        return controller.get();
+    }
+
+    /** The app stopped its services: the host ends them. */
+    public static void endStoppedServices() throws Exception {
+        waitUntil("the services to stop themselves", 10000, () -> services.stream()
+                .allMatch(s -> shadowOf(s.get()).isStoppedBySelf()));
+        endServices();
+    }
+
+    /** The host ends the app's services, its broker connection and the test's broker clients, as when the process ends. */
+    public static void endApp() throws Exception {
+        endServices();
+        MqttManager.disconnectWithOutCheckingIsConnected(RuntimeEnvironment.getApplication());
+        for (MqttClient subscriber : subscribers) subscriber.disconnectForcibly(0, 1000);
+        subscribers.clear();
+        freshTapGuard();
+    }
+
+    private static void endServices() throws Exception {
+        for (int i = services.size() - 1; i >= 0; i--) services.get(i).destroy();
+        services.clear();
+        waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
+    }
+
+    /** A client of the broker subscribed to the filter; what it receives as {topic, payload}. */
+    public static List<String[]> subscribe(String filter) throws Exception {
+        List<String[]> received = new CopyOnWriteArrayList<>();
+        MqttClient client = new MqttClient(broker.url(), MqttClient.generateClientId(), new MemoryPersistence());
+        client.connect();
+        client.subscribe(filter, (topic, message) ->
+                received.add(new String[]{topic, new String(message.getPayload(), StandardCharsets.UTF_8)}));
+        subscribers.add(client);
+        return received;
+    }
+
+    /** The start-work tap on the main map, until the app listens for the driver's ride requests. */
+    public static void goOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
+        startGoingOnline(map, driver);
+        waitUntil("the ride-request subscription", 20000, () -> broker.isSubscribed("srv/rqs/" + driver.id));
+    }
+
+    /** The start-work tap: the publisher starts, the countdown runs out, the matching service validates. */
+    public static void startGoingOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
+        map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
+        bringUp(GeolocationPublisher.class);
+        waitUntil("a published location", 20000, () -> GeolocationPublisher.getLastGeolocation() != null
+                && !broker.published("loc/drv/" + driver.id + "/").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        bringUp(RideMatchingService.class);
     }
 }

@@ -1,15 +1,11 @@
 package com.tornevo.carpino.ui;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.R;
 import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.managers.SessionManager;
@@ -25,13 +20,11 @@ import com.tornevo.carpino.push.FcmInstanceIdService;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.UserStatus;
-import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
 import com.tornevo.carpino.services.GeolocationPublisher;
 import com.tornevo.carpino.services.OngoingService;
 import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
 import com.tornevo.carpino.ui.activities.ChartActivity;
-import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.DriverCreditActivity;
 import com.tornevo.carpino.ui.activities.HeatMapWebViewActivity;
 import com.tornevo.carpino.ui.activities.MainMapActivity;
@@ -41,8 +34,6 @@ import com.tornevo.carpino.ui.activities.ProfileActivity;
 import com.tornevo.carpino.ui.activities.RideHistoryActivity;
 import com.tornevo.carpino.ui.activities.SettingsActivity;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,16 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -75,47 +62,29 @@ public class MainMapTest {
 
     private Backend backend;
     private Application app;
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-    private final List<MqttClient> subscribers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         backend = TestHost.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The device's id, which the app uses as its MQTT client id.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1a2b3c4d5e6f");
-        freshTapGuard();
+        TestHost.device();
     }
 
-    /** The host ends the app's services and its broker connection, as when the process ends. */
     @After
     public void tearDown() throws Exception {
-        for (int i = services.size() - 1; i >= 0; i--) services.get(i).destroy();
-        TestHost.waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
-        MqttManager.disconnectWithOutCheckingIsConnected(app);
-        for (MqttClient subscriber : subscribers) subscriber.disconnectForcibly(0, 1000);
-        freshTapGuard();
-    }
-
-    /**
-     * The app's double-tap guard keeps the time of the last tap in a static field, which outlives
-     * a test while Robolectric starts each test's clock afresh: clear it, as a new process would.
-     */
-    private static void freshTapGuard() {
-        ReflectionHelpers.setStaticField(DefaultActivity.class, "mLastClickTime", 0L);
+        TestHost.endApp();
     }
 
     // J8, J19, J12
 
     @Test
     public void goingOnlineShowsOnlineStateAndPublishesTheLocation() throws Exception {
-        Backend.Driver driver = loggedIn("09125551801");
-        locationAt(35.70, 51.40);
-        List<String[]> received = subscribe("loc/drv/" + driver.id + "/#");
+        Backend.Driver driver = TestHost.loggedIn("09125551801");
+        TestHost.locationAt(35.70, 51.40);
+        List<String[]> received = TestHost.subscribe("loc/drv/" + driver.id + "/#");
         MainMapActivity map = mainMap();
 
-        goOnline(map, driver);
+        TestHost.goOnline(map, driver);
 
         assertTrue(backend.driver(driver.id).online);
         assertTrue(SharedPreferencesHelper.has(map, SharedPreferencesHelper.Property.CONFIG));
@@ -133,14 +102,14 @@ public class MainMapTest {
 
     @Test
     public void goingOnlineWithLocationOffOrAStatusNotOkShowsTheDialogInstead() throws Exception {
-        Backend.Driver driver = loggedIn("09125551802");
-        locationAt(35.70, 51.40);
+        Backend.Driver driver = TestHost.loggedIn("09125551802");
+        TestHost.locationAt(35.70, 51.40);
         MainMapActivity map = mainMap();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
-        bringUp(GeolocationPublisher.class);
+        TestHost.bringUp(GeolocationPublisher.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertTrue(dialogTexts().contains(map.getString(R.string.dlg_msg_not_location_services)));
@@ -158,25 +127,25 @@ public class MainMapTest {
 
     @Test
     public void serverRefusingToValidateEndsTheGoingOnline() throws Exception {
-        Backend.Driver driver = loggedIn("09125551808");
-        locationAt(35.70, 51.40);
+        Backend.Driver driver = TestHost.loggedIn("09125551808");
+        TestHost.locationAt(35.70, 51.40);
         MainMapActivity map = mainMap();
         driver.status = "IN_REVIEW";
 
-        startGoingOnline(map, driver);
+        TestHost.startGoingOnline(map, driver);
 
         TestHost.waitUntil("the start-work error", 10000, () -> "خطا در شروع به کار".equals(ShadowToast.getTextOfLatestToast()));
-        endStoppedServices();
+        TestHost.endStoppedServices();
         assertEquals(View.VISIBLE, map.findViewById(R.id.viewUnavailable).getVisibility());
         assertFalse(backend.driver(driver.id).online);
 
-        Backend.Driver onRide = loggedIn("09125551809");
+        Backend.Driver onRide = TestHost.loggedIn("09125551809");
         Backend.Ride ride = backend.requestRide(onRide.id, new Backend.Point(35.70, 51.40), "Azadi Sq",
                 new Backend.Point(35.75, 51.41), "Tajrish");
         backend.accept(onRide.id, ride.id, onRide.id, new Backend.Point(35.70, 51.40));
         MainMapActivity rideMap = mainMap();
 
-        startGoingOnline(rideMap, onRide);
+        TestHost.startGoingOnline(rideMap, onRide);
 
         TestHost.waitUntil("the ongoing screen", 10000, () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -190,16 +159,16 @@ public class MainMapTest {
 
     @Test
     public void goingOfflineStopsTheServicesAndTellsTheServer() throws Exception {
-        Backend.Driver driver = loggedIn("09125551803");
-        locationAt(35.70, 51.40);
+        Backend.Driver driver = TestHost.loggedIn("09125551803");
+        TestHost.locationAt(35.70, 51.40);
         MainMapActivity map = mainMap();
-        goOnline(map, driver);
+        TestHost.goOnline(map, driver);
 
         shadowOf(map).clickMenuItem(R.id.action_menu);
         map.findViewById(R.id.btnSideMenuStatus).performClick();
 
         TestHost.waitUntil("the server to take the driver offline", 10000, () -> !backend.driver(driver.id).online);
-        endStoppedServices();
+        TestHost.endStoppedServices();
         assertTrue(GeolocationPublisher.isStopped());
         TestHost.waitUntil("the request topic to be left", 10000, () -> !TestHost.broker.isSubscribed("srv/rqs/" + driver.id));
         assertEquals(View.VISIBLE, map.findViewById(R.id.viewUnavailable).getVisibility());
@@ -208,10 +177,10 @@ public class MainMapTest {
 
     @Test
     public void goingOfflineOnARideIsRefused() throws Exception {
-        Backend.Driver driver = loggedIn("09125551804");
-        locationAt(35.70, 51.40);
+        Backend.Driver driver = TestHost.loggedIn("09125551804");
+        TestHost.locationAt(35.70, 51.40);
         MainMapActivity map = mainMap();
-        goOnline(map, driver);
+        TestHost.goOnline(map, driver);
         Backend.Ride ride = backend.requestRide(driver.id, new Backend.Point(35.70, 51.40), "Azadi Sq",
                 new Backend.Point(35.75, 51.41), "Tajrish");
         backend.accept(driver.id, ride.id, driver.id, new Backend.Point(35.70, 51.40));
@@ -229,7 +198,7 @@ public class MainMapTest {
 
     @Test
     public void resumingRefreshesTheStoredProfile() throws Exception {
-        Backend.Driver driver = loggedIn("09125551805");
+        Backend.Driver driver = TestHost.loggedIn("09125551805");
         driver.carInfo.category = "VIP";
         driver.firstName = "Hamid";
 
@@ -248,7 +217,7 @@ public class MainMapTest {
         Backend.Driver driver = backend.addDriver("09125551807", "Reza", "Karimi");
         Robolectric.buildService(FcmInstanceIdService.class).create().get().onTokenRefresh();
         assertTrue(SessionManager.getNeedToUpdateFcmToken(app));
-        login(driver);
+        TestHost.login(driver);
 
         MainMapActivity map = mainMap();
 
@@ -261,7 +230,7 @@ public class MainMapTest {
 
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {
-        loggedIn("09125551806");
+        TestHost.loggedIn("09125551806");
         MainMapActivity map = mainMap();
 
         assertEquals(ProfileActivity.class.getName(), menuItem(map, R.id.btnMyAccount).getComponent().getClassName());
@@ -283,79 +252,10 @@ public class MainMapTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** A driver with status OK whose session and profile are stored as after a login. */
-    private Backend.Driver loggedIn(String phone) throws Exception {
-        return login(backend.addDriver(phone, "Reza", "Karimi"));
-    }
-
-    private Backend.Driver login(Backend.Driver driver) throws Exception {
-        TestHost.storeSession(driver);
-        DriverProfile profile = Constants.BUSINESS_DELEGATE.getDriversBI().get(driver.id).blockingGet();
-        SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.DRIVER_PROFILE, profile);
-        SessionManager.setStatus(app, profile.getStatus());
-        return driver;
-    }
-
     private MainMapActivity mainMap() throws Exception {
         MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
         TestHost.idleFor(300);
         return map;
-    }
-
-    /** The platform location: GPS on, with a fix at the point. */
-    private void locationAt(double lat, double lng) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
-    }
-
-    /** The start-work tap: the publisher starts, the countdown runs out, the matching service validates. */
-    private void goOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
-        startGoingOnline(map, driver);
-        TestHost.waitUntil("the ride-request subscription", 20000, () -> TestHost.broker.isSubscribed("srv/rqs/" + driver.id));
-    }
-
-    private void startGoingOnline(MainMapActivity map, Backend.Driver driver) throws Exception {
-        map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
-        bringUp(GeolocationPublisher.class);
-        TestHost.waitUntil("a published location", 20000, () -> GeolocationPublisher.getLastGeolocation() != null
-                && !TestHost.broker.published("loc/drv/" + driver.id + "/").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        bringUp(RideMatchingService.class);
-    }
-
-    /** Brings up the service the app started, as the host would. */
-    private void bringUp(Class<? extends Service> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        TestHost.waitUntil("the app to start " + cls.getSimpleName(), 10000, () ->
-                (next[0] = shadowOf(app).getNextStartedService()) != null
-                        && cls.getName().equals(next[0].getComponent().getClassName()));
-        services.add(Robolectric.buildService(cls, next[0]).create().startCommand(0, 1));
-    }
-
-    /** The app stopped its services: the host ends them. */
-    private void endStoppedServices() throws Exception {
-        TestHost.waitUntil("the services to stop themselves", 10000, () -> services.stream()
-                .allMatch(s -> shadowOf(s.get()).isStoppedBySelf()));
-        for (int i = services.size() - 1; i >= 0; i--) services.get(i).destroy();
-        services.clear();
-        TestHost.waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
-    }
-
-    /** A client of the broker subscribed to the filter; what it receives as {topic, payload}. */
-    private List<String[]> subscribe(String filter) throws Exception {
-        List<String[]> received = new CopyOnWriteArrayList<>();
-        MqttClient client = new MqttClient(TestHost.broker.url(), MqttClient.generateClientId(), new MemoryPersistence());
-        client.connect();
-        client.subscribe(filter, (topic, message) ->
-                received.add(new String[]{topic, new String(message.getPayload(), StandardCharsets.UTF_8)}));
-        subscribers.add(client);
-        return received;
     }
 
     /** Opens the side menu, taps the item and returns what the app started. */
