@@ -200,6 +200,8 @@ public class Backend {
         public Integer waitingTime = 0, currentTotalPrice, currentPayablePrice, pendingTotalPrice, pendingPayablePrice,
                 finalTotalPrice, finalPayablePrice, pendingPromotionDiscount = 0, finalPromotionDiscount = 0,
                 finalCouponDiscount = 0;
+        /** The stop a SECOND_DESTINATION or ROUND_TRIP request adds (the app's Destinations). */
+        public List<Map<String, String>> destinations;
         @JsonIgnore public Point destination;
         @JsonIgnore public String address;
         @JsonIgnore public String answer;
@@ -700,6 +702,7 @@ public class Backend {
         OngoingRequest q = newOngoingRequest(r, "SECOND_DESTINATION", price(meters(lastStop(r), destination)) - basePrice);
         q.destination = destination;
         q.address = address;
+        q.destinations = Collections.singletonList(Collections.singletonMap("destinationAddress", address));
         publish("clnt/psg/eventmessage/" + rideId, event("SECOND_DESTINATION"));
         return q;
     }
@@ -709,6 +712,7 @@ public class Backend {
         OngoingRequest q = newOngoingRequest(r, "ROUND_TRIP", price(meters(lastStop(r), r.rideInfo.passengerPickup)) - basePrice);
         q.destination = r.rideInfo.passengerPickup;
         q.address = r.rideInfo.passengerPickupAddress;
+        q.destinations = Collections.singletonList(Collections.singletonMap("destinationAddress", q.address));
         publish("clnt/psg/eventmessage/" + rideId, event("ROUND_TRIP"));
         return q;
     }

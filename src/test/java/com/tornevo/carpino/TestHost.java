@@ -163,6 +163,8 @@ public final class TestHost {
     /** Brings up the service the app started, as the host would, and hands its binder to the app's binds. */
     public static <T extends Service> T bringUp(Class<T> cls) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Intent[] next = new Intent[1];
         waitUntil("the app to start " + cls.getSimpleName(), 10000, () ->
                 (next[0] = shadowOf(app).getNextStartedService()) != null

@@ -449,6 +449,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
      */
     protected boolean onNewAction(String action) {
         if (action.equalsIgnoreCase("com.tornevo.carpino.carpino.intent.action.CANCEL_RIDE")) {
+            mRideInfo = (mRideInfo != null) ? mRideInfo : SharedPreferencesHelper.get(this, SharedPreferencesHelper.Property.RIDE, RideInfo.class);
             showCancelDialog();
             return true;
         } else if (action.equalsIgnoreCase("com.tornevo.carpino.carpino.intent.action.CANCELLATION_ALERT")) {

@@ -781,7 +781,7 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
         DisposableManager.dispose(mDialogSubscription);
         return DialogHelper.showWaitDialog(this, R.string.please_wait)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .flatMap(observable -> Constants.BUSINESS_DELEGATE.getRidesBI().cancel(rideId, cancellationReason.name()).toObservable());
+                .flatMap(observable -> Constants.BUSINESS_DELEGATE.getRidesBI().cancel(rideId, cancellationReason.name()).andThen(Observable.just(observable)));
     }
 
     @Override
