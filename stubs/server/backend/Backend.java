@@ -690,6 +690,23 @@ public class Backend {
         }
     }
 
+    /** The passenger writes to the driver on the ride (a preset type, or CUSTOM_MESSAGE with its text). */
+    public synchronized void messageFromPassenger(String rideId, String messageType, String text) {
+        Ride r = ride(rideId);
+        if (!"ONGOING".equals(r.status)) throw new ApiError(406, INVALID_STATUS_CHANGE, "ride is " + r.status);
+        Map<String, Object> talk = new LinkedHashMap<String, Object>();
+        talk.put("actorId", r.passenger.id);
+        talk.put("actorName", r.passenger.firstName + " " + r.passenger.lastName);
+        talk.put("messageType", messageType);
+        talk.put("message", text);
+        talk.put("timestamp", now());
+        Map<String, Object> m = event(null);
+        m.remove("eventType");
+        m.put("messageCategory", "MESSAGE");
+        m.put("talkMessage", talk);
+        publish("clnt/psg/eventmessage/" + rideId, m);
+    }
+
     public synchronized OngoingRequest requestWaitingTime(String rideId, int minutes) {
         OngoingRequest q = newOngoingRequest(ride(rideId), "", minutes * pricePerWaitingMinute);
         q.waitingTime = minutes;

@@ -3,6 +3,7 @@ package com.tornevo.carpino;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -223,5 +230,41 @@ public final class TestHost {
                 && !broker.published("loc/drv/" + driver.id + "/").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         bringUp(RideMatchingService.class);
+    }
+
+    /** Presses the view, keeps the finger on it for the time, lifts it. */
+    public static void hold(View view, long ms) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(ms);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog on screen (none when no dialog shows). */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The view of the dialog on screen that shows the text. */
+    public static View dialogView(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        return found.get(0);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), text, found);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -112,7 +110,7 @@ public class MainMapTest {
         TestHost.bringUp(GeolocationPublisher.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        assertTrue(dialogTexts().contains(map.getString(R.string.dlg_msg_not_location_services)));
+        assertTrue(TestHost.dialogTexts().contains(map.getString(R.string.dlg_msg_not_location_services)));
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(RideMatchingService.isStopped());
 
@@ -281,18 +279,5 @@ public class MainMapTest {
 
     private static String text(MainMapActivity map, int id) {
         return ((TextView) map.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 }

@@ -1,14 +1,10 @@
 package com.tornevo.carpino.ui;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,13 +82,13 @@ public class OngoingRideTest {
                 (" تا مبدا " + String.format("%,d", minutes) + " دقیقه ").equals(text(screen, R.id.eta_duration_tv_ongoing_activity)));
         View arrived = screen.findViewById(R.id.driver_arrived_tv_ongoing_activity);
 
-        hold(arrived, 200);
+        TestHost.hold(arrived, 200);
 
         assertEquals("لطفا 2 ثانیه دکمه را نگه دارید", ShadowToast.getTextOfLatestToast());
         TestHost.idleFor(500);
         assertEquals(0, backend.ride(ride.id).rideInfo.driverArrivalTime);
 
-        hold(arrived, 1600);
+        TestHost.hold(arrived, 1600);
 
         TestHost.waitUntil("the arrival on the server", 10000, () -> backend.ride(ride.id).rideInfo.driverArrivalTime > 0);
         TestHost.waitUntil("the arrival event", 10000, () -> event("TAXI_ARRIVED"));
@@ -111,7 +107,7 @@ public class OngoingRideTest {
         View getIn = screen.findViewById(R.id.passenger_get_in_tv_ongoing_activity);
         TestHost.waitUntil("the passenger-on-board button", 5000, () -> getIn.getVisibility() == View.VISIBLE);
 
-        hold(getIn, 1600);
+        TestHost.hold(getIn, 1600);
 
         TestHost.waitUntil("the pickup on the server", 10000, () -> backend.ride(ride.id).rideInfo.realPickupTime > 0);
         TestHost.waitUntil("the billing screen", 10000, () -> BillingActivity.class.getName().equals(nextScreen()));
@@ -126,7 +122,7 @@ public class OngoingRideTest {
         OngoingActivity screen = onRide("09124400103", false);
 
         screen.findViewById(R.id.cancel_ride_tv_ongoing_activity).performClick();
-        button(ShadowDialog.getLatestDialog(), "بله").performClick();
+        TestHost.dialogView("بله").performClick();
 
         TestHost.waitUntil("the main map", 10000, () -> MainMapActivity.class.getName().equals(nextScreen()));
         assertEquals("CANCELLED", backend.ride(ride.id).status);
@@ -143,7 +139,7 @@ public class OngoingRideTest {
 
         chooseNoShow(screen);
 
-        TestHost.waitUntil("the wait message", 15000, () -> dialogTexts().contains(String.format(
+        TestHost.waitUntil("the wait message", 15000, () -> TestHost.dialogTexts().contains(String.format(
                 screen.getString(R.string.dlg_msg_ongoing_wait_to_cancel), backend.config.counterpartTimeNoShow / 60000)));
         assertEquals("ONGOING", backend.ride(ride.id).status);
 
@@ -166,12 +162,25 @@ public class OngoingRideTest {
 
         backend.cancelByPassenger(ride.id, "NONE");
 
-        TestHost.waitUntil("the cancelled dialog", 10000, () -> dialogTexts().contains("سفر کنسل شد !"));
-        assertTrue(dialogTexts().contains(screen.getString(R.string.dlg_msg_service_cancelled_none_problem)));
-        button(ShadowDialog.getLatestDialog(), "باشه").performClick();
+        TestHost.waitUntil("the cancelled dialog", 10000, () -> TestHost.dialogTexts().contains("سفر کنسل شد !"));
+        assertTrue(TestHost.dialogTexts().contains(screen.getString(R.string.dlg_msg_service_cancelled_none_problem)));
+        TestHost.dialogView("باشه").performClick();
         TestHost.waitUntil("the main map", 10000, () -> MainMapActivity.class.getName().equals(nextScreen()));
         assertNull(storedRide());
         assertTrue(startedServices().contains(RideMatchingService.class.getName()));
+    }
+
+    @Test
+    public void passengerMessageShowsInADialogWhoseReplyOpensTheMessageList() throws Exception {
+        onRide("09124400108", false);
+
+        backend.messageFromPassenger(ride.id, "CUSTOM_MESSAGE", "I'm at the north gate");
+
+        TestHost.waitUntil("the passenger's message", 10000, () -> TestHost.dialogTexts().contains("I'm at the north gate"));
+        TestHost.dialogView("پاسخ").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.send_message_btn) != null);
     }
 
     // J24, J25
@@ -211,8 +220,8 @@ public class OngoingRideTest {
 
         backend.requestSecondDestination(ride.id, VANAK, "Vanak Sq");
 
-        TestHost.waitUntil("the request dialog", 10000, () -> dialogTexts().stream().anyMatch(t -> t.contains("Vanak Sq")));
-        assertTrue(dialogTexts().contains(String.format("%,d ریال", backend.ride(ride.id).ongoingRequest.finalPayablePrice)));
+        TestHost.waitUntil("the request dialog", 10000, () -> TestHost.dialogTexts().stream().anyMatch(t -> t.contains("Vanak Sq")));
+        assertTrue(TestHost.dialogTexts().contains(String.format("%,d ریال", backend.ride(ride.id).ongoingRequest.finalPayablePrice)));
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_request_btn).performClick();
 
         TestHost.waitUntil("the answer on the server", 10000, () -> "accepted".equals(backend.ride(ride.id).ongoingRequest.answer));
@@ -254,15 +263,6 @@ public class OngoingRideTest {
         return screen;
     }
 
-    /** Presses the view, keeps the finger on it for the time, lifts it. */
-    private static void hold(View view, long ms) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        TestHost.idleFor(ms);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The no-show reason chosen in the reason dialog and confirmed with "cancel ride". */
     private static void chooseNoShow(OngoingActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,30 +295,5 @@ public class OngoingRideTest {
 
     private static String text(OngoingActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View button(Dialog dialog, String label) {
-        List<View> found = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), label, found);
-        return found.get(0);
-    }
-
-    private static void find(View view, String label, List<View> found) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) found.add(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), label, found);
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 }
