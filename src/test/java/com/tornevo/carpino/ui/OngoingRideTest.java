@@ -143,7 +143,8 @@ public class OngoingRideTest {
                 screen.getString(R.string.dlg_msg_ongoing_wait_to_cancel), backend.config.counterpartTimeNoShow / 60000)));
         assertEquals("ONGOING", backend.ride(ride.id).status);
 
-        backend.advanceClock(backend.config.counterpartTimeNoShow);
+        // The driver has now waited the no-show time at the pickup.
+        backend.ride(ride.id).rideInfo.driverArrivalTime -= backend.config.counterpartTimeNoShow;
         ShadowDialog.getLatestDialog().dismiss();
         controller.pause().resume();
         chooseNoShow(screen);
