@@ -1,8 +1,11 @@
 package com.tornevo.carpino;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -22,8 +25,10 @@ import pl.charmas.android.reactivelocation2.ReactiveLocationProvider;
 /**
  * What the test host's Google Play services location service answers through reactive-location2:
  * the client connects, but the fused provider has no fix (no last location, no updates), and the
- * settings check reports whether a platform location provider is on. Locations come from the
- * platform LocationManager (Robolectric's shadow), where the app falls back to it.
+ * settings check reports whether a platform location provider is on; while none is, it offers the
+ * resolution Play services would (its dialog that turns location on; here the location settings).
+ * Locations come from the platform LocationManager (Robolectric's shadow), where the app falls back
+ * to it.
  */
 @Implements(ReactiveLocationProvider.class)
 public class ShadowReactiveLocationProvider {
@@ -43,7 +48,9 @@ public class ShadowReactiveLocationProvider {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        Status status = new Status(gps || network ? CommonStatusCodes.SUCCESS : LocationSettingsStatusCodes.RESOLUTION_REQUIRED);
+        Status status = gps || network ? new Status(CommonStatusCodes.SUCCESS)
+                : new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, PendingIntent.getActivity(RuntimeEnvironment.getApplication(),
+                0, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE));
         return Observable.just(new LocationSettingsResult(status, new LocationSettingsStates(gps, network, false, true, true, false)));
     }
 }

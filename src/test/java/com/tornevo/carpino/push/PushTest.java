@@ -3,6 +3,7 @@ package com.tornevo.carpino.push;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,11 @@ import com.tornevo.carpino.R;
 import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
+import com.tornevo.carpino.repository.LocalModel.UserStatus;
+import com.tornevo.carpino.services.GeolocationPublisher;
 import com.tornevo.carpino.services.OngoingService;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
+import com.tornevo.carpino.ui.activities.LandingPage;
 import com.tornevo.carpino.ui.activities.LoginSignUpActivity;
 import com.tornevo.carpino.ui.activities.MainMapActivity;
 import com.tornevo.carpino.ui.activities.OngoingActivity;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +53,7 @@ public class PushTest {
 
     private Backend backend;
     private Application app;
+    private OngoingService rideService;
 
     @Before
     public void setUp() throws Exception {
@@ -65,12 +71,13 @@ public class PushTest {
 
     @Test
     public void cancellationOfTheCurrentRideShowsTheCancelledDialogAndEndsTheRide() throws Exception {
-        Backend.Driver driver = TestHost.loggedIn("09125550101");
+        Backend.Driver driver = TestHost.loggedIn("09125500101");
         Backend.Ride ride = onRide(driver);
         OngoingActivity ongoing = Robolectric.buildActivity(OngoingActivity.class).setup().get();
         TestHost.idleFor(300);
 
         push(data("category", "RIDE_STATUS_CHANGED", "currentStatus", "CANCELLED", "reason", "NONE", "rideId", "ride-of-another-driver"));
+        push(data("category", "RIDE_STATUS_CHANGED", "currentStatus", "CANCELLED", "reason", "NO_SUCH_REASON", "rideId", ride.id));
         TestHost.idleFor(1000);
         assertFalse(dialogTexts().contains("سفر کنسل شد !"));
         assertTrue(OngoingService.isStarted());
@@ -86,27 +93,68 @@ public class PushTest {
     }
 
     @Test
-    public void invalidatedSessionSendsTheDriverToLogin() throws Exception {
-        TestHost.loggedIn("09125550102");
-        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+    public void otherEventsOfTheCurrentRideReachTheRideScreen() throws Exception {
+        Backend.Driver driver = TestHost.loggedIn("09125500104");
+        Backend.Ride ride = onRide(driver);
+        OngoingActivity ongoing = Robolectric.buildActivity(OngoingActivity.class).setup().get();
         TestHost.idleFor(300);
+
+        push(data("category", "RIDE_NOTIFICATION", "rideId", ride.id, "notification", "CUSTOM_MESSAGE", "message", "جلوی در منتظرم"));
+        TestHost.waitUntil("the passenger's message", 5000, () -> dialogTexts().contains("جلوی در منتظرم"));
+
+        push(data("category", "CANCELLATION_ALERT", "rideId", ride.id));
+        TestHost.waitUntil("the cancellation warning", 5000, () -> dialogTexts().contains("اخطار !"));
+
+        push(data("category", "USER_STATUS_CHANGED", "status", "SUSPENDED"));
+        TestHost.idleFor(500);
+        assertEquals(UserStatus.SUSPENDED, SessionManager.getStatus(app));
+        assertTrue(SessionManager.hasTokenSession(app));
+
+        push(data("category", "AUTO_COMPLETED", "rideId", ride.id));
+        TestHost.waitUntil("the ride-ended dialog", 5000, () -> dialogTexts().contains("سفر به پایان رسید"));
+        assertFalse(SharedPreferencesHelper.has(ongoing, SharedPreferencesHelper.Property.RIDE));
+        TestHost.waitUntil("the ride's service to stop itself", 5000, () -> shadowOf(rideService).isStoppedBySelf());
+    }
+
+    @Test
+    public void sessionPushesOffARideSendTheDriverToLogin() throws Exception {
+        TestHost.loggedIn("09125500102");
+        MainMapActivity map = mainMap();
+        push(data("category", "USER_STATUS_CHANGED", "status", "IN_REVIEW"));
+        TestHost.idleFor(500);
+        assertEquals(UserStatus.IN_REVIEW, SessionManager.getStatus(app));
+        assertTrue(SessionManager.hasTokenSession(app));
 
         push(data("category", "INVALIDATE_SESSION"));
 
-        TestHost.waitUntil("the login screen", 10000, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && LoginSignUpActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        assertFalse(SessionManager.hasTokenSession(map));
-        assertTrue(map.isFinishing());
+        waitForLogin(map);
+
+        TestHost.loggedIn("09125500105");
+        MainMapActivity suspendedMap = mainMap();
+
+        push(data("category", "USER_STATUS_CHANGED", "status", "SUSPENDED"));
+
+        waitForLogin(suspendedMap);
+    }
+
+    @Test
+    public void campaignOpensTheLandingPage() throws Exception {
+        push(data("Category", "Campaign", "Title", "جایزه هفته", "Text", "با ده سفر در هفته جایزه بگیرید",
+                "Image_URL", TestHost.server.baseUrl() + "pictures/campaign"));
+
+        LandingPage page = TestHost.nextScreen(LandingPage.class, 5000);
+        assertEquals("جایزه هفته", ((TextView) page.findViewById(R.id.title_tv_landing_page_activity)).getText().toString());
+        assertEquals("با ده سفر در هفته جایزه بگیرید", ((TextView) page.findViewById(R.id.body_tv_landing_page_activity)).getText().toString());
+        page.findViewById(R.id.toolbar_back_press_iv).performClick();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // J46
 
     @Test
     public void newTokenIsSentToTheServerWhenLoggedIn() throws Exception {
-        Backend.Driver driver = TestHost.loggedIn("09125550103");
+        Backend.Driver driver = TestHost.loggedIn("09125500103");
 
         Robolectric.buildService(FcmInstanceIdService.class).create().get().onTokenRefresh();
 
@@ -119,6 +167,23 @@ public class PushTest {
 
     // ---------------------------------------------------------------------------------------------
 
+    private MainMapActivity mainMap() throws Exception {
+        MainMapActivity map = Robolectric.buildActivity(MainMapActivity.class).setup().get();
+        TestHost.idleFor(300);
+        return map;
+    }
+
+    /** The app ends the session and opens the login screen. */
+    private void waitForLogin(MainMapActivity screen) throws Exception {
+        TestHost.waitUntil("the login screen", 10000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && LoginSignUpActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(SessionManager.hasTokenSession(screen));
+        assertTrue(screen.isFinishing());
+    }
+
     /** The driver has accepted a ride: the app stored it and its ongoing service runs. */
     private Backend.Ride onRide(Backend.Driver driver) throws Exception {
         TestHost.locationAt(35.70, 51.40);
@@ -128,7 +193,8 @@ public class PushTest {
         RideInfo rideInfo = Constants.BUSINESS_DELEGATE.getRidesBI().getFull(ride.id).blockingGet();
         SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.RIDE, rideInfo);
         OngoingService.startService(app, rideInfo);
-        TestHost.bringUp(OngoingService.class);
+        rideService = TestHost.bringUp(OngoingService.class);
+        TestHost.bringUp(GeolocationPublisher.class);
         return ride;
     }
 
