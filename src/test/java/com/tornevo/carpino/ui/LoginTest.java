@@ -11,7 +11,6 @@ import com.tornevo.carpino.R;
 import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.ui.activities.ActivationCodeActivity;
-import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.LoginSignUpActivity;
 import com.tornevo.carpino.ui.activities.MainMapActivity;
 import com.tornevo.carpino.ui.activities.WebViewProfileActivity;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -44,11 +42,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         backend = TestHost.backend();
-        // Each test is a fresh start of the app, but Robolectric keeps static fields between tests
-        // while its clock starts again: the last tap's time is cleared as a new process would have it.
-        Field lastClick = DefaultActivity.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        TestHost.freshTapGuard();
     }
 
     // J5

@@ -30,7 +30,6 @@ import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.services.UploadImageService;
 import com.tornevo.carpino.tools.Functions;
-import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.EditProfileActivity;
 import com.tornevo.carpino.ui.activities.LoginSignUpActivity;
 import com.tornevo.carpino.ui.activities.ProfileActivity;
@@ -51,7 +50,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -79,9 +77,7 @@ public class ProfileTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        Field lastClick = DefaultActivity.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        TestHost.freshTapGuard();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.tornevo.carpino.R;
 import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.ui.activities.ChartActivity;
-import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.DriverCreditActivity;
 import com.tornevo.carpino.ui.activities.RideDetailsActivity;
 import com.tornevo.carpino.ui.activities.RideHistoryActivity;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,9 +60,7 @@ public class WalletAndReportsTest {
     public void setUp() throws Exception {
         backend = TestHost.backend();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // The host's clock, from which the app counts the time between taps, restarts with each
-        // test; the app's last-tap time is static and would outlive it.
-        ReflectionHelpers.setStaticField(DefaultActivity.class, "mLastClickTime", 0L);
+        TestHost.freshTapGuard();
     }
 
     /**

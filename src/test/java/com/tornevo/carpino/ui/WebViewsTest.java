@@ -16,7 +16,6 @@ import com.tornevo.carpino.TestHost;
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
-import com.tornevo.carpino.ui.activities.DefaultActivity;
 import com.tornevo.carpino.ui.activities.HeatMapWebViewActivity;
 import com.tornevo.carpino.ui.activities.LandingPage;
 import com.tornevo.carpino.ui.activities.LauncherActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -184,9 +182,7 @@ public class WebViewsTest {
 
     /** Taps the side menu's button and brings up the screen it opens once the drawer has closed. */
     private static <T extends Activity> T fromSideMenu(MainMapActivity map, int button, Class<T> screen) throws Exception {
-        // Robolectric's clock starts again with each test, while the app's static time of the last
-        // accepted click (the double-tap guard) lives on in the sandbox: forget it, as a new process would.
-        ReflectionHelpers.setStaticField(DefaultActivity.class, "mLastClickTime", 0L);
+        TestHost.freshTapGuard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         map.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
