@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
@@ -136,9 +138,12 @@ public final class TestHost {
     /**
      * The app's double-tap guard keeps the time of the last tap in a static field, which outlives
      * a test while Robolectric starts each test's clock afresh: clear it, as a new process would.
+     * ButterKnife's click debouncing turns clicks back on from a main-looper task, which Robolectric
+     * drops when a test ends: turn them on, as that task would.
      */
     public static void freshTapGuard() {
         ReflectionHelpers.setStaticField(DefaultActivity.class, "mLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** A driver with status OK whose session and profile are stored as after a login. */

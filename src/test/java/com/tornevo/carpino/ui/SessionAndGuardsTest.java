@@ -235,6 +235,10 @@ public class SessionAndGuardsTest {
         mainMap();
         assertTrue(startedScreen(OngoingActivity.class));
 
+        // Once the service's first poll has stored the server's ride, the ride moves on there and here.
+        TestHost.waitUntil("the service's first poll", 10000, () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+                "com.tornevo.carpino.carpino.intent.action.RIDE_INFO_OBJECT_UPDATED_IN_SHARED_PREFERENCES".equals(intent.getAction())));
+        backend.pickup(driver.id, ride.getId());
         ride.setStatus(RideStatus.PICKUP_CONFIRMED);
         SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.RIDE, ride);
         mainMap();

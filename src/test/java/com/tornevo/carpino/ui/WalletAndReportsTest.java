@@ -23,7 +23,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import ir.smartlab.persindatepicker.util.PersianCalendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,15 +60,6 @@ public class WalletAndReportsTest {
         backend = TestHost.backend();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         TestHost.freshTapGuard();
-    }
-
-    /**
-     * Runs what the last tap left queued: ButterKnife's click debouncing turns taps back on from
-     * the main looper, which the host empties between tests.
-     */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------------------------------------
