@@ -390,7 +390,7 @@ public class Backend {
     // ---------------------------------------------------------------------------------------------
     // Drivers, SMS codes, sessions, version check.
 
-    /** The app's own rewriting of a phone number: 09xx and 9xx become +989xx. */
+    /** A local number, 09xx or 9xx, in its international form +989xx. */
     public static String normalizePhone(String phone) {
         if (phone.startsWith("09")) return "+98" + phone.substring(1);
         if (phone.startsWith("9")) return "+98" + phone;
@@ -399,7 +399,7 @@ public class Backend {
 
     /** A new driver with status OK, the first car of the catalogue and the first controller. */
     public synchronized Driver addDriver(String phone, String firstName, String lastName) {
-        if (driverByPhone(phone) != null) throw new IllegalArgumentException("phone in use: " + phone);
+        if (driverByPhone(normalizePhone(phone)) != null) throw new IllegalArgumentException("phone in use: " + phone);
         Driver d = new Driver();
         d.id = newId("driver");
         d.phone = normalizePhone(phone);
@@ -423,33 +423,32 @@ public class Backend {
         return d;
     }
 
+    /** The driver with this number, in the form the app sends it (+989...). */
     public synchronized Driver driverByPhone(String phone) {
-        String normalized = normalizePhone(phone);
-        for (Driver d : drivers.values()) if (normalized.equals(d.phone)) return d;
+        for (Driver d : drivers.values()) if (phone.equals(d.phone)) return d;
         return null;
     }
 
     /** The last SMS code sent to this phone, as the SMS gateway would show it; null if none. */
     public synchronized String smsCode(String phone) {
-        return smsOutbox.get(normalizePhone(phone));
+        return smsOutbox.get(phone);
     }
 
     /** GET auth/activate: a fresh 6-digit code for the phone, sent by "SMS". */
     public synchronized void sendActivationCode(String phone) {
         if (phone == null || phone.isEmpty()) throw new ApiError(400, 0, "no phone number");
         String code = String.valueOf(100000 + random.nextInt(900000));
-        smsOutbox.put(normalizePhone(phone), code);
-        activationCodes.put(normalizePhone(phone), code);
+        smsOutbox.put(phone, code);
+        activationCodes.put(phone, code);
     }
 
     /** POST auth/login: the phone's code must match; a suspended driver is refused. */
     public synchronized Session login(String phone, String code) {
-        String normalized = normalizePhone(phone);
-        Driver d = driverByPhone(normalized);
-        if (d == null || code == null || !code.equals(activationCodes.get(normalized)))
+        Driver d = driverByPhone(phone);
+        if (d == null || code == null || !code.equals(activationCodes.get(phone)))
             throw new ApiError(401, INVALID_CREDENTIALS, "wrong phone number or code");
         if ("SUSPENDED".equals(d.status)) throw new ApiError(401, USER_STATUS_SUSPENDED, "driver suspended");
-        activationCodes.remove(normalized);
+        activationCodes.remove(phone);
         return newSession(d.id);
     }
 

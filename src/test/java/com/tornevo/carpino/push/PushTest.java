@@ -1,11 +1,8 @@
 package com.tornevo.carpino.push;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -34,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -79,12 +74,12 @@ public class PushTest {
         push(data("category", "RIDE_STATUS_CHANGED", "currentStatus", "CANCELLED", "reason", "NONE", "rideId", "ride-of-another-driver"));
         push(data("category", "RIDE_STATUS_CHANGED", "currentStatus", "CANCELLED", "reason", "NO_SUCH_REASON", "rideId", ride.id));
         TestHost.idleFor(1000);
-        assertFalse(dialogTexts().contains("سفر کنسل شد !"));
+        assertFalse(TestHost.dialogTexts().contains("سفر کنسل شد !"));
         assertTrue(OngoingService.isStarted());
 
         push(data("category", "RIDE_STATUS_CHANGED", "currentStatus", "CANCELLED", "reason", "NONE", "rideId", ride.id));
 
-        TestHost.waitUntil("the cancelled dialog", 10000, () -> dialogTexts().contains("سفر کنسل شد !"));
+        TestHost.waitUntil("the cancelled dialog", 10000, () -> TestHost.dialogTexts().contains("سفر کنسل شد !"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertFalse(SharedPreferencesHelper.has(ongoing, SharedPreferencesHelper.Property.RIDE));
         assertEquals(OngoingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -100,10 +95,10 @@ public class PushTest {
         TestHost.idleFor(300);
 
         push(data("category", "RIDE_NOTIFICATION", "rideId", ride.id, "notification", "CUSTOM_MESSAGE", "message", "جلوی در منتظرم"));
-        TestHost.waitUntil("the passenger's message", 5000, () -> dialogTexts().contains("جلوی در منتظرم"));
+        TestHost.waitUntil("the passenger's message", 5000, () -> TestHost.dialogTexts().contains("جلوی در منتظرم"));
 
         push(data("category", "CANCELLATION_ALERT", "rideId", ride.id));
-        TestHost.waitUntil("the cancellation warning", 5000, () -> dialogTexts().contains("اخطار !"));
+        TestHost.waitUntil("the cancellation warning", 5000, () -> TestHost.dialogTexts().contains("اخطار !"));
 
         push(data("category", "USER_STATUS_CHANGED", "status", "SUSPENDED"));
         TestHost.idleFor(500);
@@ -111,7 +106,7 @@ public class PushTest {
         assertTrue(SessionManager.hasTokenSession(app));
 
         push(data("category", "AUTO_COMPLETED", "rideId", ride.id));
-        TestHost.waitUntil("the ride-ended dialog", 5000, () -> dialogTexts().contains("سفر به پایان رسید"));
+        TestHost.waitUntil("the ride-ended dialog", 5000, () -> TestHost.dialogTexts().contains("سفر به پایان رسید"));
         assertFalse(SharedPreferencesHelper.has(ongoing, SharedPreferencesHelper.Property.RIDE));
         TestHost.waitUntil("the ride's service to stop itself", 5000, () -> shadowOf(rideService).isStoppedBySelf());
     }
@@ -208,18 +203,5 @@ public class PushTest {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
         return data;
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 }

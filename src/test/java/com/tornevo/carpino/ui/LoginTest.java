@@ -51,7 +51,7 @@ public class LoginTest {
     public void validNumberRequestsCodeAndOpensCodeScreen() throws Exception {
         ActivationCodeActivity code = codeScreen("09125550101");
 
-        assertNotNull(backend.smsCode("9125550101"));
+        assertNotNull(backend.smsCode("+989125550101"));
         assertEquals("9125550101", code.getIntent().getStringExtra(ActivationCodeActivity.PHONE_NUMBER_INTENT_TAG));
         assertTrue(text(code, R.id.passenger_mobile_number_txtView).contains("9125550101"));
     }
@@ -62,7 +62,7 @@ public class LoginTest {
         TestHost.idleFor(500);
 
         assertEquals("فرمت شماره موبایل اشتباه است.", ShadowToast.getTextOfLatestToast());
-        assertNull(backend.smsCode("912555010"));
+        assertNull(backend.smsCode("+98912555010"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -134,18 +134,18 @@ public class LoginTest {
     @Test
     public void resendRefusedDuringCountdownAndSentAfterIt() throws Exception {
         ActivationCodeActivity code = codeScreen("09125550107");
-        String first = backend.smsCode("9125550107");
+        String first = backend.smsCode("+989125550107");
         View timer = code.findViewById(R.id.timer_txtView);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         tap(timer);
         TestHost.idleFor(500);
-        assertEquals(first, backend.smsCode("9125550107"));
+        assertEquals(first, backend.smsCode("+989125550107"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(code.getString(R.string.resend_verification_code), text(code, R.id.timer_txtView));
         tap(timer);
-        TestHost.waitUntil("a new code", 10000, () -> !first.equals(backend.smsCode("9125550107")));
+        TestHost.waitUntil("a new code", 10000, () -> !first.equals(backend.smsCode("+989125550107")));
         TestHost.waitUntil("the countdown again", 10000, () -> !code.getString(R.string.resend_verification_code)
                 .equals(text(code, R.id.timer_txtView)));
     }
