@@ -958,18 +958,18 @@ public class Backend {
         r.driver.balance += deposit - withdraw;
     }
 
-    /** GET drivers/{id}/wallet/transactions: newest first, size transactions from the offset on. */
-    public synchronized List<Transaction> transactions(String userId, String id, Integer offset, Integer size) {
-        List<Transaction> newestFirst = new ArrayList<Transaction>(self(userId, id).transactions);
+    /** GET wallet/transactions: the caller's, newest first, size transactions from the offset on. */
+    public synchronized List<Transaction> transactions(String userId, Integer offset, Integer size) {
+        List<Transaction> newestFirst = new ArrayList<Transaction>(driver(userId).transactions);
         Collections.reverse(newestFirst);
         int from = Math.min(offset == null ? 0 : offset, newestFirst.size());
         int to = size == null ? newestFirst.size() : Math.min(newestFirst.size(), from + size);
         return new ArrayList<Transaction>(newestFirst.subList(from, to));
     }
 
-    /** POST drivers/{id}/wallet/topup: what the bank page needs for this amount (rial). */
-    public synchronized TopUp startTopUp(String userId, String id, Long amount) {
-        Driver d = self(userId, id);
+    /** POST wallet/start_topup/{amount}: what the bank page needs for this amount (rial). */
+    public synchronized TopUp startTopUp(String userId, Long amount) {
+        Driver d = driver(userId);
         if (amount == null || amount < minimumTopUp) throw new ApiError(400, ENTITY_NOT_VALID, "amount below " + minimumTopUp);
         TopUp t = new TopUp();
         t.resNum = String.valueOf(100000000 + nextId++);

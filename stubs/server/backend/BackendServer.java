@@ -79,14 +79,6 @@ public class BackendServer {
             }
         }
 
-        Long longQuery(String name) {
-            try {
-                return query.containsKey(name) ? Long.valueOf(query.get(name)) : null;
-            } catch (NumberFormatException e) {
-                throw new Backend.ApiError(400, 0, "bad " + name);
-            }
-        }
-
         String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
@@ -291,12 +283,12 @@ public class BackendServer {
         route("POST", "rides/{id}/payment", r -> backend.pay(user(r), r.path("id"), Backend.Point.parse(r.query("location"))));
     }
 
-    /** The wallet client (FinantialAPI): page is the offset of the first transaction, as the app sends it. */
+    /** The wallet client (FinantialAPI), the caller's wallet: start is the offset of the first transaction. */
     private void walletRoutes() {
-        route("GET", "drivers/{id}/wallet", r -> map("remains", backend.self(user(r), r.path("id")).balance));
-        route("GET", "drivers/{id}/wallet/transactions", r -> map("data", backend.transactions(user(r), r.path("id"),
-                r.intQuery("page"), r.intQuery("per_page"))));
-        route("POST", "drivers/{id}/wallet/topup", r -> map("data", backend.startTopUp(user(r), r.path("id"), r.longQuery("amount"))));
+        route("GET", "wallet/passenger/remains", r -> map("remains", backend.driver(user(r)).balance));
+        route("GET", "wallet/transactions", r -> map("data", backend.transactions(user(r),
+                r.intQuery("start"), r.intQuery("size"))));
+        route("POST", "wallet/start_topup/{amount}", r -> map("data", backend.startTopUp(user(r), Long.valueOf(r.path("amount")))));
     }
 
     private void catalogueRoutes() {

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.repository.remote.REST;
 
-import com.tornevo.carpino.NeksoApplication;
-import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.RemainResponse;
 import com.tornevo.carpino.repository.LocalModel.Session;
 import com.tornevo.carpino.repository.LocalModel.TopUpResponse;
@@ -34,13 +32,9 @@ public class FinantialAPI extends CommonAPI implements FinantialBI {
         service = retrofit.create(FinantialWebService.class);
     }
 
-    private static String getDriverId() {
-        return SessionManager.getUserId(NeksoApplication.getContext());
-    }
-
     @Override
     public Single<TopUpResponse> getTopupinfo(long amount) {
-        return service.getTopupinfo(getDriverId(), getAuthorization(), amount)
+        return service.getTopupinfo(getAuthorization(), amount)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retry(super.retry(DEFAULT_HTTP_REQUEST_RETRY))
@@ -49,7 +43,7 @@ public class FinantialAPI extends CommonAPI implements FinantialBI {
 
     @Override
     public Single<RemainResponse> getRemains() {
-        return service.getRemains(getDriverId(), getAuthorization())
+        return service.getRemains(getAuthorization())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retry(super.retry(DEFAULT_HTTP_REQUEST_RETRY))
@@ -57,8 +51,8 @@ public class FinantialAPI extends CommonAPI implements FinantialBI {
     }
 
     @Override
-    public Single<TransactionsListResponse> getFinancialTransactions(int page, int per_page) {
-        return service.getFinancialTransactions(getDriverId(), getAuthorization(), page, per_page)
+    public Single<TransactionsListResponse> getFinancialTransactions(int start, int size) {
+        return service.getFinancialTransactions(getAuthorization(), start, size)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retry(super.retry(DEFAULT_HTTP_REQUEST_RETRY))
@@ -66,19 +60,16 @@ public class FinantialAPI extends CommonAPI implements FinantialBI {
     }
 
     public interface FinantialWebService {
-        @POST("drivers/{id}/wallet/topup")
-        Single<TopUpResponse> getTopupinfo(@Path("id") String driverId,
-                                           @Header("Authorization") String authorization,
-                                           @Query("amount") long amount);
+        @POST("wallet/start_topup/{amount}")
+        Single<TopUpResponse> getTopupinfo(@Header("Authorization") String authorization,
+                                           @Path("amount") long amount);
 
-        @GET("drivers/{id}/wallet")
-        Single<RemainResponse> getRemains(@Path("id") String driverId,
-                                          @Header("Authorization") String authorization);
+        @GET("wallet/passenger/remains")
+        Single<RemainResponse> getRemains(@Header("Authorization") String authorization);
 
-        @GET("drivers/{id}/wallet/transactions")
-        Single<TransactionsListResponse> getFinancialTransactions(@Path("id") String driverId,
-                                                                  @Header("Authorization") String authorization,
-                                                                  @Query("page") int page,
-                                                                  @Query("per_page") int perPage);
+        @GET("wallet/transactions")
+        Single<TransactionsListResponse> getFinancialTransactions(@Header("Authorization") String authorization,
+                                                                  @Query("start") int start,
+                                                                  @Query("size") int size);
     }
 }
