@@ -165,6 +165,24 @@ public class WalletAndReportsTest {
         assertEquals(wallet.getString(R.string.BANK_GATEWAY), text(row(list, 0), R.id.lblTitle));
     }
 
+    @Test
+    public void walletBackFromTheBankStartsTheHistoryOver() throws Exception {
+        Backend.Driver driver = signedIn("09121220007");
+        for (int i = 1; i <= 6; i++) completedRide(driver, i);
+        ActivityController<DriverCreditActivity> controller = Robolectric.buildActivity(DriverCreditActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rvTransactionHistory);
+        TestHost.waitUntil("the second page", 10000, () -> scrolled(list, 9) && list.getAdapter().getItemCount() == 12);
+
+        backend.topUpPaid(driver.id, backend.startTopUp(driver.id, 250000L).resNum);
+        controller.pause().stop().restart().start().resume();
+        String bank = controller.get().getString(R.string.BANK_GATEWAY);
+        TestHost.waitUntil("the top-up row on top", 10000, () -> scrolled(list, 0)
+                && bank.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.lblTitle)));
+        TestHost.waitUntil("all 13 rows", 10000, () -> scrolled(list, 9) && list.getAdapter().getItemCount() == 13);
+        assertEquals(String.format("%,d", driver.transactions.get(0).withdraw) + " " + controller.get().getString(R.string.currency),
+                text(row(list, 12), R.id.lblCost));
+    }
+
     // ---------------------------------------------------------------------------------------------
     // J38: income charts.
 

@@ -97,8 +97,8 @@ public class DriverCreditActivity extends DefaultActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The balance is fetched on every resume, and its success handler reloads page pagenumber
-        // of the history. This refreshes the screen after returning from the bank page in the
+        // The balance is fetched on every resume, and its success handler starts the history over
+        // from the first page. This refreshes the screen after returning from the bank page in the
         // browser.
         getRemains();
     }
@@ -342,7 +342,8 @@ public class DriverCreditActivity extends DefaultActivity {
                             public void onSuccess(RemainResponse mRemainResponse) {
 
                                 Log.i(TAG, "getRemains => onSuccess: " + mRemainResponse.getRemains());
-                                loadMore(10, pagenumber);
+                                mAdapter.setMoreDataAvailable(true);
+                                loadMore(10, pagenumber = 0);
                                 // The label shows the magnitude only. The sign is expressed
                                 // through the debtor or creditor label instead. For example, -5000
                                 // is shown as "5,000 ریال" with "(debtor)".
