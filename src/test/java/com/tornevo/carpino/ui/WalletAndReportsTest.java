@@ -265,6 +265,16 @@ public class WalletAndReportsTest {
         assertEquals(details.getString(R.string.no_wait_time), text(details, R.id.lblwaitingtime));
     }
 
+    @Test
+    public void historyAllRidesTabShowsItsSummary() throws Exception {
+        completedRide(signedIn("09121220008"), 1);
+        RideHistoryActivity history = Robolectric.buildActivity(RideHistoryActivity.class).setup().get();
+        TestHost.waitUntil("the summary", 10000, () -> !text(history, R.id.lblRidesCompleted).isEmpty());
+
+        tap(history.findViewById(R.id.linear_all_rides));
+        assertEquals(View.GONE, history.findViewById(R.id.linear_date).getVisibility());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private Backend.Driver signedIn(String phone) throws Exception {

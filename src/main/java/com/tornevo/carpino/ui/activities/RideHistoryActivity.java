@@ -56,8 +56,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
      */
     private Integer days = 1;
     /**
-     * This field is never assigned here, so the summary block in showRides is skipped while it
-     * stays null.
+     * Set by the summary's success handler; the summary block in showRides is skipped until then.
      */
     private SummaryInfo summaryInfo;
     private String TAG = RideHistoryActivity.class.getName();
@@ -192,6 +191,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
                     @Override
                     public void onSuccess(SummaryInfo summaryInfo) {
                         Log.i(TAG, "FUNCTION : onResume => onNext : " + summaryInfo.getCurrency());
+                        RideHistoryActivity.this.summaryInfo = summaryInfo;
                         swpLayout.setRefreshing(false);
                         // Reads the activity field days, which is reset to the flavor default only
                         // after this subscription is set up.
