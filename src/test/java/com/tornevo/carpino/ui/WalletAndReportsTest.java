@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -273,6 +275,20 @@ public class WalletAndReportsTest {
 
         tap(history.findViewById(R.id.linear_all_rides));
         assertEquals(View.GONE, history.findViewById(R.id.linear_date).getVisibility());
+    }
+
+    @Test
+    public void historyPagesThroughAllTheRides() throws Exception {
+        Backend.Driver driver = signedIn("09121220009");
+        for (int i = 1; i <= 25; i++) completedRide(driver, i);
+        RideHistoryActivity history = Robolectric.buildActivity(RideHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvRideHistory);
+        TestHost.waitUntil("all 25 rides", 20000, () -> scrolled(list, list.getAdapter().getItemCount() - 1)
+                && list.getAdapter().getItemCount() == 25);
+
+        Set<String> dropoffs = new HashSet<String>();
+        for (int i = 0; i < 25; i++) dropoffs.add(text(row(list, i), R.id.media_actions));
+        assertEquals(25, dropoffs.size());
     }
 
     // ---------------------------------------------------------------------------------------------

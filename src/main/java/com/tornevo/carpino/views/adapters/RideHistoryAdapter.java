@@ -103,9 +103,12 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * A page shorter than 10 items, an empty one included, is taken as the last page and stops
-     * further load requests. For example a page of 7 adds 7 rows and ends paging.
+     * further load requests. For example a page of 7 adds 7 rows and ends paging. The page
+     * replaces the "load" row that RideHistoryActivity.loadMore put at the end.
      */
     public void addAll(List<RideInfo> rideInfos) {
+        if (getItemCount() > 0 && getItemViewType(getItemCount() - 1) == TYPE_LOAD)
+            mRidesInfo.remove(getItemCount() - 1);
         if (rideInfos.size() > 0) {
             mRidesInfo.addAll(rideInfos);
         } else {
@@ -114,7 +117,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (rideInfos.size() < 10) {
             setMoreDataAvailable(false);
         }
-        notifyDataSetChanged();
+        notifyDataChanged();
     }
 
     public void add(RideInfo rideInfos) {
