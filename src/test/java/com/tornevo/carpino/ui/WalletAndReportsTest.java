@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -155,6 +157,24 @@ public class WalletAndReportsTest {
         assertEquals(wallet.getString(R.string.BANK_GATEWAY), text(row(list, 0), R.id.lblTitle));
     }
 
+    @Test
+    public void walletBackFromTheBankStartsTheHistoryOver() throws Exception {
+        Backend.Driver driver = signedIn("09121220007");
+        for (int i = 1; i <= 6; i++) completedRide(driver, i);
+        ActivityController<DriverCreditActivity> controller = Robolectric.buildActivity(DriverCreditActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rvTransactionHistory);
+        TestHost.waitUntil("the second page", 10000, () -> scrolled(list, 9) && list.getAdapter().getItemCount() == 12);
+
+        backend.topUpPaid(driver.id, backend.startTopUp(driver.id, 250000L).resNum);
+        controller.pause().stop().restart().start().resume();
+        String bank = controller.get().getString(R.string.BANK_GATEWAY);
+        TestHost.waitUntil("the top-up row on top", 10000, () -> scrolled(list, 0)
+                && bank.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.lblTitle)));
+        TestHost.waitUntil("all 13 rows", 10000, () -> scrolled(list, 9) && list.getAdapter().getItemCount() == 13);
+        assertEquals(String.format("%,d", driver.transactions.get(0).withdraw) + " " + controller.get().getString(R.string.currency),
+                text(row(list, 12), R.id.lblCost));
+    }
+
     // ---------------------------------------------------------------------------------------------
     // J38: income charts.
 
@@ -235,6 +255,30 @@ public class WalletAndReportsTest {
                 text(details, R.id.lblRidePayablePrice));
         assertEquals(newest.passenger.lastName, text(details, R.id.lblFirstName));
         assertEquals(details.getString(R.string.no_wait_time), text(details, R.id.lblwaitingtime));
+    }
+
+    @Test
+    public void historyAllRidesTabShowsItsSummary() throws Exception {
+        completedRide(signedIn("09121220008"), 1);
+        RideHistoryActivity history = Robolectric.buildActivity(RideHistoryActivity.class).setup().get();
+        TestHost.waitUntil("the summary", 10000, () -> !text(history, R.id.lblRidesCompleted).isEmpty());
+
+        tap(history.findViewById(R.id.linear_all_rides));
+        assertEquals(View.GONE, history.findViewById(R.id.linear_date).getVisibility());
+    }
+
+    @Test
+    public void historyPagesThroughAllTheRides() throws Exception {
+        Backend.Driver driver = signedIn("09121220009");
+        for (int i = 1; i <= 25; i++) completedRide(driver, i);
+        RideHistoryActivity history = Robolectric.buildActivity(RideHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvRideHistory);
+        TestHost.waitUntil("all 25 rides", 20000, () -> scrolled(list, list.getAdapter().getItemCount() - 1)
+                && list.getAdapter().getItemCount() == 25);
+
+        Set<String> dropoffs = new HashSet<String>();
+        for (int i = 0; i < 25; i++) dropoffs.add(text(row(list, i), R.id.media_actions));
+        assertEquals(25, dropoffs.size());
     }
 
     // ---------------------------------------------------------------------------------------------
