@@ -18,9 +18,4 @@ public class Duration {
     public Long getValue() {
         return value;
     }
-
-    @JsonProperty("value")
-    public void setValue(Long value) {
-        this.value = value;
-    }
 }

@@ -17,8 +17,4 @@ public class Destinations implements Serializable {
     public String getDestinationAddress() {
         return destinationAddress;
     }
-
-    public void setDestinationAddress(String destinationAddress) {
-        this.destinationAddress = destinationAddress;
-    }
 }

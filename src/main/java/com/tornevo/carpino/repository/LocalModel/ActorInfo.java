@@ -66,16 +66,8 @@ public abstract class ActorInfo implements Serializable {
         return picture;
     }
 
-    public void setPicture(String picture) {
-        this.picture = picture;
-    }
-
     public RatingInfo getRatingInfo() {
         return ratingInfo;
-    }
-
-    public void setRatingInfo(RatingInfo ratingInfo) {
-        this.ratingInfo = ratingInfo;
     }
 
     @Override

@@ -19,8 +19,4 @@ public final class PaymentResultInfo implements Serializable {
     public PaymentResultData getData() {
         return data;
     }
-
-    public void setData(PaymentResultData data) {
-        this.data = data;
-    }
 }

@@ -19,10 +19,6 @@ public final class ReferenceInfo implements Serializable {
     public ReferenceInfo() {
     }
 
-    public String getReferenceCode() {
-        return referenceCode;
-    }
-
     public void setReferenceCode(String referenceCode) {
         this.referenceCode = referenceCode;
     }

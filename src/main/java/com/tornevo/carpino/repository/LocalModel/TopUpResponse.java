@@ -15,8 +15,4 @@ public class TopUpResponse {
     public TopUpInfo getData() {
         return data;
     }
-
-    public void setData(TopUpInfo data) {
-        this.data = data;
-    }
 }

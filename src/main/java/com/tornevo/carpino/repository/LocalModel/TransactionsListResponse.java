@@ -17,8 +17,4 @@ public class TransactionsListResponse {
     public List<Transaction> getData() {
         return data;
     }
-
-    public void setData(List<Transaction> data) {
-        this.data = data;
-    }
 }

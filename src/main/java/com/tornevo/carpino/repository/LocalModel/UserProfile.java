@@ -100,10 +100,6 @@ public class UserProfile implements Serializable {
         return ratingInfo;
     }
 
-    public void setRatingInfo(RatingInfo ratingInfo) {
-        this.ratingInfo = ratingInfo;
-    }
-
     /**
      * The number of completed rides, taken from the rating info; null without one.
      */
@@ -116,16 +112,8 @@ public class UserProfile implements Serializable {
         return status;
     }
 
-    public void setStatus(UserStatus status) {
-        this.status = status;
-    }
-
     public boolean hasPendingUpdate() {
         return pendingUpdate;
-    }
-
-    public void setPendingUpdate(boolean pendingUpdate) {
-        this.pendingUpdate = pendingUpdate;
     }
 
     public boolean isVerified() {
@@ -134,10 +122,6 @@ public class UserProfile implements Serializable {
 
     public boolean isEditable() {
         return editable;
-    }
-
-    public Settings getSettings() {
-        return settings;
     }
 
     public void setSettings(Settings settings) {
