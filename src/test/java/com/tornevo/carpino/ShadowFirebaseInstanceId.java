@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 /**
  * The answer the test host's Firebase gives for this install's push registration token: one token
  * per device, named after its Android id (none while the device has no id). The host has no FCM
- * to issue tokens or deliver pushes.
+ * to issue tokens or deliver pushes: TestHost.newPushToken hands the token to the app.
  */
 @Implements(FirebaseInstanceId.class)
 public class ShadowFirebaseInstanceId {

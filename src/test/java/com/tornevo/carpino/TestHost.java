@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.tornevo.carpino.managers.SessionManager;
+import com.tornevo.carpino.push.FcmService;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
 import com.tornevo.carpino.services.GeolocationPublisher;
@@ -153,6 +155,11 @@ public final class TestHost {
         SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.DRIVER_PROFILE, profile);
         SessionManager.setStatus(app, profile.getStatus());
         return driver;
+    }
+
+    /** Firebase hands the install's new push token to the app's messaging service, as firebase-messaging does. */
+    public static void newPushToken() {
+        Robolectric.buildService(FcmService.class).create().get().onNewToken(FirebaseInstanceId.getInstance().getToken());
     }
 
     /** The platform location: GPS on, with a fix at the point. */

@@ -89,6 +89,11 @@ public class FcmService extends FirebaseMessagingService {
     protected static final String KEY_RIDE_VALIDATION = "rideValidation";
 
     @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, FcmInstanceIdService.class));
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 

@@ -156,7 +156,8 @@ public class PushTest {
     public void newTokenIsSentToTheServerWhenLoggedIn() throws Exception {
         Backend.Driver driver = TestHost.loggedIn("09125500103");
 
-        Robolectric.buildService(FcmInstanceIdService.class).create().get().onTokenRefresh();
+        TestHost.newPushToken();
+        TestHost.bringUp(FcmInstanceIdService.class);
 
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, SessionManager.getGCMToken(app));

@@ -213,7 +213,8 @@ public class MainMapTest {
     @Test
     public void pendingPushTokenIsUploadedWhenTheMapOpens() throws Exception {
         Backend.Driver driver = backend.addDriver("09125551807", "Reza", "Karimi");
-        Robolectric.buildService(FcmInstanceIdService.class).create().get().onTokenRefresh();
+        TestHost.newPushToken();
+        TestHost.bringUp(FcmInstanceIdService.class);
         assertTrue(SessionManager.getNeedToUpdateFcmToken(app));
         TestHost.login(driver);
 
