@@ -120,6 +120,22 @@ public class SessionAndGuardsTest {
     }
 
     @Test
+    public void expiredTokenWithAUsedRefreshTokenLogsOut() throws Exception {
+        TestHost.loggedIn("09125500212");
+        // The refresh token was used elsewhere: the app's token is gone (616) and its renewal refused (630).
+        backend.refresh(NeksoApplication.getRefreshToken());
+
+        Robolectric.buildActivity(RideHistoryActivity.class).setup();
+
+        TestHost.waitUntil("the invalid-session dialog", 10000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return dialogTexts().contains(app.getString(R.string.dlg_msg_invalid_session));
+        });
+        tapOk();
+        assertTrue(startedScreen(LoginSignUpActivity.class));
+    }
+
+    @Test
     public void accountStatusRefusalsShowTheStatusDialog() throws Exception {
         Backend.Driver driver = TestHost.loggedIn("09125500203");
         MainMapActivity map = mainMap();

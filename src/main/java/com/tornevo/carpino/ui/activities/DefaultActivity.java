@@ -971,7 +971,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 
     public void setRefreshToken() {
         // Refreshes only when a token session exists. After storing the new tokens, it opens the
-        // main map unless the ongoing-ride screen is current. The refresh has no error handler.
+        // main map unless the ongoing-ride screen is current. A refused refresh goes to onFail.
         if (SessionManager.hasTokenSession(this)) {
             DisposableManager.dispose(refreshTokenSubscription);
             refreshTokenSubscription = Constants.BUSINESS_DELEGATE.getSessionBI().refreshToken(NeksoApplication.getRefreshToken(), "2.10.1")
@@ -982,7 +982,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                             Intent intent = new Intent(this, MainMapActivity.class);
                             startActivity(intent);
                         }
-                    });
+                    }, RxHelper.onFail(this));
         }
     }
 
