@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,23 @@ public final class TestHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the step as on a device, where an exception the app leaves uncaught on the main thread
+     * ends the app: here it fails the test (Robolectric's main thread only prints it).
+     */
+    public static <T> T noCrash(Callable<T> step) throws Exception {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler host = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+        try {
+            return step.call();
+        } finally {
+            main.setUncaughtExceptionHandler(host);
         }
     }
 

@@ -88,7 +88,7 @@ public class ProfileTest {
         backend.storePicture(driver.id, driver.id, png(), "PROFILE");
         TestHost.storeSession(driver);
 
-        ProfileActivity profile = open(backend, ProfileActivity.class, null);
+        ProfileActivity profile = open(ProfileActivity.class, null);
         TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
         assertEquals("Ali Rahimi", text(profile, R.id.lblFirstName));
         assertEquals("+989121330001", text(profile, R.id.lblPhone));
@@ -109,11 +109,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void theServersAnswerBeforeThePagesAreLaidOutShowsWithoutACrash() throws Exception {
+        Backend.Driver driver = TestHost.backend().addDriver("09121330007", "Omid", "Nazari");
+        TestHost.storeSession(driver);
+        ProfileActivity profile = TestHost.noCrash(() -> {
+            ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            TestHost.waitUntil("the server's answer", 10000, () -> screen.getUserProfile() != null);
+            return screen;
+        });
+        frame();
+        assertEquals("Omid Nazari", text(profile, R.id.lblFirstName));
+        assertEquals("Peugeot", text(profile, R.id.lblCarMake));
+    }
+
+    @Test
     public void savingAValidEditUpdatesTheDriverAndUploadsBothPictures() throws Exception {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330002", "Sara", "Ahmadi");
         driver.nationalCode = "1122334451";
-        EditProfileActivity edit = editWithNewPictures(backend, driver, "Zahra", true);
+        EditProfileActivity edit = editWithNewPictures(driver, "Zahra", true);
         chooseCarType(edit, 1);
         click(edit.findViewById(R.id.fabSaveCarProfile));
 
@@ -137,7 +151,7 @@ public class ProfileTest {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330003", "Reza", "Karimi");
         driver.nationalCode = "2233445562";
-        EditProfileActivity edit = editWithNewPictures(backend, driver, driver.firstName, false);
+        EditProfileActivity edit = editWithNewPictures(driver, driver.firstName, false);
         chooseCarType(edit, 0);
         click(edit.findViewById(R.id.fabSaveCarProfile));
 
@@ -168,7 +182,7 @@ public class ProfileTest {
         String plate = driver.carInfo.plate;
         backend.storePicture(driver.id, driver.id, png(), "PROFILE");
         backend.storePicture(driver.id, driver.id, png(), "CAR");
-        EditProfileActivity edit = openEdit(backend, driver);
+        EditProfileActivity edit = openEdit(driver);
         ImageView userPicture = edit.findViewById(R.id.imgPictureUser), carPicture = edit.findViewById(R.id.imgPictureCar);
         Drawable placeholder = userPicture.getDrawable();
         TestHost.waitUntil("the pictures from the server", 10000, () -> {
@@ -216,7 +230,7 @@ public class ProfileTest {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330006", "Hadi", "Moradi");
         TestHost.storeSession(driver);
-        ProfileActivity profile = open(backend, ProfileActivity.class, null);
+        ProfileActivity profile = open(ProfileActivity.class, null);
         TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
 
         click(profile.findViewById(R.id.btnLogout));
@@ -242,9 +256,8 @@ public class ProfileTest {
      * The edit screen opened from the profile: the first name typed, a new profile picture from the
      * gallery, on to the car page, a new car picture from the camera or the gallery.
      */
-    private static EditProfileActivity editWithNewPictures(Backend backend, Backend.Driver driver, String firstName,
-                                                           boolean carFromCamera) throws Exception {
-        EditProfileActivity edit = openEdit(backend, driver);
+    private static EditProfileActivity editWithNewPictures(Backend.Driver driver, String firstName, boolean carFromCamera) throws Exception {
+        EditProfileActivity edit = openEdit(driver);
         ((EditText) edit.findViewById(R.id.txtFirstName)).setText(firstName);
         shadowOf(application()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -289,14 +302,14 @@ public class ProfileTest {
     }
 
     /** The profile screen of a freshly logged-in driver, then the edit screen from its edit button. */
-    private static EditProfileActivity openEdit(Backend backend, Backend.Driver driver) throws Exception {
+    private static EditProfileActivity openEdit(Backend.Driver driver) throws Exception {
         TestHost.storeSession(driver);
-        ProfileActivity profile = open(backend, ProfileActivity.class, null);
+        ProfileActivity profile = open(ProfileActivity.class, null);
         TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
         click(profile.findViewById(R.id.fabEditUserProfile));
         Intent next = shadowOf(application()).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
-        EditProfileActivity edit = open(backend, EditProfileActivity.class, next);
+        EditProfileActivity edit = open(EditProfileActivity.class, next);
         assertEquals(driver.firstName, ((EditText) edit.findViewById(R.id.txtFirstName)).getText().toString());
         return edit;
     }
@@ -320,13 +333,10 @@ public class ProfileTest {
         frame();
     }
 
-    /** Opens a screen; the server answers only after its first frame is laid out, as on a device. */
-    private static <T extends Activity> T open(Backend backend, Class<T> screen, Intent intent) {
-        T activity;
-        synchronized (backend) {
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            frame();
-        }
+    /** Opens a screen and lets its first frame pass. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        frame();
         return activity;
     }
 

@@ -159,8 +159,10 @@ public class ProfileActivity extends DefaultActivity {
                 Log.i(TAG, "getDriverProfile => onNext: " + p.toString());
                 ProfileActivity.this.mDriverProfile = p;
                 mRatingLoaded.set(true);
-                mUserProfileFragment.setUserProfile(mDriverProfile, true);
-                mCarProfileFragment.setDriverProfile(mDriverProfile, true);
+                if (mUserProfileFragment != null)
+                    mUserProfileFragment.setUserProfile(mDriverProfile, true);
+                if (mCarProfileFragment != null)
+                    mCarProfileFragment.setDriverProfile(mDriverProfile, true);
             }
 
             @Override
