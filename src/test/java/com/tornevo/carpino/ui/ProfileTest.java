@@ -33,6 +33,7 @@ import com.tornevo.carpino.tools.Functions;
 import com.tornevo.carpino.ui.activities.EditProfileActivity;
 import com.tornevo.carpino.ui.activities.LoginSignUpActivity;
 import com.tornevo.carpino.ui.activities.ProfileActivity;
+import com.tornevo.carpino.views.CustomProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,9 +152,7 @@ public class ProfileTest {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330003", "Reza", "Karimi");
         driver.nationalCode = "2233445562";
-        EditProfileActivity edit = editWithNewPictures(driver, driver.firstName, false);
-        chooseCarType(edit, 0);
-        click(edit.findViewById(R.id.fabSaveCarProfile));
+        EditProfileActivity edit = saveWithNewPictures(driver);
 
         TestHost.waitUntil("the upload to start", 10000, () -> shadowOf(application()).peekNextStartedService() != null);
         TestHost.server.down();
@@ -226,6 +225,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRefusedSaveClosesTheLoadingAndSaysWhy() throws Exception {
+        Backend backend = TestHost.backend();
+        Backend.Driver driver = backend.addDriver("09121330008", "Leila", "Hosseini");
+        driver.nationalCode = "4455667784";
+        backend.addDriver("09121330009", "Kaveh", "Amini").nationalCode = driver.nationalCode;
+        EditProfileActivity edit = saveWithNewPictures(driver);
+
+        TestHost.waitUntil("the refusal's message", 10000, () ->
+                TestHost.dialogTexts().contains(edit.getString(R.string.error_server_user_already_exist)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void logoutClearsTheStoredSessionAndOpensTheLoginScreen() throws Exception {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330006", "Hadi", "Moradi");
@@ -285,6 +297,14 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
         frame();
         assertEquals(640, shownBitmapWidth(edit, R.id.imgPictureCar));
+        return edit;
+    }
+
+    /** The edit with both pictures new from the gallery and the first car type, saved. */
+    private static EditProfileActivity saveWithNewPictures(Backend.Driver driver) throws Exception {
+        EditProfileActivity edit = editWithNewPictures(driver, driver.firstName, false);
+        chooseCarType(edit, 0);
+        click(edit.findViewById(R.id.fabSaveCarProfile));
         return edit;
     }
 

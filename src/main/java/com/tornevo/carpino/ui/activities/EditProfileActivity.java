@@ -518,9 +518,9 @@ public final class EditProfileActivity extends DefaultActivity implements IUserP
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed update is only logged. The loading dialog is not cancelled
-                        // here, and any API error display depends on onApiFailed.
                         Log.e(TAG, "onError: 3", e);
+                        cancelLoadingProgressDialog();
+                        onFail(e);
                     }
                 });
     }
