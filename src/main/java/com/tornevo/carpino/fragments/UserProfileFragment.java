@@ -316,11 +316,6 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                 .map(TextViewTextChangeEvent::getText)
                 .map(CharSequence::toString)
                 .flatMap(m -> {
-                    if (m.length() > 0) {
-                        txtPhone.setFilters(FilterArray0);
-                    } else {
-                        txtPhone.setFilters(FilterArray1);
-                    }
                     // The national code duplicate check only runs in the driver flavor.
                     if (Functions.isDriverFlavor() && Functions.isValidNationalCode(txtNationalCode.getText().toString())) {
                         new UserService().checkEntry(getActivity().getApplicationInfo().toString().contains("driver") ? "drivers" : "passengers", "nationalCode", "" + txtNationalCode.getText()).subscribeOn(Schedulers.io())
@@ -334,7 +329,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                     }
                     return Observable.just(m);
                 })
-                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), (TextView) txtPhone))
+                .map(validateNationalCode -> Pair.create(Functions.isValidNationalCode(validateNationalCode), (TextView) txtNationalCode))
                 .map(Constants.applyColor).distinctUntilChanged();
 
         // combineLatest emits only after every source has emitted at least once. The combined

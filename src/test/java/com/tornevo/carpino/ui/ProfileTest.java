@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -235,6 +236,16 @@ public class ProfileTest {
         TestHost.waitUntil("the refusal's message", 10000, () ->
                 TestHost.dialogTexts().contains(edit.getString(R.string.error_server_user_already_exist)));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void aNationalCodeStartingWithZeroLeavesThePhoneBlack() throws Exception {
+        EditProfileActivity edit = openEdit(TestHost.backend().addDriver("09121330010", "Parisa", "Kamali"));
+        EditText nationalCode = edit.findViewById(R.id.txtNationalCode), phone = edit.findViewById(R.id.txtPhone);
+        nationalCode.setText("0012345679");
+        frame();
+        assertEquals(Color.BLACK, nationalCode.getCurrentTextColor());
+        assertEquals(Color.BLACK, phone.getCurrentTextColor());
     }
 
     @Test
