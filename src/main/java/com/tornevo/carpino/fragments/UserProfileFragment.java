@@ -580,6 +580,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
 
     @Override
     public void pickGalleryPicture() {
+        bsdFragment.dismiss();
         // The runtime READ_EXTERNAL_STORAGE check runs only on Jelly Bean and above. Older
         // versions open the gallery directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

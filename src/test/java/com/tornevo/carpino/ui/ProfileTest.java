@@ -249,6 +249,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void choosingTheGalleryClosesThePhotoSheet() throws Exception {
+        EditProfileActivity edit = openEdit(TestHost.backend().addDriver("09121330011", "Babak", "Zand"));
+        click(edit.findViewById(R.id.imgPictureUser));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.findViewById(R.id.lblPhotoGallery));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
     public void logoutClearsTheStoredSessionAndOpensTheLoginScreen() throws Exception {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330006", "Hadi", "Moradi");
