@@ -26,6 +26,7 @@ import com.tornevo.carpino.push.FcmService;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.remote.MQTT.MqttManager;
 import com.tornevo.carpino.services.GeolocationPublisher;
+import com.tornevo.carpino.services.OngoingService;
 import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
 import com.tornevo.carpino.ui.activities.DefaultActivity;
@@ -233,6 +234,8 @@ public final class TestHost {
         for (int i = services.size() - 1; i >= 0; i--) services.get(i).destroy();
         services.clear();
         waitUntil("the matching service to stop", 10000, RideMatchingService::isStopped);
+        // The ongoing service's stop ends once the broker confirms it left the ride's topic.
+        waitUntil("the ongoing service to stop", 10000, OngoingService::isStopped);
     }
 
     /** A client of the broker subscribed to the filter; what it receives as {topic, payload}. */
