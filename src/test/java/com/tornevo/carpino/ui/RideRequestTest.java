@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RideRequestTest {
 
-    private static final Backend.Point AZADI = new Backend.Point(35.6997, 51.3380), TAJRISH = new Backend.Point(35.8045, 51.4336);
+    private static final Backend.Point AZADI = new Backend.Point(35.6997, 51.3380), TAJRISH = new Backend.Point(35.8045, 51.4336),
+            VANAK = new Backend.Point(35.7575, 51.4098);
 
     private Backend backend;
     private Application app;
@@ -138,6 +139,30 @@ public class RideRequestTest {
         assertTrue(list.isFinishing());
         assertEquals("REQUESTED", backend.ride(expiring.id).status);
         assertNull(backend.ride(expiring.id).driver);
+    }
+
+    @Test
+    public void aRequestAfterACancelledOneGetsItsOwnCard() throws Exception {
+        Backend.Driver driver = online("09124400004");
+        Backend.Ride cancelled = backend.requestRide(driver.id, AZADI, "Azadi Sq", TAJRISH, "Tajrish");
+        AvailablePassengersActivity list = TestHost.nextScreen(AvailablePassengersActivity.class, 10000);
+        card(list, 0);
+        backend.requestRide(driver.id, TAJRISH, "Tajrish", AZADI, "Azadi Sq");
+        TestHost.waitUntil("the second card", 10000, () -> recycler(list).getAdapter().getItemCount() == 2);
+        backend.cancelByPassenger(cancelled.id, "NONE");
+        TestHost.waitUntil("the cancelled card to go", 10000, () -> recycler(list).getAdapter().getItemCount() == 1);
+        // Its card animates out and is recycled.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Backend.Ride third = backend.requestRide(driver.id, VANAK, "Vanak Sq", TAJRISH, "Tajrish");
+
+        TestHost.waitUntil("the third card", 10000, () -> recycler(list).getAdapter().getItemCount() == 2);
+        View card = card(list, 0);
+        assertEquals("Vanak Sq", text(card, R.id.lblPickupAddress_item_ride_request));
+        assertEquals(String.format("%,d", (long) third.pricingInfo.total), text(card, R.id.price_tv_available_passenger_notif));
+        int secondsLeft = Integer.parseInt(text(card, R.id.lblTimer_item_ride_request));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(secondsLeft - 2, Integer.parseInt(text(card, R.id.lblTimer_item_ride_request)));
     }
 
     // ---------------------------------------------------------------------------------------------

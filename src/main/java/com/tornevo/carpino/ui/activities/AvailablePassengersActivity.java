@@ -297,6 +297,8 @@ public class AvailablePassengersActivity extends DefaultActivity {
 
         rideRequestsRecycleView.setHasFixedSize(true);
         rideRequestsRecycleView.setLayoutManager(new LinearLayoutManager(this));
+        // The adapter tears a recycled card down for good, so the pool keeps none for reuse.
+        rideRequestsRecycleView.getRecycledViewPool().setMaxRecycledViews(0, 0);
         apiDisposables = new CompositeDisposable();
         intentDisposables = new CompositeDisposable();
         mAdapter = new RideRequestAdapter(this, rideRequestsRecycleView);
