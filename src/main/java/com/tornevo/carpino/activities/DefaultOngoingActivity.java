@@ -432,7 +432,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
         // Repeated taps within the double-click window are ignored.
         if (isDoubleClick()) return;
         switch (view.getId()) {
-            case R.id.call_to_support_ib_ongoing_activity:
+            case R.id.ongoing_call_to_btn_iv_ongoing_activity:
                 callToCallCenter();
                 break;
             case R.id.goto_current_location_iv_ongoing_activity:

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +212,19 @@ public class OngoingRideTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + backend.ride(ride.id).passenger.phone, dial.getDataString());
+    }
+
+    @Test
+    public void callButtonDialsTheCallCentre() throws Exception {
+        OngoingActivity screen = onRide("09124400109", false);
+
+        // The screen's tap guard counts from the clock's start, which a device has long passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.ongoing_call_to_btn_iv_ongoing_activity).performClick();
+
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02155550123", dial.getDataString());
     }
 
     // J28
