@@ -153,11 +153,7 @@ public class BillingAndRatingTest {
     @Test
     public void ratingStoresTheStarsAndGoesBackOnline() throws Exception {
         onTrip("09124400205", false);
-        backend.pay(driver.id, ride.id, TAJRISH);
-        RideInfo finished = Constants.BUSINESS_DELEGATE.getRidesBI().isOngoing(driver.id).blockingGet();
-        SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.RIDE, finished);
-        RatingActivity rating = Robolectric.buildActivity(RatingActivity.class,
-                new Intent(app, RatingActivity.class).putExtra("com.tornevo.carpino.intent.data.RIDE", finished)).setup().get();
+        RatingActivity rating = rating();
         assertEquals("Passenger " + ride.passenger.lastName, text(rating.findViewById(R.id.passenger_full_name_billing_activity)));
 
         ((RatingBar) rating.findViewById(R.id.user_rating_bar_rating_activity)).setRating(4);
@@ -171,6 +167,24 @@ public class BillingAndRatingTest {
         assertNull(storedRide());
         TestHost.bringUp(RideMatchingService.class);
         TestHost.waitUntil("the driver back online", 10000, () -> backend.driver(driver.id).online);
+    }
+
+    @Test
+    public void aRatingThatFailsToSendCanBeSentAgain() throws Exception {
+        onTrip("09124400206", false);
+        View submit = rating().findViewById(R.id.submit_rating_tv_rating_activity);
+        TestHost.server.down();
+        try {
+            submit.performClick();
+
+            TestHost.waitUntil("the submit button back", 20000, () -> submit.getVisibility() == View.VISIBLE);
+        } finally {
+            TestHost.server.up();
+        }
+        submit.performClick();
+
+        TestHost.waitUntil("the main map", 10000, () -> MainMapActivity.class.getName().equals(nextScreen()));
+        assertEquals("RATED", backend.ride(ride.id).driverStatus);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -208,6 +222,15 @@ public class BillingAndRatingTest {
                 "Tajrish".equals(text(billing.findViewById(R.id.dropoff_address_tv_billling_activity))));
         TestHost.idleFor(300);
         return billing;
+    }
+
+    /** The rating screen as the payment opens it. */
+    private RatingActivity rating() throws Exception {
+        backend.pay(driver.id, ride.id, TAJRISH);
+        RideInfo finished = Constants.BUSINESS_DELEGATE.getRidesBI().isOngoing(driver.id).blockingGet();
+        SharedPreferencesHelper.put(app, SharedPreferencesHelper.Property.RIDE, finished);
+        return Robolectric.buildActivity(RatingActivity.class,
+                new Intent(app, RatingActivity.class).putExtra("com.tornevo.carpino.intent.data.RIDE", finished)).setup().get();
     }
 
     private RideInfo storedRide() {

@@ -223,11 +223,10 @@ public final class RatingActivity extends DefaultActivity implements View.OnClic
                             RideMatchingService.startService(RatingActivity.this, driverProfile.toDriverInfo());
                             MainMapActivity.showAndFinish(RatingActivity.this);
                         } else {
-                            // On any other error the loading state is set again, so the submit
-                            // button stays hidden.
+                            // Let the user try submitting the rating again
                             rideActionsStateRl.setBackgroundColor(getResources().getColor(R.color.dark_gray));
-                            loadingAnimationProgress.setVisibility(View.VISIBLE);
-                            submitRatingTv.setVisibility(View.GONE);
+                            loadingAnimationProgress.setVisibility(View.GONE);
+                            submitRatingTv.setVisibility(View.VISIBLE);
                         }
                     }
                 });
