@@ -205,6 +205,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
         // A launch intent carrying the cancel category takes priority over any action saved in the
         // session, so the two are never handled together.
         if (getIntent().hasCategory("com.teldania.nekso.driver.intent.action.CANCEL_RIDE")) {
+            getIntent().removeCategory("com.teldania.nekso.driver.intent.action.CANCEL_RIDE");
             onNewAction("com.teldania.nekso.driver.intent.action.CANCEL_RIDE");
         } else if (SessionManager.hasAction(this)) {
             onNewAction(SessionManager.getAction(this));
