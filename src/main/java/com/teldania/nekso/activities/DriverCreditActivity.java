@@ -53,8 +53,8 @@ public class DriverCreditActivity extends DefaultActivity
     protected SwipeRefreshLayout swpLayout;
     private            TransactionsAdapter mAdapter;
     /**
-     * Zero-based page index; it is never reset here, so later resumes reload starting from the
-     * last page reached.
+     * Zero-based page index; it is reset to 0 when the credit reloads, so every resume reloads
+     * starting from the first page.
      */
     private            int                 pagenumber  = 0;
     String             token;
@@ -150,8 +150,9 @@ public class DriverCreditActivity extends DefaultActivity
             {
                 if (response.isSuccessful())
                 {
-                    // Resets or extends the list before the credit label is filled; with
-                    // pagenumber still 0 this clears the adapter and fetches the first page.
+                    // Resets the list before the credit label is filled; pagenumber goes back
+                    // to 0 so this clears the adapter and fetches the first page.
+                    pagenumber = 0;
                     loadMore(10, pagenumber);
                     // the remaining amount is divided by 10 to be shown in tomans
                     long retVal = response.body().getRemains() / 10;
