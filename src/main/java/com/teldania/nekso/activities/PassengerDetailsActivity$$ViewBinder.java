@@ -32,10 +32,10 @@ public class PassengerDetailsActivity$$ViewBinder<T extends com.teldania.nekso.a
         target.lblCommonRides = finder.castView(view, R.id.lblCommonRides, "field 'lblCommonRides'");
         view = finder.findRequiredView(source, R.id.viewReject, "field 'lblRemindTime'");
         target.lblRemindTime = finder.castView(view, R.id.viewReject, "field 'lblRemindTime'");
-        view = finder.findRequiredView(source, R.id.appBarLayout, "field 'lbl_accept'");
-        target.lbl_accept = finder.castView(view, R.id.appBarLayout, "field 'lbl_accept'");
+        view = finder.findRequiredView(source, R.id.lbl_accept, "field 'lbl_accept'");
+        target.lbl_accept = finder.castView(view, R.id.lbl_accept, "field 'lbl_accept'");
         // Stored without a cast because the field is declared as a plain View.
-        view = finder.findRequiredView(source, R.id.progressTimeout, "field 'viewReject'");
+        view = finder.findRequiredView(source, R.id.viewReject, "field 'viewReject'");
         target.viewReject = view;
         view = finder.findRequiredView(source, R.id.cancel_action, "field 'lblReferencePoint'");
         target.lblReferencePoint = finder.castView(view, R.id.cancel_action, "field 'lblReferencePoint'");
@@ -43,12 +43,12 @@ public class PassengerDetailsActivity$$ViewBinder<T extends com.teldania.nekso.a
         target.lblPickupAddress = finder.castView(view, R.id.action0, "field 'lblPickupAddress'");
         view = finder.findRequiredView(source, R.id.media_actions, "field 'lblDropoffAddress'");
         target.lblDropoffAddress = finder.castView(view, R.id.media_actions, "field 'lblDropoffAddress'");
-        view = finder.findRequiredView(source, R.id.lbl_accept, "field 'lblTimer'");
-        target.lblTimer = finder.castView(view, R.id.lbl_accept, "field 'lblTimer'");
+        view = finder.findRequiredView(source, R.id.lblTimer, "field 'lblTimer'");
+        target.lblTimer = finder.castView(view, R.id.lblTimer, "field 'lblTimer'");
         view = finder.findRequiredView(source, R.id.ratingBarUser, "field 'imgPictureUser'");
         target.imgPictureUser = finder.castView(view, R.id.ratingBarUser, "field 'imgPictureUser'");
-        view = finder.findRequiredView(source, R.id.lblTimer, "field 'progressTimeout'");
-        target.progressTimeout = finder.castView(view, R.id.lblTimer, "field 'progressTimeout'");
+        view = finder.findRequiredView(source, R.id.progressTimeout, "field 'progressTimeout'");
+        target.progressTimeout = finder.castView(view, R.id.progressTimeout, "field 'progressTimeout'");
         view = finder.findRequiredView(source, R.id.ll_rideInfo, "field 'ImageViewMap'");
         target.ImageViewMap = finder.castView(view, R.id.ll_rideInfo, "field 'ImageViewMap'");
 
