@@ -124,9 +124,8 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
                             {
                                 summaryInfo = summary;
                                 if(Functions.isDriverFlavor()){
-                                // Reads the field, not the value passed to showRides below, so the
-                                // header follows the last tab choice while the list uses the
-                                // flavor default.
+                                // Reads the field, which is set below to the same flavor default
+                                // that is passed to showRides, so the header matches the list.
                                 if (days!=null) {
                                     linear_date.setVisibility(View.VISIBLE);
                                     if (summary.getTodayCount() > 0) {
@@ -153,6 +152,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
                             .subscribe());
             // Driver flavor starts on the one-day view; other flavors start with no day filter.
             final Integer test_days = Functions.isDriverFlavor() ? Integer.valueOf(1) : null;
+            days = test_days;
 
             // Runs right after subscribing, so summaryInfo is usually still null here and the
             // header is filled later by doOnNext.
