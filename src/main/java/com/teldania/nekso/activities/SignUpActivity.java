@@ -35,6 +35,8 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.Locale;
+
 /**
  * Two-page sign-up flow: page 0 collects the user profile, page 1 the car profile, and a driver
  * account is only registered once both pages validate.
@@ -189,7 +191,7 @@ public final class SignUpActivity extends DefaultSignUpActivity implements ICarP
         // and put into the process first.
         return Constants.BUSINESS_DELEGATE.getSessionBI()
                 .login(mUserProfileFragment.getEmail(), mUserProfileFragment.getPassword(),
-                        "driver".toUpperCase(), "2.0.0")
+                        "driver".toUpperCase(Locale.ROOT), "2.0.0")
                 .doOnNext(RxHelper.cacheSession())
                 .doOnNext(session -> process.putSession(session))
                 .flatMap(
