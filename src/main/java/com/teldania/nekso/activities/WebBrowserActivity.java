@@ -48,9 +48,9 @@ public final class WebBrowserActivity extends DefaultActivity {
             } else {
                 final Uri uri =  Uri.parse(urlString);
                 final String host = uri.getHost();
-                // getHost() can return null for URLs without a host, so this line expects a host
-                // to be present.
-                if (host.contains("webapp.example")) {
+                // getHost() can return null for URLs without a host, so a missing host is treated
+                // as an external link.
+                if (host != null && (host.equals("webapp.example") || host.endsWith(".webapp.example"))) {
                     override = !isConnected();
                 } else {
                     final String url = (urlString.startsWith("http://")||urlString.startsWith("https://")) ?urlString : "http://" + urlString;
