@@ -59,6 +59,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class CarProfileFragment extends DefaultFragment implements View.OnClickListener, IProgressMenuItem, ICollapsableMenuItem, IBottonSheetsPicture {
     private static final String BITMAP_PICTURE_CAR_STORAGE_KEY = "com.teldania.nekso.BITMAP_PICTURE_CAR";
+    private static final String HAS_NEW_PICTURE_STORAGE_KEY = "com.teldania.nekso.HAS_NEW_PICTURE";
 
     @Bind(R.id.mapView)
     public ImageView imgPictureCar;
@@ -186,6 +187,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
             // Restores a picture saved in onSaveInstanceState; a null bitmap just clears the
             // image.
             mBitmapPictureCar = savedInstanceState.getParcelable(BITMAP_PICTURE_CAR_STORAGE_KEY);
+            hasNewPicture = savedInstanceState.getBoolean(HAS_NEW_PICTURE_STORAGE_KEY, hasNewPicture);
             imgPictureCar.setImageBitmap(mBitmapPictureCar);
         }
         mActivity = (DefaultActivity) getActivity();
@@ -224,6 +226,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(BITMAP_PICTURE_CAR_STORAGE_KEY, mBitmapPictureCar);
+        outState.putBoolean(HAS_NEW_PICTURE_STORAGE_KEY, hasNewPicture);
         super.onSaveInstanceState(outState);
     }
 
@@ -233,7 +236,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
         menuActionConfirm = menu.findItem(com.tornevo.carpino.R.id.action_confirm);
         // The menu can be inflated after onCreateView, whose showMenuItem call saw null items;
         // this applies the visibility again once the items exist.
-        showMenuItem(isCollapsed);
+        showMenuItem(!isCollapsed);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -518,7 +521,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                         showProgressMenuItem(true);
                         // Picking the make already shown keeps the cached models and makes no
                         // request. Comparison ignores case.
-                        if (btnCarMake.getText().toString().equalsIgnoreCase(makes[item])) {
+                        if (mCarModels != null && btnCarMake.getText().toString().equalsIgnoreCase(makes[item])) {
                             return Observable.just(mCarModels);
                         }
                         btnCarMake.setText(makes[item]);
@@ -598,7 +601,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                         showProgressMenuItem(true);
                         // Picking the city already shown keeps the cached controllers and makes no
                         // new lookup.
-                        if (cities[item].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
+                        if (mControllers != null && cities[item].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
                             return Observable.just(mControllers);
                         }
                         btnCity.setText(cities[item]);
