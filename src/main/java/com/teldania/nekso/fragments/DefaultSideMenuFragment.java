@@ -213,7 +213,8 @@ public abstract class DefaultSideMenuFragment extends Fragment implements View.O
                     case R.id.btnAbout:
                         mActivity.sendGAEvent(R.string.ga_label_cancel_ride, R.string.ga_label_edit_car,
                                 R.string.ga_label_show_counterpart_details);
-                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
+                        if (mUserProfile != null)
+                            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
                                         .setType("text/plain")
                                         .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support))
                                         .putExtra(Intent.EXTRA_TEXT, getString(R.string.hint_city, "http://app-site.example",
