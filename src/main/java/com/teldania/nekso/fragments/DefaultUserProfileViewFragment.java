@@ -209,11 +209,11 @@ public abstract class DefaultUserProfileViewFragment extends DefaultFragment imp
     }
 
     /**
-     * ratingInfo must be non-null. A rate of 0 or less uses the first string, as does a rate of 1;
+     * ratingInfo must be non-null. A rate below 1 uses the first string, as does a rate of 1;
      * e.g. 3.7 truncates to 3 and picks index 2. A rate above the array length throws.
      */
     public void setRating ( RatingInfo ratingInfo ) {
-        lblRate.setText ( getActivity ( ).getResources ( ).getStringArray ( R.array.rates ) [ ratingInfo.getRate ( ) > 0 ? (int) ratingInfo.getRate ( ) - 1 : 0 ] );
+        lblRate.setText ( getActivity ( ).getResources ( ).getStringArray ( R.array.rates ) [ ratingInfo.getRate ( ) >= 1 ? (int) ratingInfo.getRate ( ) - 1 : 0 ] );
         lblServicesBased.setText ( getActivity ( ).getString ( R.string.lbl_text , ratingInfo.getRidesCompleted ( ) ) );
         // The rides-completed text is set even when hidden at zero, keeping the view's space.
         lblServicesBased.setVisibility ( ratingInfo.getRidesCompleted ( ) > 0 ? View.VISIBLE : View.INVISIBLE );
