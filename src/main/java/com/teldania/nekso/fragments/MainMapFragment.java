@@ -133,7 +133,7 @@ public class MainMapFragment extends MapFragment {
             // torn-down subscription forces a fresh one.
             mLastQuadkey.set(address.getGeolocation().getQuadkey(zoom));
             mTopicsSubscription = new CompositeSubscription();
-            // Per location update: buffer up to 10, debounce 100 ms, and drop updates once more
+            // Per location update: buffer up to 10, debounce 100 ms per actor, and drop updates once more
             // than 100 actors are tracked. Each update is stamped with its arrival time for the
             // stale-marker sweep, then drawn on the main thread.
             mTopicsSubscription.add(mMqttManager.subscribe(
@@ -142,7 +142,8 @@ public class MainMapFragment extends MapFragment {
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .onBackpressureBuffer(10)
-                    .debounce(100, TimeUnit.MILLISECONDS)
+                    .groupBy(al -> al)
+                    .flatMap(group -> group.debounce(100, TimeUnit.MILLISECONDS))
                     .filter(al -> mCounterparts.size() <= 100)
                     .timestamp()
                     .map(tac -> tac.getValue().putTimestamp(tac.getTimestampMillis()))
@@ -286,10 +287,13 @@ public class MainMapFragment extends MapFragment {
                 mSubscriptions.add(mActivity.onLogout()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l -> {
-                                    // Removes the markers from the map but leaves mCounterparts
+                                    // Removes the markers from the map and clears mCounterparts
                                     // entries. Unsubscribing stops any further updates.
-                                    for (Marker m : mCounterparts.values()) {
-                                        Functions.removeMarker(m);
+                                    synchronized (mCounterparts) {
+                                        for (Marker m : mCounterparts.values()) {
+                                            Functions.removeMarker(m);
+                                        }
+                                        mCounterparts.clear();
                                     }
                                     unsubscribe();
                                 },
