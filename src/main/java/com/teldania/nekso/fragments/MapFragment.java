@@ -351,9 +351,12 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure,
       mSubscription =
           onMyLocationChange()
               .subscribeOn(AndroidSchedulers.mainThread())
-              .map(location -> (mLastLocation.compareAndSet(null, location) ? location
-                  : location))
-              .filter(lastLocation -> mLastLocation.get().distanceTo(lastLocation) > 25)
+              .filter(location -> mLastLocation.get() == null
+                  || mLastLocation.get().distanceTo(location) > 25)
+              .map(location -> {
+                mLastLocation.set(location);
+                return location;
+              })
               .flatMap(
                   location -> animateCamera(CameraUpdateFactory.newCameraPosition(new
                       CameraPosition.Builder().target(
