@@ -67,10 +67,8 @@ public class OngoingMapFragment extends MapFragment {
             mSubscription = Observable.combineLatest (
                     mAppContext.getGeocodingHelper ( ).getLastCurrentLocation ( ) ,
                     onMapReady ( ) , ( location , googleMap ) -> {
-                        // Clearing the whole map also erases the drop-off marker if it was placed
-                        // first, and the reverse holds in setDropOff. combineLatest reruns this on
-                        // every new location, so the camera keeps refitting.
-                        googleMap.clear ( );
+                        // combineLatest reruns this on every new location, so the camera keeps
+                        // refitting.
                         // Padding 0 fits both points right at the map edges.
                         googleMap.moveCamera ( CameraUpdateFactory.newLatLngBounds (
                                 Functions.computeLatLngBounds ( start , Functions.toLatLng ( location ) ) , 0 ) );
@@ -79,8 +77,9 @@ public class OngoingMapFragment extends MapFragment {
                     } )
                     .observeOn ( AndroidSchedulers.mainThread ( ) )
                     .subscribe ( googleMap -> {
-                        // Runs again for each combined emission, replacing the stored marker
-                        // reference after clear has removed the old one.
+                        // Runs again for each combined emission, removing the old marker and
+                        // replacing the stored marker reference.
+                        Functions.removeMarker ( mMarkerPickup );
                         mMarkerPickup = Functions.addMarker ( googleMap , mPickup ,
                                 new MarkerOptions ( )
                                         .icon ( BitmapDescriptorFactory.fromResource ( R.drawable.mrker_origin_icon ) )
@@ -99,7 +98,6 @@ public class OngoingMapFragment extends MapFragment {
             mDropOffSubscription = Observable.combineLatest (
                     mAppContext.getGeocodingHelper ( ).getLastCurrentLocation ( ) ,
                     onMapReady ( ) , ( location , googleMap ) -> {
-                        googleMap.clear ( );
                         googleMap.moveCamera ( CameraUpdateFactory.newLatLngBounds (
                                 Functions.computeLatLngBounds ( start , Functions.toLatLng ( location ) ) , 0 ) );
 
@@ -107,6 +105,7 @@ public class OngoingMapFragment extends MapFragment {
                     } )
                     .observeOn ( AndroidSchedulers.mainThread ( ) )
                     .subscribe ( googleMap -> {
+                        Functions.removeMarker ( mMarkerDropOff );
                         mMarkerDropOff = Functions.addMarker ( googleMap , mDropOff ,
                                 new MarkerOptions ( )
                                         .icon ( BitmapDescriptorFactory.fromResource ( R.drawable.marker_passenger ) )
