@@ -900,7 +900,7 @@ public class UserProfileFragment extends DefaultFragment
         } else if (getNationalCode().length() != 10) {
             mActivity.setErrorMessage(txtNationalCode, lblError, R.string.alert_input_plate);
             return false;
-        } else if (nationalCodeChecked == DuplicateCheckState.notChecked) {
+        } else if (nationalCodeChecked != DuplicateCheckState.checkedOk) {
             Toast.makeText(getActivity(), getString(R.string.ga_category_login), Toast.LENGTH_SHORT).show();
             txtPhone.requestFocus();
             return false;
