@@ -49,7 +49,7 @@ public final class DriverProfileManager {
         UserProfileSQL dao = NeksoDB.getSQLOperator(context, UserProfileSQL.class);
         // insert when nothing is stored yet, otherwise update the stored row
         return Observable.combineLatest(
-                dao.read().map(profile -> profile == null).flatMap(isNull -> isNull ? dao.create(driverProfile) : dao.update(driverProfile)),
+                dao.read().take(1).map(profile -> profile == null).flatMap(isNull -> isNull ? dao.create(driverProfile) : dao.update(driverProfile)),
                 setCarInfo(context, driverProfile.getCarInfo()),
                 setControllerInfo(context, driverProfile.getControllerInfo()),
                 (userOk, carOk, controllerOk) -> userOk && carOk && controllerOk
@@ -84,6 +84,7 @@ public final class DriverProfileManager {
     public static Observable<Boolean> setControllerInfo(Context context, ControllerInfo controllerInfo) {
         ControllerInfoSQL dao = NeksoDB.getSQLOperator(context, ControllerInfoSQL.class);
         return dao.read()
+                .take(1)
                 .map(profile -> profile == null)
                 .flatMap(isNull -> isNull ? dao.create(controllerInfo) : dao.update(controllerInfo));
     }
@@ -97,7 +98,7 @@ public final class DriverProfileManager {
      */
     public static Observable<Boolean> setCarInfo(Context context, CarInfo carInfo) {
         CarInfoSQL dao = NeksoDB.getSQLOperator(context, CarInfoSQL.class);
-        return dao.read().map(profile -> profile == null)
+        return dao.read().take(1).map(profile -> profile == null)
                 .flatMap(isNull -> isNull ? dao.create(carInfo) : dao.update(carInfo));
     }
 
