@@ -102,10 +102,11 @@ public final class AcceptRequest extends Message<AcceptRequest>
 	@Override
 	public int hashCode()
 	{
-		// The hash mixes actorInfo, which equals ignores, so two equal requests with different
-		// actors can hash differently.
-		int result = super.hashCode();
-		result = 31 * result + ( actorInfo != null ? actorInfo.hashCode() : 0 );
+		// The hash uses only the id, folded per character the same way equalsIgnoreCase compares.
+		int result = 0;
+		if( id != null )
+			for( int i = 0; i < id.length(); i++ )
+				result = 31 * result + Character.toLowerCase( Character.toUpperCase( id.charAt( i ) ) );
 		return result;
 	}
 
