@@ -102,12 +102,17 @@ public final class FavoriteRide implements Serializable {
     }
 
     /**
-     * Inherits identity hashing while equals compares ids, so two equal rides usually hash
-     * differently and hash-based sets or maps treat them as separate entries.
+     * Hashes the id case-insensitively, matching equals, so equal rides share a hash.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return result;
     }
 
     @Override
