@@ -266,12 +266,16 @@ public class RedeemPricingInfo {
         
 		// PriceInfo.getCurrency ignores the value set here and returns its own fixed currency.
 		priceInfo.setCurrency(this.getCurrency());
-		// Unboxing to double throws NullPointerException if total is null; the same holds for
+		// A null total is not set, so PriceInfo keeps its own value for it; the same holds for
 		// payable and both discounts below.
-		priceInfo.setTotal(this.getTotal());
-		priceInfo.setPayable(this.getPayable());
-		priceInfo.setCouponDiscount(this.getCouponDiscount());
-		priceInfo.setPromotionDiscount(this.getPromotionDiscount());
+		if (this.getTotal() != null)
+			priceInfo.setTotal(this.getTotal());
+		if (this.getPayable() != null)
+			priceInfo.setPayable(this.getPayable());
+		if (this.getCouponDiscount() != null)
+			priceInfo.setCouponDiscount(this.getCouponDiscount());
+		if (this.getPromotionDiscount() != null)
+			priceInfo.setPromotionDiscount(this.getPromotionDiscount());
 		priceInfo.setCouponDescription(this.getCouponDescription());
 		priceInfo.setPromotionDescription(this.getPromotionDescription());
 
