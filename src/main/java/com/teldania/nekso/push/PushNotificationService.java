@@ -68,9 +68,9 @@ public class PushNotificationService extends DefaultPushNotificationService {
                 }
                 break;
             case "RIDE_STATUS_CHANGED":
-                // RideStatus.valueOf throws on a missing or unknown "currentStatus", and this case
-                // has no try/catch, so such a payload ends processNotification with an exception
-                // instead of being dropped like the guarded categories.
+                try {
+                // RideStatus.valueOf throws on a missing or unknown "currentStatus"; the catch
+                // below drops such a payload like the guarded categories.
                 RideStatus currentStatus = RideStatus.valueOf(data.getString("currentStatus"));
                 switch (currentStatus) {
                     case CANCELLED:
@@ -89,6 +89,9 @@ public class PushNotificationService extends DefaultPushNotificationService {
                                     SharedPreferencesHelper.get(this, SharedPreferencesHelper.Property.RIDE, RideInfo.class));
                         }
                         break;
+                }
+                } catch (Exception e) {
+                    // failures are ignored; the notification is dropped
                 }
                 break;
             case "RIDE_NOTIFICATION":
