@@ -319,10 +319,11 @@ public final class GeolocationPublisher extends Service implements OnObserverFai
     };
 
     /**
-     * Errors from the location stream are ignored here.
+     * Errors from the location stream end the current subscription, so a later subscribe() starts
+     * it again.
      */
     @Override
     public void onFail(Throwable error) {
-
+        unsubscribe();
     }
 }
