@@ -88,6 +88,9 @@ public class UploadImageService extends Service implements OnObserverFailure {
         // pass a non-empty list, because mImages.size() is used without a null check.
         mImages = (ArrayList<Image>) intent.getSerializableExtra("com.teldania.nekso.intent.data.UPLOAD_IMAGE");
         mPersist = intent.getBooleanExtra("com.teldania.nekso.intent.data.CREATE_IMAGE", true);
+        RxHelper.unsubscribeIfNotNull(mSubscription);
+        uploaded.clear();
+        count.set(0);
         startForeground(3333, UploadImageNotification.build(this, 0, mImages.size()));
         executeUpload();
         mServiceStatus.set("com.teldania.nekso.driver.intent.action.START_SERVICE");
