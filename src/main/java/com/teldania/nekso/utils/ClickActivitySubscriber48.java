@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -25,7 +23,6 @@ final class ClickActivitySubscriber48 implements DialogInterface.OnClickListener
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     DialogHelper._lambda$null$48(this.arg$1, this.arg$2, dialog, which);
   }
