@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -25,7 +23,6 @@ final class ClickSelectorAdapter52 implements DialogInterface.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     // The clicked index refers to the captured adapter's current contents.
     DialogHelper._lambda$null$52(this.arg$1, this.arg$2, dialog, which);
