@@ -159,7 +159,7 @@ public class ChartActivity extends DefaultActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "FUNCTION : getLastMonthRides => onError");
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "" + e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -224,6 +224,7 @@ public class ChartActivity extends DefaultActivity {
         for (RideInfo ride : rides) {
             PersianCalendar rideDate = new PersianCalendar(ride.getCreated());
             if (rideDate.getPersianDay() > (calendar.getPersianDay() - 7)
+                    && rideDate.getPersianYear() == calendar.getPersianYear()
                     && rideDate.getPersianMonth() == calendar.getPersianMonth()
                     && rideDate.getPersianDay() <= calendar.getPersianDay()) {
                 ++ridesCounter;
@@ -253,6 +254,7 @@ public class ChartActivity extends DefaultActivity {
             } else if (rideDate.getPersianMonth() == calendar.getPersianMonth() - 1 && rideDate.getPersianDay() >=
                     maximumDaysOfLastMonth - 6 + calendar.getPersianDay()) {
                 Log.e(TAG, "FUNCTION : addLastWeekIncomeToLineChart => Last months ride");
+                ++ridesCounter;
                 if (lastRidesDay == -1) {
                     lastRidesDay = rideDate.getPersianDay();
                 }
@@ -267,8 +269,9 @@ public class ChartActivity extends DefaultActivity {
                             + "new entry: " + lastRidesDay
                             + " " + (lastDayIncome / 10000));
                     // Shifts a previous-month day below the current month's range so it plots
-                    // before day 1; with 30 days, day 28 becomes -3.
-                    entries.add(new Entry((float) lastRidesDay - (float) maximumDaysOfLastMonth - 1, (float) lastDayIncome / 10));
+                    // before day 1; with 30 days, day 28 becomes -2.
+                    entries.add(new Entry((float) lastRidesDay - (float) maximumDaysOfLastMonth, (float) lastDayIncome / 10));
+                    totalIncome += lastDayIncome;
                     lastDayIncome = ride.getPriceInfo().getTotal() * (1.0 - comission);
                     rideDate.getPersianDay();
                 } else if (!hasInLastMonth) {
@@ -277,9 +280,9 @@ public class ChartActivity extends DefaultActivity {
                             + " " + (lastDayIncome / 10000));
                     entries.add(new Entry(lastRidesDay, (float) lastDayIncome / 10));
                     totalIncome += lastDayIncome;
-                    // Unlike the other branches, this one starts the new day's total from the full
-                    // price with no commission taken off.
-                    lastDayIncome = ride.getPriceInfo().getTotal();
+                    // Like the other branches, this one starts the new day's total from the
+                    // price with commission taken off.
+                    lastDayIncome = ride.getPriceInfo().getTotal() * (1.0 - comission);
                 }
                 hasInLastMonth = true;
                 lastRidesDay = rideDate.getPersianDay();
@@ -294,7 +297,7 @@ public class ChartActivity extends DefaultActivity {
         } else if (lastRidesDay != -1 && hasInLastMonth) {
             Log.i(TAG, "FUNCTION : addLastWeekIncomeToLineChart => Adding last item which is for last month to chart => "
                     + lastRidesDay + " " + lastDayIncome);
-            entries.add(new Entry((float) lastRidesDay - (float) maximumDaysOfLastMonth - 1, (float) lastDayIncome / 10));
+            entries.add(new Entry((float) lastRidesDay - (float) maximumDaysOfLastMonth, (float) lastDayIncome / 10));
             totalIncome += lastDayIncome;
         }
         // Sorting by x puts seeded zeros next to real points of the same x, which removeDuplicates
@@ -337,7 +340,8 @@ public class ChartActivity extends DefaultActivity {
         }
         for (RideInfo ride : rides) {
             PersianCalendar rideDate = new PersianCalendar(ride.getCreated());
-            if (rideDate.getPersianMonth() == calendar.getPersianMonth()) {
+            if (rideDate.getPersianMonth() == calendar.getPersianMonth()
+                    && rideDate.getPersianYear() == calendar.getPersianYear()) {
                 ++ridesCounter;
                 if (lastRidesDay == -1) {
                     lastRidesDay = rideDate.getPersianDay();
