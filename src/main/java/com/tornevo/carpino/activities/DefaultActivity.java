@@ -1117,7 +1117,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 
     /**
      * Does nothing without a stored token session. After refreshing, it opens the main map unless
-     * a ride screen is running. Refresh errors have no handler here.
+     * a ride screen is running. Refresh errors are only logged here.
      */
     public void setRefreshToken() {
         if (SessionManager.hasTokenSession(DefaultActivity.this))
@@ -1129,7 +1129,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                             Intent intent = new Intent(DefaultActivity.this, MainMapActivity.class);
                             startActivity(intent);
                         }
-                    });
+                    }, w -> w.printStackTrace());
 
     }
 
