@@ -391,6 +391,7 @@ public class DriverCreditActivity extends DefaultActivity {
                 if (response.isSuccessful()) {
                     // The transaction list is loaded only after the balance succeeds, so a failed
                     // balance request leaves the list unloaded.
+                    pagenumber = 0;
                     loadMore(10, pagenumber);
                     // The absolute value is shown and the sign is expressed by the debtor or
                     // creditor label instead; for example -5000 shows as 5,000 marked as debtor.
