@@ -207,8 +207,8 @@ public final class RatingActivity extends DefaultRatingActivity {
             public void onError(Throwable e) {
                 Log.e(RatingActivity.TAG, "FUNCTION : rateUserAndGoToMainMapActivity => ERROR => " + e.toString());
                 e.printStackTrace();
-                // Any error that is not a NeksoException throws a ClassCastException here.
-                if (((NeksoException) e).getCode() == 637) {
+                // Any error that is not a NeksoException falls through to the retry below.
+                if (e instanceof NeksoException && ((NeksoException) e).getCode() == 637) {
                     SharedPreferencesHelper.remove(RatingActivity.this, SharedPreferencesHelper.Property.CONFIG);
                     SessionManager.deleteRide(RatingActivity.this);
                     MainMapActivity.showAndFinish(RatingActivity.this);
