@@ -178,10 +178,9 @@ public final class SignUpActivity extends DefaultSignUpActivity implements ICarP
                                         if (b) {
                                             Functions.launchDialer(SignUpActivity.this, driver.getControllerInfo().getSosPhone());
                                         }
-                                        // Returning empty means no item reaches the final
-                                        // subscribe, so the map to the main screen is never
-                                        // reached from this path.
-                                        return Observable.empty();
+                                        // Emitting the result lets the chain reach the final
+                                        // subscribe, which opens the main screen.
+                                        return Observable.just(b);
                                     })
                                     .map(response -> process);
 
