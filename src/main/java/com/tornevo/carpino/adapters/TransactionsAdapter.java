@@ -227,10 +227,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		@Override
 		public void onClick(View v)
 		{
-			// getAdapterPosition can be NO_POSITION (-1) while a layout change is pending, which
-			// makes the get() throw.
-			if (!mActivity.isDoubleClick())
-				mActivity.showDetails(mTransaction.get(getAdapterPosition()));
+			// getAdapterPosition can be NO_POSITION (-1) while a layout change is pending; such
+			// clicks are ignored.
+			int position = getAdapterPosition();
+			if (!mActivity.isDoubleClick() && position != RecyclerView.NO_POSITION)
+				mActivity.showDetails(mTransaction.get(position));
 		}
 
 		@Bind(R.id.lblTitle)
