@@ -183,9 +183,9 @@ public abstract class DefaultSideMenuFragment extends Fragment implements View.O
                         }
                         break;
                     case R.id.btnSocial:
-                        // Builds the share text from the download URL and the referral code. This
-                        // dereferences mUserProfile without a null check, so it needs a profile to
-                        // be loaded.
+                        // Builds the share text from the download URL and the referral code. Before
+                        // a profile has been loaded the tap just closes the menu.
+                        if (mUserProfile != null)
                         startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
                                         .setType("text/plain")
                                         .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
