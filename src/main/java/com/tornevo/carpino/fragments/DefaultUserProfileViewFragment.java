@@ -199,9 +199,9 @@ public abstract class DefaultUserProfileViewFragment extends DefaultFragment
 
     public void setRating(RatingInfo ratingInfo) {
         // Maps the rate to a zero-based index into R.array.rates: a rate of 3.7 truncates to 3 and
-        // selects index 2, and any rate of 0 or below selects index 0. A rate above the array
+        // selects index 2, and any rate below 1 selects index 0. A rate above the array
         // length would throw, so the array must cover the highest rate.
-        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[ratingInfo.getRate() > 0.0F ? (int) ratingInfo.getRate() - 1 : 0]);
+        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[ratingInfo.getRate() >= 1.0F ? (int) ratingInfo.getRate() - 1 : 0]);
         lblServicesBased.setText(getActivity().getString(R.string.lbl_rate_based, ratingInfo.getRidesCompleted()));
         lblServicesBased.setVisibility(ratingInfo.getRidesCompleted() > 0 ? View.VISIBLE : View.INVISIBLE);
         ratingBar.setRating(ratingInfo.getRate());
