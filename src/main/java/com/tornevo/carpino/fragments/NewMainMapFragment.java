@@ -181,7 +181,8 @@ public class NewMainMapFragment extends MapFragment {
         mTopicsSubscription.add(mMqttManager.subscribe(Constants.BUSINESS_DELEGATE.getTopicsBI().getSubsLocationTopics(address, ActorStatus.AVAILABLE, zoom, category), ActorLocation.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .debounce(100, TimeUnit.MILLISECONDS)
+                .groupBy(ActorLocation::getId)
+                .flatMap(group -> group.debounce(100, TimeUnit.MILLISECONDS))
                 .timestamp()
                 .map(timestamped -> timestamped.value().putTimestamp(timestamped.time()))
                 .doOnDispose(() -> mLastQuadkey.set(null))
@@ -332,10 +333,11 @@ public class NewMainMapFragment extends MapFragment {
                 mSubscriptions.add(
                         Observable.interval(15000, TimeUnit.MILLISECONDS)
                                 .filter(o -> (getActivity() != null) && !getActivity().isFinishing())
-                                .flatMap(o -> Observable.fromIterable(mCounterparts_normal.keySet()))
-                                .flatMap(o -> Observable.fromIterable(mCounterparts_vip.keySet()))
-                                .flatMap(o -> Observable.fromIterable(mCounterparts_van.keySet()))
-                                .flatMap(o -> Observable.fromIterable(mCounterparts_women.keySet()))
+                                .flatMap(o -> Observable.merge(
+                                        Observable.fromIterable(mCounterparts_normal.keySet()),
+                                        Observable.fromIterable(mCounterparts_vip.keySet()),
+                                        Observable.fromIterable(mCounterparts_van.keySet()),
+                                        Observable.fromIterable(mCounterparts_women.keySet())))
                                 .timestamp()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(timestamped -> {
@@ -410,10 +412,11 @@ public class NewMainMapFragment extends MapFragment {
         }
         else if (mCurrentPositionMarker != null) {
             Log.e("setupSubscriptions: ","Step6");
+            LatLng position = mCurrentPositionMarker.getPosition();
             mCurrentPositionMarker.remove();
             mCurrentPositionMarker = Functions.addMarker(
                     gMap,
-                    new Geolocation(gMap.getMyLocation().getLatitude(), gMap.getMyLocation().getLongitude()),
+                    new Geolocation(position.latitude, position.longitude),
                     mCurrentIconMarker,
                     1.1f
             );
