@@ -81,8 +81,12 @@ public final class AcceptRequest extends Message<AcceptRequest> {
 
   @Override
   public int hashCode() {
-    int result = super.hashCode();
-    result = 31 * result + actorInfo.hashCode();
+    int result = 0;
+    if (id != null) {
+      for (char c : id.toCharArray()) {
+        result = 31 * result + Character.toLowerCase(Character.toUpperCase(c));
+      }
+    }
     return result;
   }
 
