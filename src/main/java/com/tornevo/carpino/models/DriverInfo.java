@@ -95,16 +95,24 @@ public final class DriverInfo extends ActorInfo {
     }
 
     /**
-     * Uses the case-sensitive id hash while equals ignores case, so "AB1" and "ab1" are equal but
-     * hash differently, which breaks HashMap and HashSet lookups.
+     * Hashes the id without regard to case, matching equals, so "AB1" and "ab1" are equal and
+     * hash alike.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
         // For a null id the result is 31 * 1 + 0 = 31.
-        result = prime * result + ((id == null) ? 0 : id.hashCode());
+        result = prime * result + ((id == null) ? 0 : caseInsensitiveHash(id));
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
