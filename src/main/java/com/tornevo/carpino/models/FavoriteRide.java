@@ -102,9 +102,16 @@ public final class FavoriteRide implements Serializable {
 
     @Override
     public int hashCode() {
-        // Uses identity hashing while equals compares ids, so two equal rides can hash differently
-        // and be stored as separate entries in hash sets or maps.
-        return super.hashCode();
+        // Hashes the id with case folded per code point, matching the case-insensitive equals.
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); ) {
+                int cp = id.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return h;
     }
 
     @Override
