@@ -297,10 +297,11 @@ implements Serializable {
 			this.rideId=mqttRideRequest.rideId;
 			this.price=mqttRideRequest.price;
 			this.rideType=mqttRideRequest.rideType;
-			// The fractional part of a double time is dropped by the cast, so 12.7 becomes 12. The
-			// isCanceled, isVip and isReserved flags are not copied, so a rebuilt request falls
-			// back to the builder defaults.
+			// The fractional part of a double time is dropped by the cast, so 12.7 becomes 12.
 			this.waitingTime=(long)mqttRideRequest.waitingTime;
+			this.isCanceled=mqttRideRequest.isCanceled;
+			this.isVip=mqttRideRequest.isVip;
+			this.isReserved=mqttRideRequest.isReserved;
 			this.responseTime=(long)mqttRideRequest.responseTime;
 			this.mqttPayloadPickUp=mqttRideRequest.mqttPayloadPickUp;
 			this.mqttPayloadDropOff=mqttRideRequest.mqttPayloadDropOff;
