@@ -226,6 +226,7 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
     /**
      * This returns the raw Boolean, which may be null, while getValid below gives false for null.
      */
+    @JsonProperty("valid")
     public Boolean isValid() {
         return valid;
     }
@@ -402,6 +403,8 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
             this.status = riderRequest.status;
             this.createdTime = riderRequest.createdTime;
             this.valid = riderRequest.valid;
+            this.expirationTime = riderRequest.expirationTime;
+            this.responseTime = riderRequest.responseTime;
             this.paymentInfo = riderRequest.paymentInfo;
             this.selectedCarCategory = riderRequest.selectedCarCategory;
             this.isVip = riderRequest.isVip;
