@@ -201,7 +201,7 @@ public class OngoingServiceNotifications
                                                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                                                                    .setContentText(text)
                                                                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                                                                   .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                                                                   .setContentIntent(PendingIntent.getActivity(context, rideInfo == null ? ALERT_NOTIFICATION_ID : 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                                                                    .setLights(Color.YELLOW, 300, 1000)
                                                                    .setAutoCancel(false);
         if (sound != null)
