@@ -106,16 +106,17 @@ public abstract class DefaultPushNotificationService extends IntentService {
 	}
 
 	/**
-	 * UserStatus.valueOf sits outside the try, so a missing or unknown status throws to the caller
-	 * instead of yielding NONE.
+	 * UserStatus.valueOf sits inside the try, so a missing or unknown status yields NONE instead
+	 * of throwing to the caller.
 	 */
 	protected UserStatus processUserStatus(@NonNull Bundle data) {
 		// get user status
-		UserStatus status = UserStatus.valueOf(data.getString(KEY_STATUS));
+		UserStatus status = UserStatus.NONE;
 
 		// A suspended user gets the session invalidated instead of a profile update, yet the same
 		// broadcast is still sent with SUSPENDED.
 		try {
+			status = UserStatus.valueOf(data.getString(KEY_STATUS));
 			// if status is suspended -> invalidate session
 			if (status.equals(UserStatus.SUSPENDED))
 				Functions.invalidateSession(this).toBlocking().first();
