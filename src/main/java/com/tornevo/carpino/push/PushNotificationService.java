@@ -196,10 +196,13 @@ public class PushNotificationService extends DefaultPushNotificationService {
 					// process user status
 					UserStatus userStatus = UserStatus.valueOf(data.getString(DefaultPushNotificationService.KEY_STATUS));
 
-					// The profile is reloaded before the status is saved; if the reload throws,
-					// the status is never stored.
-					loadProfile();
+					// The status is saved before the profile is reloaded; a failed reload does not
+					// stop the status from being stored and announced.
 					SessionManager.setStatus(this, userStatus);
+					try {
+						loadProfile();
+					} catch (Exception ignored) {
+					}
 
 					// clear cache image
 					Constants.BUSINESS_DELEGATE.getImageBI().clearCache(this);
