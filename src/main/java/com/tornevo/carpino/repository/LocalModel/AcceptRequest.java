@@ -80,10 +80,15 @@ public final class AcceptRequest extends Message<AcceptRequest> {
 
     @Override
     public int hashCode() {
-        // This mixes in actorInfo while equals looks only at id, so equal requests with different
-        // actors can get different hashes. It throws NullPointerException when actorInfo is null.
-        int result = super.hashCode();
-        result = 31 * result + actorInfo.hashCode();
+        // Hashes only id, folding case per code point the same way equals compares it.
+        int result = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); ) {
+                int cp = id.codePointAt(i);
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
         return result;
     }
 
