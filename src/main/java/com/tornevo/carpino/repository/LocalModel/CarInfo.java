@@ -3,6 +3,7 @@ package com.tornevo.carpino.repository.LocalModel;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -118,12 +119,14 @@ public final class CarInfo implements  Serializable {
 
     /**
      * Lower-case accessors are kept beside getBasicCategory and setBasicCategory. Both pairs touch
-     * the same field, so JSON may see two differently cased property names.
+     * the same field; these are hidden from JSON, so it sees only basicCategory.
      */
+    @JsonIgnore
     public String getbasicCategory() {
         return basicCategory;
     }
 
+    @JsonIgnore
     public void setbasicCategory(String basicCategory) {
         this.basicCategory = basicCategory;
     }
@@ -164,6 +167,7 @@ public final class CarInfo implements  Serializable {
                 '}';
     }
 
+    @JsonProperty("basicCategory")
     public String getBasicCategory() {
         return basicCategory;
     }
