@@ -27,8 +27,8 @@ public final class ControllerInfo extends ActorInfo {
     }
 
     /**
-     * Here the super call receives phone, but _phone is taken from sosPhone, so getPhone() returns
-     * the SOS number and not the phone argument.
+     * Here the super call receives phone, and _phone is also taken from phone, so getPhone() returns
+     * the phone argument.
      */
     public ControllerInfo(String id, String name, String phone, String sosPhone,
                           String picture, RatingInfo ratingInfo, String masterPhone, String url, Address address,
@@ -38,7 +38,7 @@ public final class ControllerInfo extends ActorInfo {
         _id = id;
         this.masterPhone = masterPhone;
         this.sosPhone = sosPhone;
-        this._phone = sosPhone;
+        this._phone = phone;
         this.url = url;
         this.address = address;
         this.color = color;
