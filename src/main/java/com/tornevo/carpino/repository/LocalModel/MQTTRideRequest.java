@@ -261,8 +261,7 @@ public final class MQTTRideRequest implements Serializable {
 		public Builder () {}
 
 		/**
-		 * This copy omits isCanceled, isVip and isReserved, so the rebuilt request has all three
-		 * false whatever the source held.
+		 * This copy carries isCanceled, isVip and isReserved over from the source request.
 		 */
 		public Builder ( MQTTRideRequest request ) {
 			this.rideId = request.rideId;
@@ -273,6 +272,9 @@ public final class MQTTRideRequest implements Serializable {
 			this.mqttPayloadPickUp = request.mqttPayloadPickUp;
 			this.mqttPayloadDropOff = request.mqttPayloadDropOff;
 			this.mqttPayloadSecondDropOff = request.mqttPayloadSecondDropOff;
+			this.isCanceled = request.isCanceled;
+			this.isVip = request.isVip;
+			this.isReserved = request.isReserved;
 		}
 
 		public Builder ( String rideId , double price , RideType rideType , long waitingTime , long responseTime , boolean isCanceled , MQTTPayloadPickUp mqttPayloadPickUp , MQTTPayloadDropOff mqttPayloadDropOff , MQTTPayloadSecondDropOff mqttPayloadSecondDropOff ) {
@@ -332,8 +334,8 @@ public final class MQTTRideRequest implements Serializable {
 		}
 
 		/**
-		 * isVip and isReserved have no setters in this builder, so build always passes false for
-		 * both.
+		 * isVip and isReserved have no setters in this builder, so build passes false for both
+		 * unless they were copied from a source request.
 		 */
 		public MQTTRideRequest build () {
 			return new MQTTRideRequest(rideId , price , rideType , waitingTime , responseTime , isCanceled , isVip , isReserved , mqttPayloadPickUp , mqttPayloadDropOff , mqttPayloadSecondDropOff);
