@@ -73,7 +73,11 @@ public abstract class Message<T> implements Serializable {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        int h = 0;
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h;
     }
 
     @Override
