@@ -2,6 +2,7 @@ package com.tornevo.carpino.repository.LocalModel;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -14,6 +15,7 @@ public final class ReferenceInfo implements Serializable {
 
     private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
+    @JsonProperty
     private String referenceCode;
 
     public ReferenceInfo() {
