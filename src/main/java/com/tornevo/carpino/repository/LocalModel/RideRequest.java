@@ -31,6 +31,7 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
     @JsonProperty("sta")
     private RideRequestStatus status = RideRequestStatus.PENDING;
     private Long createdTime;
+    @JsonProperty
     private Boolean valid;
     /**
      * Local-only; a request read from JSON starts with 0 here and in fireTime.
@@ -324,6 +325,18 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
         RideRequest that = (RideRequest) o;
         // Both ids null also counts as equal.
         return !(id != null ? !id.equalsIgnoreCase(that.id) : that.id != null);
+    }
+
+    @Override
+    public int hashCode() {
+        if (id == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h;
     }
 
     @Override
