@@ -20,7 +20,9 @@ import java.io.Serializable;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -212,6 +214,10 @@ public final class MqttManager {
                         });
                     } catch (Exception ex) {
                         trace("Connect...", ex);
+                        STATUS.set(MQTT_MANAGER_STATUS.DISCONNECTED);
+                        final PublishSubject<MqttManager> failed = subjectMqtt;
+                        subjectMqtt = PublishSubject.create();
+                        failed.onError(ex);
                     }
                 } else {
                     if (isConnected()) {
@@ -529,6 +535,26 @@ public final class MqttManager {
         private static final Pattern MQTT_MSG_PATTERN = Pattern.compile("(\"id\":\"+[0-9A-Za-z-]*+\").*(\"ts\":[0-9-]*)");
         private static final AtomicReference<String> LAST_MSG_ARRIVED = new AtomicReference<>();
         private static final PublishSubject<ReceivedMessage> RCV_MSG_SUBJECT = PublishSubject.create();
+        private static final Map<String, Integer> TOPIC_USERS = new HashMap<>();
+
+        private static void addTopicUser(final String topic) {
+            synchronized (TOPIC_USERS) {
+                final Integer users = TOPIC_USERS.get(topic);
+                TOPIC_USERS.put(topic, users == null ? 1 : users + 1);
+            }
+        }
+
+        private static boolean removeTopicUser(final String topic) {
+            synchronized (TOPIC_USERS) {
+                final Integer users = TOPIC_USERS.get(topic);
+                if (users == null || users <= 1) {
+                    TOPIC_USERS.remove(topic);
+                    return true;
+                }
+                TOPIC_USERS.put(topic, users - 1);
+                return false;
+            }
+        }
 
         private MqttCallbackManager() {
         }
@@ -594,6 +620,7 @@ public final class MqttManager {
             return RCV_MSG_SUBJECT.hide()
                     .doOnSubscribe(disposable -> {
                         trace("Subscribe " + topic + "... " + isConnected());
+                        addTopicUser(topic);
                         if (isConnected()) {
                             try {
                                 CLIENT.get().subscribe(topic, MQTT_QOS_1, null, new IMqttActionListener() {
@@ -614,7 +641,7 @@ public final class MqttManager {
                     })
                     .doOnDispose(() -> {
                         trace("Unsubscribe " + topic + "... " + isConnected());
-                        if (isConnected()) {
+                        if (removeTopicUser(topic) && isConnected()) {
                             try {
                                 CLIENT.get().unsubscribe(topic, null, new IMqttActionListener() {
                                     @Override
