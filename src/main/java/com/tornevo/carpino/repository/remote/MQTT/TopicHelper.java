@@ -19,6 +19,9 @@ public final class TopicHelper {
      * than eight characters throw.
      */
     public static String getQuadkeyAsTopic(String quadkey) {
+        if (quadkey.length() == 8) {
+            return quadkey;
+        }
         // The regex "(?!^)" splits between every character without yielding an empty first
         // element.
         return quadkey.substring(0, 8) + "/" + join("/", quadkey.substring(8, quadkey.length()).split("(?!^)"));
