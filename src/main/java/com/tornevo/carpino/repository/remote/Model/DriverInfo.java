@@ -33,8 +33,8 @@ public class DriverInfo  extends Driver{
     }
 
     /**
-     * Unlike toDriverInfo, this throws when carInfo or controller is null. Setting null rating or
-     * ridesCount unboxes them, which also throws if the builder takes primitives.
+     * Like toDriverInfo, a null carInfo or controller is passed on as null. Setting null rating or
+     * ridesCount unboxes them, which throws if the builder takes primitives.
      */
     @JsonIgnore
     public DriverProfile toDriverProfile(){
@@ -45,11 +45,11 @@ public class DriverInfo  extends Driver{
                 .setNationalCode(this.nationalCode)
                 .setEmail(this.email)
                 .setStatus(this.status)
-                .setCarInfo(this.carInfo.toCarInfo())
+                .setCarInfo(this.carInfo != null ? this.carInfo.toCarInfo() : null)
                 .setCarType(this.carType)
                 .setAlias(this.alias)
                 .setPhone(this.phone)
-                .setControllerInfo(this.controller.toControllerInfo())
+                .setControllerInfo(this.controller != null ? this.controller.toControllerInfo() : null)
                 .setRatingInfo(new RatingInfo.Builder().setRate(this.rating).setRidesCompleted(this.ridesCount).build())
                 .setPicture(this.profilePictureId)
                 .setPendingUpdate(this.pendingUpdateRequest)
