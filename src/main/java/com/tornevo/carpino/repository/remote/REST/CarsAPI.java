@@ -30,8 +30,8 @@ public final class CarsAPI extends CommonAPI implements CarsBI {
     }
 
     /**
-     * doOnSuccess and doOnError are side effects whose return values are discarded, so raw
-     * Retrofit errors reach subscribers without being mapped by getError.
+     * doOnSuccess is a side effect whose return value is discarded; errors are mapped by
+     * getError before they reach subscribers.
      */
     @Override
     public Single<List<String>> getCarMakes() {
@@ -41,7 +41,7 @@ public final class CarsAPI extends CommonAPI implements CarsBI {
                 .unsubscribeOn(Schedulers.io())
                 .retry(super.retry(CommonAPI.DEFAULT_HTTP_REQUEST_RETRY))
                 .doOnSuccess(Single::just)
-                .doOnError(throwable -> Single.error(CommonAPI.getError(throwable)));
+                .onErrorResumeNext(throwable -> Single.error(CommonAPI.getError(throwable)));
     }
 
     /**
@@ -55,7 +55,7 @@ public final class CarsAPI extends CommonAPI implements CarsBI {
                 .unsubscribeOn(Schedulers.io())
                 .retry(super.retry(CommonAPI.DEFAULT_HTTP_REQUEST_RETRY))
                 .doOnSuccess(Single::just)
-                .doOnError(throwable -> Single.error(CommonAPI.getError(throwable)));
+                .onErrorResumeNext(throwable -> Single.error(CommonAPI.getError(throwable)));
     }
 
     private interface  CarsWebService {
