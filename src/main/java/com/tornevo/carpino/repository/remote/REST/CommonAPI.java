@@ -124,15 +124,15 @@ public abstract class CommonAPI {
         // before build.
         builder.interceptors().clear();
 
+        if (authenticator != null) {
+            builder.addNetworkInterceptor(authenticator);
+        }
+
         if (loggingEnabled) {
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             builder.addInterceptor(logging);
-            // The authenticator is added only when logging is enabled.
-            if (authenticator != null) {
-                builder.addNetworkInterceptor(authenticator);
-            }
 
             builder.addNetworkInterceptor(new StethoInterceptor());
         }
@@ -194,7 +194,7 @@ public abstract class CommonAPI {
                     }
 
                     // After 6 failed attempts with no response at all, this throws, and the catch
-                    // below turns that into a null return.
+                    // below passes it on as an IOException.
                     if (response == null) {
                         Log.e(TAG, "FUNCTION : create client => intercept => ERROR => URL => " + request.url().toString());
                         throw new IOException();
@@ -205,7 +205,10 @@ public abstract class CommonAPI {
                 } catch (Exception e) {
                     Log.e(TAG, "FUNCTION : create client => intercept => catch => " + e.toString());
                     e.printStackTrace();
-                    return null;
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
+                    throw new IOException(e);
                 }
             }
         });
