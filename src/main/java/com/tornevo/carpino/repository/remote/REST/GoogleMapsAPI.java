@@ -66,7 +66,7 @@ public final class GoogleMapsAPI extends CommonAPI implements MapsBI {
                         .setQuadkey(TileHelper.getQuadkey(latitude, longitude, zoomLevel))
                         .build())
                 .doOnSuccess(Single::just)
-                .doOnError(e -> Single.error(CommonAPI.getError(e)));
+                .onErrorResumeNext(e -> Single.error(CommonAPI.getError(e)));
     }
 
 
@@ -98,6 +98,7 @@ public final class GoogleMapsAPI extends CommonAPI implements MapsBI {
                                 // A component can carry several types, so one component may set
                                 // more than one field.
                                 JSONArray types = component.getJSONArray(KEY_TYPES);
+                                boolean localityAdded = false;
 
                                 for(int j = 0; j < types.length(); j++) {
                                     // search for a specific type
@@ -115,8 +116,11 @@ public final class GoogleMapsAPI extends CommonAPI implements MapsBI {
                                         case KEY_SUBLOCALITY:
                                             // Locality short names are appended with no separator,
                                             // e.g. "A" then "B" gives "AB".
-                                            builder.addLocalityName(component.getString(KEY_SHORT_NAME));
-                                            addressLine += component.getString(KEY_SHORT_NAME);
+                                            if (!localityAdded) {
+                                                builder.addLocalityName(component.getString(KEY_SHORT_NAME));
+                                                addressLine += component.getString(KEY_SHORT_NAME);
+                                                localityAdded = true;
+                                            }
                                             break;
 
                                         // A street number is remembered so that a later route
