@@ -70,13 +70,13 @@ public abstract class CommonAPI {
 
     private void init() {
         // This reads the shared client as it is at construction time; if getClient has not run
-        // yet, the value is null and Retrofit falls back to its own default client.
+        // yet, the value is null and a new default client is used instead.
         init(new Retrofit.Builder()
                 .baseUrl(mUrl)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(new CustomConverterFactory())
                 .addConverterFactory(JacksonConverterFactory.create(JSONParser.getMapper()))
-                .client(mOkHttpClient.get())
+                .client(mOkHttpClient.get() != null ? mOkHttpClient.get() : new OkHttpClient())
                 .build());
     }
 
@@ -167,6 +167,9 @@ public abstract class CommonAPI {
                         tryCount++;
                         String url = request1.url().toString();
                         Request newRequest = request1.newBuilder().url(url).build();
+                        if (response != null) {
+                            response.body().close();
+                        }
                         response = doRequest(chain, newRequest);
                     }
 
@@ -180,6 +183,9 @@ public abstract class CommonAPI {
                 } catch (Exception e) {
                     Log.e(TAG, "FUNCTION : " + "create client" + " => intercept => catch => " + e.toString());
                     e.printStackTrace();
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
                     response = null;
                 }
                 return response;
