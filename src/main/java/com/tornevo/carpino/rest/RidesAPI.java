@@ -79,9 +79,9 @@ public class RidesAPI extends CommonAPI implements RidesBI {
     public Observable<RideRequest> getRideRequest(RideRequest request, Geolocation passengerPosition, DriverInfo driverInfo, Geolocation driverPosition) {
         // "0,0" is the value sent when the request has no extra destination.
         String secondDestination = "0,0";
-        if (request.getExtraDestination() != null) {
-            // Only the first extra destination is sent, as "lat,lon". A non-null but empty list
-            // throws here, before any request is made.
+        if (request.getExtraDestination() != null && !request.getExtraDestination().isEmpty()) {
+            // Only the first extra destination is sent, as "lat,lon". An empty list keeps the
+            // default value.
             secondDestination =  request.getExtraDestination().get(0).getDestination().toGeolocation().getLatitude()+","+
                     request.getExtraDestination().get(0).getDestination().toGeolocation().getLongitude();
         }
