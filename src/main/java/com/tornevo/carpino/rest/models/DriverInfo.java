@@ -36,8 +36,7 @@ public class DriverInfo extends Driver {
 
     @JsonIgnore
     public DriverProfile toDriverProfile() {
-        // Throws NullPointerException when carInfo or controller is null, since both are converted
-        // without a check.
+        // Leaves car and controller info empty when carInfo or controller is null.
         return new DriverProfile.Builder()
                 .setId(id)
                 .setFirstName(firstName)
@@ -45,11 +44,11 @@ public class DriverInfo extends Driver {
                 .setNationalCode(nationalCode)
                 .setEmail(email)
                 .setStatus(status)
-                .setCarInfo(carInfo.toCarInfo())
+                .setCarInfo(carInfo != null ? carInfo.toCarInfo() : null)
                 .setCarType(carType)
                 .setAlias(alias)
                 .setPhone(phone)
-                .setControllerInfo(controller.toControllerInfo())
+                .setControllerInfo(controller != null ? controller.toControllerInfo() : null)
                 .setRatingInfo(new RatingInfo.Builder().setRate(rating).setRidesCompleted(ridesCount).build())
                 .setPicture(profilePictureId)
                 .setPendingUpdate(pendingUpdateRequest)
