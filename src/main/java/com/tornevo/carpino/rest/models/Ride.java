@@ -190,7 +190,7 @@ public class Ride implements Serializable,Model {
                         new Address.Builder().setGeolocation(rideInfo.getPassengerDestination().toGeolocation())
                         .setAddressName(rideInfo.getPassengerDestinationAddress().replace(".",""))
                         .build() : null)
-                .setCreated(createdDate != null ? createdDate : System.currentTimeMillis())
+                .setCreated(createdDate != null && createdDate != 0 ? createdDate : System.currentTimeMillis())
                 .setPriceInfo(PricingInfo.to(pricingInfo))
                 .setStatus(status())
                 .setRatingInfos(ratingInfos)
