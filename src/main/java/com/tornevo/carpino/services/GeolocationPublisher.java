@@ -527,6 +527,10 @@ public final class GeolocationPublisher extends Service {
                     .subscribeWith(new DisposableObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
+                            if (emitter.isDisposed()) {
+                                dispose();
+                                return;
+                            }
 
                             if (ActivityCompat.checkSelfPermission(GeolocationPublisher.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                     && ActivityCompat.checkSelfPermission(GeolocationPublisher.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
