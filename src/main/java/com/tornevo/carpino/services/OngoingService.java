@@ -353,6 +353,7 @@ public class OngoingService extends Service implements OnObserverFailure {
                             public void onError(Throwable e) {
                                 Log.e(TAG, "FUNCTION : driverArrived => getUpdatedLocation => ERROR => " + e.toString());
                                 e.printStackTrace();
+                                emitter.onError(e);
                             }
                         })
         );
