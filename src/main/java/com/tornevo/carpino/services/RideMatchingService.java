@@ -787,7 +787,7 @@ public class RideMatchingService extends Service {
     public static DriverInfo getDriverInfo() {return driverInfo;}
 
     /**
-     * APICompositeSubscription is not disposed here, so a validation request still in flight can
+     * APICompositeSubscription is disposed here, so a validation request still in flight does not
      * complete after destroy. The status stays IS_STOPPING_SERVICE until the asynchronous
      * unsubscribe sets STOP_SERVICE.
      */
@@ -796,9 +796,15 @@ public class RideMatchingService extends Service {
         Log.e(TAG, "onDestroy");
 
         DisposableManager.dispose(mRequestSubscription);
+        DisposableManager.dispose(APICompositeSubscription);
         DisposableManager.dispose(broadCastCompositeSubscriptions);
         DisposableManager.dispose(listeningToRideRequestTopicCompositeSubscription);
         DisposableManager.dispose(publishReceivedLogCompositeSubscription);
+
+        if (mqttIsDisconnectedCountDownTimer != null) {
+            mqttIsDisconnectedCountDownTimer.cancel();
+            mqttIsDisconnectedCountDownTimer = null;
+        }
         
         // Reads driverInfo to build the topic. This must run before anything clears driverInfo.
         unSubscribeNewRideMatchingTopic();
