@@ -95,6 +95,9 @@ public class UploadImageService extends Service implements OnObserverFailure {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The images are read back with the serializable getter although they were put in as a
         // parcelable list; Image must survive that round trip.
+        DisposableManager.dispose(mSubscription);
+        uploaded.clear();
+        count.set(0);
         mImages = (ArrayList<Image>) intent.getSerializableExtra("com.tornevo.carpino.intent.data.UPLOAD_IMAGE");
         // Defaults to true when the extra is missing.
         mPersist = intent.getBooleanExtra("com.tornevo.carpino.intent.data.CREATE_IMAGE", true);
@@ -155,11 +158,12 @@ public class UploadImageService extends Service implements OnObserverFailure {
 
     @Override
     public void onFail(Throwable e) {
-        // A server-unavailable error sends the failure broadcast but neither retries nor stops the
-        // service.
-        if (e instanceof ServerUnavailableException)
+        // A server-unavailable error stops the service and sends the failure broadcast without
+        // retrying.
+        if (e instanceof ServerUnavailableException) {
+            stopSelf();
             sendBroadcast(new Intent("com.tornevo.carpino.carpino.intent.action.IMAGE_FAIL_UPLOAD"));
-        else {
+        } else {
             if (uploaded.size() < mImages.size() && count.get() < 3)
                 executeUpload();
             else {
