@@ -73,8 +73,8 @@ public final class ControllerInfoSQL extends SQLRxOperations<ControllerInfo> {
         contentValues.put(COLUMNS.NAME.name(), rideInfo.getName());
         contentValues.put(COLUMNS.PHONE.name(), rideInfo.getPhone());
         contentValues.put(COLUMNS.PICTURE.name(), rideInfo.getPicture());
-        // RATE is an integer column, so a fractional rate is stored per SQLite affinity and read
-        // back with getInt, losing the fraction; a missing rating stores 0, e.g. no RatingInfo
+        // RATE is an integer column, but SQLite affinity keeps a fractional rate as a real, which
+        // is read back with getFloat; a missing rating stores 0, e.g. no RatingInfo
         // gives RATE 0 and RIDES_COMPLETED 0.
         contentValues.put(COLUMNS.RATE.name(), rideInfo.getRatingInfo() != null ? rideInfo.getRatingInfo().getRate() : 0.0F);
         // getRidesCompleted is unboxed here, so a RatingInfo whose ride count is null throws.
@@ -108,7 +108,7 @@ public final class ControllerInfoSQL extends SQLRxOperations<ControllerInfo> {
                 .setName(cursor.getString(COLUMNS.NAME.ordinal()))
                 .setPhone(cursor.getString(COLUMNS.PHONE.ordinal()))
                 .setPicture(cursor.getString(COLUMNS.PICTURE.ordinal()))
-                .setRatingInfo(new RatingInfo(cursor.getInt(COLUMNS.RATE.ordinal()), cursor.getInt(COLUMNS.RIDES_COMPLETED.ordinal())))
+                .setRatingInfo(new RatingInfo(cursor.getFloat(COLUMNS.RATE.ordinal()), cursor.getInt(COLUMNS.RIDES_COMPLETED.ordinal())))
                 .setUrl(cursor.getString(COLUMNS.URL.ordinal()))
                 .setColor(cursor.getString(COLUMNS.COLOR.ordinal()))
                 .setVerified(cursor.getInt(COLUMNS.VERIFIED.ordinal()) == 1)
