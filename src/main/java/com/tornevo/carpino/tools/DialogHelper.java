@@ -572,15 +572,16 @@ public class DialogHelper {
                 urlToListen = ((DriverInfo) actor).getCarInfo().getPicture();
             }
 
-            emitter.setDisposable(Disposables.fromAction(dismiss(dialog)));
+            final CompositeDisposable disposables = new CompositeDisposable(Disposables.fromAction(dismiss(dialog)));
 
             // The image download result and errors are ignored. Only the image view being filled
             // matters.
-            emitter.setDisposable(Constants.BUSINESS_DELEGATE.getImageBI()
+            disposables.add(Constants.BUSINESS_DELEGATE.getImageBI()
                     .download(context, urlToListen, profileImage)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RxHelper.emptyResult(),
                             RxHelper.emptyError()));
+            emitter.setDisposable(disposables);
 
             if (!context.isFinishing() && context.isVisible()) {
                 context.runOnUiThread(show(dialog));
