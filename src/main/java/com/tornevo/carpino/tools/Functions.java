@@ -606,8 +606,11 @@ public final class Functions {
         final String[] proj = {MediaStore.Images.Media.DATA};
         final Cursor cursor = context.getContentResolver().query(data, proj,
                 null, null, null);
-        // query may return null, and an unindexed DATA column may give a null path; either makes
-        // readjust return null.
+        // query may return null, and an unindexed DATA column may give a null path; either way
+        // readjust keeps the bitmap without Exif rotation.
+        if (cursor == null) {
+            return null;
+        }
         cursor.moveToFirst();
         final String picPath = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Images.Media.DATA));
@@ -651,6 +654,9 @@ public final class Functions {
                     matrix.postRotate(270);
                     break;
             }
+        } catch (Throwable ignored) {
+        }
+        try {
             resultBitmap = Bitmap.createBitmap(original, 0, 0,
                     original.getWidth(), original.getHeight(), matrix, true);
         } catch (Throwable ignored) {
@@ -1188,9 +1194,12 @@ public final class Functions {
             return false; // a and b can't both be above or below pt.y, and a or b must be east of pt.x
         }
 
-        // A vertical edge gives an infinite slope, and x then works out to aX, so the comparison
-        // still holds. A horizontal edge at the point's latitude divides by zero and gives NaN,
+        // A vertical edge would give an infinite slope, so it is compared by aX directly. A
+        // horizontal edge at the point's latitude divides by zero and gives NaN,
         // which counts as no crossing.
+        if (aX == bX) {
+            return aX > pX;
+        }
         double m = (aY - bY) / (aX - bX); // Rise over run
         double bee = (-aX) * m + aY; // y = mx + b
         double x = (pY - bee) / m;
