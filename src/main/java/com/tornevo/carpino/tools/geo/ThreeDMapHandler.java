@@ -98,7 +98,7 @@ public class ThreeDMapHandler {
         mThreeDModeEnabled = isThreeDModeEnabled;
         // A different destination invalidates the route, so the null route below forces a new
         // request.
-        if (!currentDestination.equals(mCurrentDestination)) {
+        if (currentDestination == null ? mCurrentDestination != null : !currentDestination.equals(mCurrentDestination)) {
             mDriverRouteToDestination = null;
         }
         mCurrentDestination = currentDestination;
@@ -194,26 +194,29 @@ public class ThreeDMapHandler {
                             @Override
                             public void onSuccess(List<LatLng> route) {
                                 Log.i(TAG, "FUNCTION : getAndDrawRouteFromDriverPositionToDestination => getRoute => onSuccess");
-                                mDriverRouteToDestination = route;
-                                Log.i(TAG, "FUNCTION : getAndDrawRouteFromDriverPositionToDestination => onNext => calculateMinDistanceAndNearestSegmentAndDriverProjectionOnRoute");
-                                calculateMinDistanceAndNearestSegmentAndDriverProjectionOnRoute(driverMarkerPosition);
-                                addLastDriverToRouteDistanceToQueue(mMinDistanceOfDriverPositionToRoute);
-                                addLastDriverPositionProjectionToQueue(mDriverPositionProjectionOnRoute);
-                                boolean enableThreeDimensionBuildings = mThreeDModeEnabled;
-                                driverToDestinationRoutePolylineOptions =
-                                        new PolylineOptions()
-                                                .width(ROUTE_WIDTH_3D)
-                                                .color(Color.rgb(0, 0, 250))
-                                                .addAll(route);
-                                // draw polyline on ui thread
+                                // update state and draw polyline on ui thread
                                 mUIActivity.runOnUiThread(
                                         new Runnable() {
                                             @Override
                                             public void run() {
+                                                mDriverRouteToDestination = route;
+                                                Log.i(TAG, "FUNCTION : getAndDrawRouteFromDriverPositionToDestination => onNext => calculateMinDistanceAndNearestSegmentAndDriverProjectionOnRoute");
+                                                calculateMinDistanceAndNearestSegmentAndDriverProjectionOnRoute(driverMarkerPosition);
+                                                addLastDriverToRouteDistanceToQueue(mMinDistanceOfDriverPositionToRoute);
+                                                addLastDriverPositionProjectionToQueue(mDriverPositionProjectionOnRoute);
+                                                boolean enableThreeDimensionBuildings = mThreeDModeEnabled;
+                                                driverToDestinationRoutePolylineOptions =
+                                                        new PolylineOptions()
+                                                                .width(ROUTE_WIDTH_3D)
+                                                                .color(Color.rgb(0, 0, 250))
+                                                                .addAll(route);
+                                                if (route.isEmpty()) {
+                                                    return;
+                                                }
                                                 // The first decoded route point is the route's start
                                                 // and is used as the marker position until the next
                                                 // location update.
-                                                LatLng currentDriverPosition = mDriverRouteToDestination.get(0);
+                                                LatLng currentDriverPosition = route.get(0);
                                                 ongoingMapFragment.onMapReady().subscribe(map -> {
                                                     Log.i(TAG, "FUNCTION : getAndDrawRouteFromDriverPositionToDestination => onNext => onMapReady");
                                                     if (driverPositionToDestinationRoutePolyline != null) {
