@@ -300,7 +300,9 @@ public final class ActivationCodeActivity
                             public void onError(Throwable e) {
                                 Log.i(TAG, "FUNCTION : getAndSaveProfile => getAndSaveProfile => ERROR => " + e.toString());
                                 e.printStackTrace();
-                                emitter.onError(e);
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(e);
+                                }
                             }
                         }));
     }
