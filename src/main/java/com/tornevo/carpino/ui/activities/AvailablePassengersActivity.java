@@ -154,10 +154,8 @@ public class AvailablePassengersActivity extends DefaultActivity {
 
         RemoteViews headsUpRemoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_available_passenger);
         Log.i(TAG, "createRideNotification: Creating notif with builder.");
-        // The custom views are filled asynchronously: the first request arrives on the main thread
-        // after notify() below has already posted the notification, so texts set later do not
-        // appear in the posted notification unless it is posted again.
-        fillCustomRideNotification(service, headsUpRemoteViews);
+        // The custom views are filled asynchronously after notify() below has posted the
+        // notification, so the filling step posts it again once the texts are set.
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "ride_request_notif")
                 .setSmallIcon(R.drawable.ic_notification)
@@ -186,13 +184,14 @@ public class AvailablePassengersActivity extends DefaultActivity {
         int uniqueID = 500;
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(uniqueID, notification);
+        fillCustomRideNotification(service, headsUpRemoteViews, builder);
     }
 
     /**
      * Casts the service to RideMatchingService, so the caller must pass that service type or a
      * ClassCastException is thrown.
      */
-    private static void fillCustomRideNotification(Service service, RemoteViews headsUpRemoteViews) {
+    private static void fillCustomRideNotification(Service service, RemoteViews headsUpRemoteViews, NotificationCompat.Builder builder) {
         Log.i(TAG, "fillCustomRideNotification: ");
         ((RideMatchingService) service).getRequests()
                 .subscribeOn(Schedulers.io())
@@ -225,6 +224,7 @@ public class AvailablePassengersActivity extends DefaultActivity {
                         String formattedPrice = String.format(Locale.getDefault(), "%,d", price);
                         Log.i(TAG, "fillCustomRideNotification => onSuccess => formatted amount = " + formattedPrice);
                         headsUpRemoteViews.setTextViewText(R.id.price_tv_available_passenger_notif, formattedPrice);
+                        ((NotificationManager) service.getSystemService(NOTIFICATION_SERVICE)).notify(500, builder.build());
                     }
 
                     @Override
@@ -685,9 +685,11 @@ public class AvailablePassengersActivity extends DefaultActivity {
 
     public void closeActivityAndClearRideRequestsList() {
         Log.i(TAG, "FUNCTION : closeActivityAndClearRideRequestsList");
-        // rideMatchinService is set only after binding succeeds, so calling this earlier, for
-        // example by pressing back right away, throws a NullPointerException.
-        rideMatchinService.clearRideRequestsList();
+        // rideMatchinService is set only after binding succeeds, so before that the list is not
+        // cleared.
+        if (rideMatchinService != null) {
+            rideMatchinService.clearRideRequestsList();
+        }
         MainMapActivity.showAndFinish(this);
     }
 
