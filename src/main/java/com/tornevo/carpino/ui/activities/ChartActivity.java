@@ -18,6 +18,7 @@ import com.tornevo.carpino.R;
 import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.RideStatus;
+import com.tornevo.carpino.repository.remote.HttpExceptions.EmptyResponseException;
 import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.tools.ChartHelper;
 
@@ -170,8 +171,14 @@ public class ChartActivity extends DefaultActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "getLastMonthRides => onError");
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "getLastMonthRides => onError", e);
                         e.printStackTrace();
+                        // With no completed rides the spinner stays; any other failure shows the
+                        // empty chart.
+                        if (!(e instanceof EmptyResponseException)) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            lineChart.setVisibility(View.VISIBLE);
+                        }
                     }
                 }));
     }
@@ -217,6 +224,7 @@ public class ChartActivity extends DefaultActivity {
             // A ride of this month counts when its day lies in the six days before today or on
             // today.
             if (thisRidePersianCalendar.getPersianDay() > (calendar.getPersianDay() - 7) && thisRidePersianCalendar.getPersianMonth() == calendar.getPersianMonth()
+                    && thisRidePersianCalendar.getPersianYear() == calendar.getPersianYear()
                     && thisRidePersianCalendar.getPersianDay() <= calendar.getPersianDay()) {
                 totalRides++;
                 Log.e(TAG, "FUNCTION : addLastWeekIncomeToLineChart => This months ride");
@@ -242,9 +250,12 @@ public class ChartActivity extends DefaultActivity {
                     thisDayIncome = (ride.getPriceInfo().getTotal() * (1 - comission)); //starting the new day with this ride's income minus commission
                 }
                 lastRidesDayOfMonth = thisRidePersianCalendar.getPersianDay();
-            } else if (thisRidePersianCalendar.getPersianMonth() == calendar.getPersianMonth() - 1 && thisRidePersianCalendar.getPersianDay()
+            } else if (thisRidePersianCalendar.getPersianMonth() == (calendar.getPersianMonth() == 1 ? 12 : calendar.getPersianMonth() - 1)
+                    && thisRidePersianCalendar.getPersianYear() == (calendar.getPersianMonth() == 1 ? calendar.getPersianYear() - 1 : calendar.getPersianYear())
+                    && thisRidePersianCalendar.getPersianDay()
                     >= (remainingDaysOfLastMonth - 6 + calendar.getPersianDay())) {
                 Log.e(TAG, "FUNCTION : addLastWeekIncomeToLineChart => Last months ride");
+                totalRides++;
                 if (lastRidesDayOfMonth == -1) {
                     lastRidesDayOfMonth = thisRidePersianCalendar.getPersianDay();
                 }
@@ -255,10 +266,11 @@ public class ChartActivity extends DefaultActivity {
                     thisDayIncome -= ride.getPriceInfo().getTotal() * comission;
                 } else if (hasLastMonthRide) {
                     Log.e(TAG, "FUNCTION : addLastWeekIncomeToLineChart => Not equal => new entry: " + lastRidesDayOfMonth + " " + thisDayIncome / 10000D);
-                    // Shifts the day before day 1; day 30 of a 31-day month becomes x = -2.
-                    newEntryX = (float) lastRidesDayOfMonth - remainingDaysOfLastMonth - 1; //moving last month's days before the start of this month
+                    // Shifts the day before day 1; day 30 of a 31-day month becomes x = -1.
+                    newEntryX = (float) lastRidesDayOfMonth - remainingDaysOfLastMonth; //moving last month's days before the start of this month
                     newEntryY = (float) thisDayIncome / 10f;
                     entries.add(new Entry(newEntryX, newEntryY));
+                    totalIncome = (int) (totalIncome + thisDayIncome);        //summing all this weeks income together to calculate how much is the income of the last week.
 
                     thisDayIncome = (ride.getPriceInfo().getTotal() * (1 - comission)); //starting the new day with this ride's income minus commission
                     thisRidePersianCalendar.getPersianDay();
@@ -269,7 +281,7 @@ public class ChartActivity extends DefaultActivity {
                     entries.add(new Entry(newEntryX, newEntryY));
 
                     totalIncome = (int) (totalIncome + thisDayIncome);        //summing all this weeks income together to calculate how much is the income of the last week.
-                    thisDayIncome = ride.getPriceInfo().getTotal();
+                    thisDayIncome = (ride.getPriceInfo().getTotal() * (1 - comission)); //starting the new day with this ride's income minus commission
                 }
                 lastRidesDayOfMonth = thisRidePersianCalendar.getPersianDay();
                 hasLastMonthRide = true;
@@ -284,7 +296,7 @@ public class ChartActivity extends DefaultActivity {
             totalIncome = (int) (totalIncome + thisDayIncome);        //summing all this weeks income together to calculate how much is the income of the last week.
         } else if (lastRidesDayOfMonth != -1) {
             Log.i(TAG, "FUNCTION : addLastWeekIncomeToLineChart => Adding last item which is for last month to chart => " + lastRidesDayOfMonth + " " + thisDayIncome);
-            entries.add(new Entry((float) lastRidesDayOfMonth - remainingDaysOfLastMonth - 1, (float) thisDayIncome / 10f));
+            entries.add(new Entry((float) lastRidesDayOfMonth - remainingDaysOfLastMonth, (float) thisDayIncome / 10f));
             totalIncome = (int) (totalIncome + thisDayIncome);        //summing all this weeks income together to calculate how much is the income of the last week.
         }
 
@@ -338,7 +350,8 @@ public class ChartActivity extends DefaultActivity {
 
         for (RideInfo ride : rides) {
             PersianCalendar thisRidePersianCalendar = new PersianCalendar(ride.getCreated());
-            if (thisRidePersianCalendar.getPersianMonth() == calendar.getPersianMonth()) {
+            if (thisRidePersianCalendar.getPersianMonth() == calendar.getPersianMonth()
+                    && thisRidePersianCalendar.getPersianYear() == calendar.getPersianYear()) {
                 totalRides++;
                 if (lastRidesDayOfMonth == -1) {
                     lastRidesDayOfMonth = thisRidePersianCalendar.getPersianDay();
