@@ -48,6 +48,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -298,9 +299,9 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
             setupGpsStatusChecker();
         }
         handleNetworkStatusChangedBroadcastIntent();
-        // These two receivers are added to handleIntentComposition on every resume, but they are
-        // disposed only in onDestroy. After N resumes, N copies are listening, so one broadcast
-        // can trigger kickUserOut several times.
+        // The composite is cleared before these two receivers are added again, so each resume
+        // leaves a single copy of each listening until the next resume or onDestroy.
+        handleIntentComposition.clear();
         handleInvalidateSessionBroadcast();
         handleUserStatusChangeBroadcast();
         // The disposable is overwritten without disposing the old one first. Only onPause disposes
@@ -356,6 +357,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
     }
@@ -950,7 +952,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
         });
 
         // One sweep lasts 50 seconds. The end listener flips direction and starts another, so the
-        // pan loops back and forth indefinitely.
+        // pan loops back and forth while the image view stays attached to a window.
         animator.setDuration(50000);
 
         animator.addListener(new AnimatorListenerAdapter() {
@@ -961,8 +963,11 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                 } else {
                     mDirection = AnimationDirection.RIGHT_TO_LEFT;
                 }
-                // Restarts with no stop condition. The animators keep referencing the ImageView
-                // and this activity after they leave the screen.
+                // Restarts only while the ImageView is still attached, so the loop ends once the
+                // activity's window is gone.
+                if (!ViewCompat.isAttachedToWindow(pImageView)) {
+                    return;
+                }
                 animate(pImageView);
             }
         });
