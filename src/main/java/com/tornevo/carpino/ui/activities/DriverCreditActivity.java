@@ -282,9 +282,9 @@ public class DriverCreditActivity extends DefaultActivity {
                             @Override
                             public void onSuccess(TopUpResponse topUpResponse) {
 
-                                // getData() is read outside the try block, so a null data field
-                                // throws here, before the error toast is shown.
-                                Log.i(TAG, "showTopup => onSuccess: " +  topUpResponse.getData().getBankUrl());
+                                // getData() may be null here. The try block below reports that
+                                // case with the error toast.
+                                Log.i(TAG, "showTopup => onSuccess: " +  (topUpResponse.getData() != null ? topUpResponse.getData().getBankUrl() : null));
                                 removeLoadingProgressAndHintText();
 
                                 try {
