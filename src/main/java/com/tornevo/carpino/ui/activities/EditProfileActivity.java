@@ -510,9 +510,11 @@ public final class EditProfileActivity extends DefaultActivity implements IUserP
                                     });
                         } else { // no new image to upload
                             cancelLoadingProgressDialog();
-                            // With no new pictures, the profile update has already succeeded, yet
-                            // the screen stays open and asks for both pictures.
-                            Toasty.info(EditProfileActivity.this, "هر دو تصویر خودرو و پروفایل باید مجددا انتخاب شود").show();
+                            // With no new pictures, the profile update has already succeeded, so
+                            // the screen closes with RESULT_OK.
+                            setResult(Activity.RESULT_OK);
+                            showToast(R.string.lbl_edit_profile_saved);
+                            finish();
                         }
                     }
 
