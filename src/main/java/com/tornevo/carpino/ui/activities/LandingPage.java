@@ -48,8 +48,8 @@ public class LandingPage extends DefaultActivity {
     }
 
     /**
-     * Starts the page with no extras, so getDataFromIntentAndSetItToViews will throw on the null
-     * extras in onResume.
+     * Starts the page with no extras, so getDataFromIntentAndSetItToViews leaves the views empty
+     * in onResume.
      */
     public static void showAndFinishForTest(Activity startingActivity) {
         Log.i(TAG, "FUNCTION : showAndFinish");
@@ -100,11 +100,11 @@ public class LandingPage extends DefaultActivity {
 
     private void getDataFromIntentAndSetItToViews() {
         Log.i(TAG, "FUNCTION : getDataFromIntentAndSetItToViews");
-        titleTv.setText(getIntent().getExtras().getString("Title"));
+        titleTv.setText(getIntent().getStringExtra("Title"));
         // Glide ties the request to this activity's lifecycle; a missing URL leaves the image
         // empty.
-        Glide.with(LandingPage.this).load(getIntent().getExtras().getString("Image_URL")).into(imageIv);
-        bodyTv.setText(getIntent().getExtras().getString("Text"));
+        Glide.with(LandingPage.this).load(getIntent().getStringExtra("Image_URL")).into(imageIv);
+        bodyTv.setText(getIntent().getStringExtra("Text"));
     }
 
     private void setupActionBar() {
