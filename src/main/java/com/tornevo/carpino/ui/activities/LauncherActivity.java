@@ -35,7 +35,9 @@ import com.tornevo.carpino.tools.ServicesHelper;
 import com.tornevo.carpino.tools.SharedPreferencesHelper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -46,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 public class LauncherActivity extends DefaultActivity {
 
     private static final String TAG = "LauncherActivity";
-    private Disposable profileDisposable, refreshTokenDisposable, appVersionDisposable;
+    private Disposable profileDisposable, refreshTokenDisposable, appVersionDisposable, resumeDelayDisposable;
 
     @BindView(R.id.retry_layout)
     RelativeLayout retryLayout;
@@ -104,23 +106,26 @@ public class LauncherActivity extends DefaultActivity {
         Log.i(TAG, "FUNCTION : onResume");
         super.onResume();
         activityIsVisible = true;
-        try {
-            // This pauses the calling thread for 5000 ms before the location request and
-            // initialization start. It runs on every resume.
-            Thread.sleep(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        requestForGettingUpdatedLocation();
-        // Initialization runs on every resume, not only on the first launch. Each run reassigns
-        // the disposable fields.
-        runInitializing();
+        // The location request and initialization start 5000 ms after each resume. The delay does
+        // not block the main thread, and onPause cancels it.
+        resumeDelayDisposable = Completable.timer(5000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    requestForGettingUpdatedLocation();
+                    // Initialization runs on every resume, not only on the first launch. Each run
+                    // reassigns the disposable fields, which onPause disposes beforehand.
+                    runInitializing();
+                });
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Log.i(TAG, "FUNCTION : onPause");
+        DisposableManager.dispose(resumeDelayDisposable);
+        DisposableManager.dispose(profileDisposable);
+        DisposableManager.dispose(refreshTokenDisposable);
+        DisposableManager.dispose(appVersionDisposable);
     }
 
     @Override
@@ -165,17 +170,16 @@ public class LauncherActivity extends DefaultActivity {
                                 else {
                                     Log.i(TAG, "runInitializing => userHasToken => onSuccess: Has Token");
                                     // The refresh result is stored in refreshTokenDisposable so
-                                    // that onDestroy can dispose it. The nested profile call below
-                                    // is subscribed with subscribe() rather than subscribeWith(),
-                                    // so it is not held in any field.
+                                    // that onPause and onDestroy can dispose it. The nested profile
+                                    // call below is held in profileDisposable.
                                     refreshTokenDisposable = callRefreshTokenAndSaveAllTokens()
                                             .subscribeWith(new DisposableSingleObserver<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean refreshed) {
                                                     Log.i(TAG, "runInitializing => callRefreshTokenAndSaveAllTokens => onSuccess: " + refreshed);
                                                     String userId = SessionManager.getUserId(LauncherActivity.this);
-                                                    getAndSaveProfile(userId)
-                                                            .subscribe(new DisposableSingleObserver<Boolean>() {
+                                                    profileDisposable = getAndSaveProfile(userId)
+                                                            .subscribeWith(new DisposableSingleObserver<Boolean>() {
                                                                 @Override
                                                                 public void onSuccess(Boolean savedProfile) {
                                                                     Log.i(TAG, "runInitializing => callRefreshTokenAndSaveAllTokens => getAndSaveProfile => onSuccess: " + savedProfile);
@@ -231,6 +235,7 @@ public class LauncherActivity extends DefaultActivity {
                         public void onError(Throwable e) {
                             Log.e(TAG, "runInitializing => newVersion => onError: " + e.toString());
                             e.printStackTrace();
+                            showInternetConnectionProblemViews();
                         }
                     });
         }
@@ -273,8 +278,7 @@ public class LauncherActivity extends DefaultActivity {
     protected Single<Boolean> hasNewApplicationVersionAndDoItsWorks() {
         Log.i(TAG, "hasNewApplicationVersionAndDoItsWorks");
         // This Single never emits for a 620 code: the force-update dialog is shown and the chain
-        // stops there. It also never emits for errors that are not a NeksoException, because those
-        // are only logged.
+        // stops there. Every other error is passed on.
         return Single.create(emitter -> {
             Constants.BUSINESS_DELEGATE.getSessionBI()
                     .hasNewVersion("DRIVER", "2.10.1")
@@ -314,6 +318,8 @@ public class LauncherActivity extends DefaultActivity {
                                 } else {//other server errors are passed on
                                     emitter.onError(e);
                                 }
+                            } else {
+                                emitter.onError(e);
                             }
                         }
                     });
@@ -382,9 +388,8 @@ public class LauncherActivity extends DefaultActivity {
                     .subscribe(new DisposableSingleObserver<DriverProfile>() {
                         @Override
                         public void onSuccess(DriverProfile profile) {
-                            // profile.getStatus() is dereferenced here, so a profile with a null
-                            // status throws inside this callback.
-                            Log.i(TAG, "getAndSaveProfile => onSuccess => Driver Status => " + profile.getStatus().name());
+                            // profile.getStatus() may be null, so it is only named when present.
+                            Log.i(TAG, "getAndSaveProfile => onSuccess => Driver Status => " + (profile.getStatus() != null ? profile.getStatus().name() : null));
                             Log.i(TAG, "getAndSaveProfile => onSuccess => Driver Status => " + profile.getId());
                             // The whole profile is cached under DRIVER_PROFILE, and its status is
                             // also stored through SessionManager. isUserProfileStatusNotNullAndOk
