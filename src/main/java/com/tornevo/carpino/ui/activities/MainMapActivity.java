@@ -642,25 +642,28 @@ public final class MainMapActivity extends DefaultActivity implements View.OnCli
 		// each take their own path, and none of them starts the service.
 		UserStatus userStatus = SessionManager.getStatus(this);
 
-		setMqttNeeded(true);
 		startWorkTv.setText("شروع به کار");
-		toolBarTitleTv.setText("در انتظار مسافر");
 		Log.i(TAG, "FUNCTION : doOnlineMatchingServiceAndDoItsWorks => User Status => " + userStatus.name());
 		if (UserStatus.OK.equals(userStatus)) {
 			Log.i(TAG, "FUNCTION : doOnlineMatchingServiceAndDoItsWorks => User Status OK");
 			// Without an enabled location provider, a dialog is shown instead, and the service
 			// stays stopped.
 			if (getAppContext().isLocationProviderEnable()) {
+				setMqttNeeded(true);
+				toolBarTitleTv.setText("در انتظار مسافر");
 				startMatchingServiceAndEnableWorking();
 				moveCameraToCurrentPositionAndShowCarMarker();
 			} else {
+				GeolocationPublisher.stopService(this);
 				showEnableLocationServiceDialog();
 			}
 		} else if (UserStatus.SUSPENDED.equals(userStatus)) {
 			Log.i(TAG, "FUNCTION : doOnlineMatchingServiceAndDoItsWorks => User Status SUSPENDED");
+			GeolocationPublisher.stopService(this);
 			userStatusChanged(userStatus);
 		} else if (UserStatus.PENDING_RESIGNATION.equals(userStatus)) {
 			Log.i(TAG, "FUNCTION : doOnlineMatchingServiceAndDoItsWorks => User Status PENDING_REGISTRATION");
+			GeolocationPublisher.stopService(this);
 			Toast.makeText(this, "پروفایل شما ناقص است ، آن را ویرایش کنید", Toast.LENGTH_LONG).show();
 
 			verifiedAndShow(this, driverProfile).subscribe(new DisposableSingleObserver<Boolean>() {
@@ -676,6 +679,7 @@ public final class MainMapActivity extends DefaultActivity implements View.OnCli
 			});
 		} else {
 			Log.i(TAG, "FUNCTION : doOnlineMatchingServiceAndDoItsWorks => User Status " + userStatus.name());
+			GeolocationPublisher.stopService(this);
 			showUserStatusOfProfileActivity();
 		}
 	}
@@ -1157,6 +1161,7 @@ public final class MainMapActivity extends DefaultActivity implements View.OnCli
 		getAppContext().getGeoCodingHelper().getUpdatedLocation()
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new DisposableObserver<Geolocation>() {
 					@Override
 					public void onComplete() {
@@ -1173,8 +1178,8 @@ public final class MainMapActivity extends DefaultActivity implements View.OnCli
 					public void onNext(Geolocation geolocation) {
 						Log.i(TAG,"FUCNTION : moveCameraToCurrentPositionAndShowCarMarker => getUpdatedLocation => onNext ");
 						Log.i(TAG,"FUCNTION : moveCameraToCurrentPositionAndShowCarMarker => getUpdatedLocation => geolocation => " + geolocation.toString());
-						// Callbacks arrive on the io scheduler, because there is no observeOn, so
-						// these map and marker calls run off the main thread.
+						// Callbacks arrive on the main thread, so these map and marker calls
+						// run where the map requires.
 						checkCategoryType();
 						mainMapFragment.moveToCurrentLocation(15);
 						mainMapFragment.setMoveToCurrentLocation(true);
