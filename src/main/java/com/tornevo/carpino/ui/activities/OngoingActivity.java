@@ -350,6 +350,7 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
      */
     private void initializeSubscriptions() {
         Log.i(TAG, "FUNCTION : initializeSubscriptions");
+        removeSubscriptions();
         timerCompositeSubscription = new CompositeDisposable();
         etaTimerCompositeSubscription = new CompositeDisposable();
         broadCastCompositeSubscription = new CompositeDisposable();
