@@ -40,13 +40,17 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
     public static void showWithURL(Activity activity, String url) {
         Log.i(TAG, "showWithURL");
         OtherServicesWebViewActivity.url = url;
-        activity.startActivity(new Intent(activity, OtherServicesWebViewActivity.class));
+        activity.startActivity(new Intent(activity, OtherServicesWebViewActivity.class).putExtra("url", url));
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_services_web_view);
+        String extraUrl = getIntent().getStringExtra("url");
+        if (extraUrl != null) {
+            url = extraUrl;
+        }
         initializeWebView();
     }
 
