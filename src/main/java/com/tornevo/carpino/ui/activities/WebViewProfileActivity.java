@@ -63,7 +63,7 @@ public class WebViewProfileActivity extends DefaultActivity {
 
     private void initializeWebView() {
         String url = getIntent().getDataString();
-        Log.i(TAG, "FUNCTION : initializeWebView => url => " + url);
+        Log.i(TAG, "FUNCTION : initializeWebView");
         profileWebView.getSettings().setJavaScriptEnabled(true);
         profileWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         profileWebView.setWebViewClient(new ProfileClient());
@@ -88,13 +88,13 @@ public class WebViewProfileActivity extends DefaultActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Log.i(TAG, "FUNCTION : onPageStarted => " + url);
+            Log.i(TAG, "FUNCTION : onPageStarted");
             showLoadingProgressDialog();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log.i(TAG, "FUNCTION : onPageFinished => " + url);
+            Log.i(TAG, "FUNCTION : onPageFinished");
             cancelLoadingProgressDialog();
         }
     }
