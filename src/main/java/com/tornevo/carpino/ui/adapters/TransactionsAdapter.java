@@ -210,8 +210,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         @OnClick(R.id.crdItem)
         public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             if (!mActivity.isDoubleClick())
-                mActivity.showDetails(mTransaction.get(getAdapterPosition()));
+                mActivity.showDetails(mTransaction.get(position));
         }
     }
 
