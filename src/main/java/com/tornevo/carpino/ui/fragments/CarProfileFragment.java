@@ -473,7 +473,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(list -> cancelLoadingProgressDialog())
                 .doOnError(e -> cancelLoadingProgressDialog())
-                .subscribe(list -> mCarMakes = list);
+                .subscribe(list -> mCarMakes = list, RxHelper.onFail(mActivity));
         mApiSubscription.add(subscription);
     }
 
@@ -545,7 +545,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                         showProgressMenuItem(true);
                         // Re-choosing the current make keeps the loaded models and skips a new
                         // request. Comparing label text ignores case.
-                        if (btnCarMake.getText().toString().equalsIgnoreCase(adapter[pos])) {
+                        if (mCarModels != null && btnCarMake.getText().toString().equalsIgnoreCase(adapter[pos])) {
                             return Observable.just(mCarModels);
                         } else {
                             btnCarMake.setText(adapter[pos]);
@@ -641,7 +641,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMap(pos -> {
                         showProgressMenuItem(true);
-                        if (adapter[pos].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
+                        if (mControllers != null && adapter[pos].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
                             return Observable.just(mControllers);
                         } else {
                             btnCity.setText(adapter[pos]);
