@@ -45,15 +45,15 @@ public class OngoingMapFragment extends MapFragment {
     public void onDestroy() {
         Log.e(TAG, "FUNCTION : onDestroy");
         DisposableManager.dispose(mSubscription);
-        // One try block covers every removal, so the first marker that is still null throws and
-        // skips the rest. That includes disposing mDropOffSubscription, which is the last step.
+        // One try block covers every removal. Markers that were never set are skipped, so the
+        // remaining removals and the disposal of mDropOffSubscription still run.
         // The catch only logs.
         try {
-            mMarkerPickup.remove();
-            mMarkerDropOff.remove();
-            dropOffMarkerTwo.remove();
-            dropOfMarkerThree.remove();
-            dropOffMarkerFour.remove();
+            if (mMarkerPickup != null) mMarkerPickup.remove();
+            if (mMarkerDropOff != null) mMarkerDropOff.remove();
+            if (dropOffMarkerTwo != null) dropOffMarkerTwo.remove();
+            if (dropOfMarkerThree != null) dropOfMarkerThree.remove();
+            if (dropOffMarkerFour != null) dropOffMarkerFour.remove();
             // mDropOffSubscription holds whichever of the drop-off two, three, four or driver
             // requests ran last. Earlier ones were overwritten and are not disposed here.
             DisposableManager.dispose(mDropOffSubscription);
@@ -423,9 +423,8 @@ public class OngoingMapFragment extends MapFragment {
                                         MarkerOptions options = new MarkerOptions()
                                                 .position(new LatLng(driverlocation.getLatitude(), driverlocation.getLongitude()))
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_driver_normal));
-                                        // This field is not cleared by clearMap or onDestroy.
-                                        // After clearMap, it still refers to a marker that
-                                        // map.clear() has already removed.
+                                        // This field is cleared by clearMap but not by
+                                        // onDestroy.
                                         mMarkerDriver = Functions.addMarker(map, options);
 
                                         // The camera zooms to level 15 centred on the driver each
@@ -463,10 +462,12 @@ public class OngoingMapFragment extends MapFragment {
                     @Override
                     public void onNext(GoogleMap map) {
                         Log.i(TAG, "FUNCTION : clearMap => onMapReady => onNext");
-                        // map.clear() removes every marker from the map but leaves all Marker
-                        // fields non-null. Later setters will call remove() on those stale markers
-                        // before adding new ones.
+                        // map.clear() removes every marker from the map but leaves the other
+                        // Marker fields non-null. Later setters will call remove() on those stale
+                        // markers before adding new ones. The driver marker field is reset so the
+                        // next update redraws it.
                         map.clear();
+                        mMarkerDriver = null;
                     }
                 });
     }
@@ -477,8 +478,7 @@ public class OngoingMapFragment extends MapFragment {
      */
     public void updateDriverLocationAndMoveCameraToDriverLocation(Geolocation geolocation) {
         Log.i(TAG, "updateDriverLocationAndMoveCameraToDriverLocation");
-        // After clearMap, mMarkerDriver is still non-null, so this branch updates a marker that is
-        // no longer on the map and does not redraw it.
+        // After clearMap, mMarkerDriver is null, so the next update redraws the driver marker.
         if(mMarkerDriver != null) {
             Log.i(TAG, "updateDriverLocationAndMoveCameraToDriverLocation => marker is not null");
             // This uses gMap, which is inherited from MapFragment, directly without waiting on
