@@ -260,14 +260,14 @@ public class RideDetailMapFragment extends MapFragment {
         public boolean dispatchTouchEvent(MotionEvent event) {
 
             // Only press and release notify the listener, so a single tap calls onTouch twice and
-            // moves in between do not call it; mListener must be set before the first touch.
+            // moves in between do not call it; touches before a listener is set are ignored.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    mListener.onTouch();
+                    if (mListener != null) mListener.onTouch();
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    mListener.onTouch();
+                    if (mListener != null) mListener.onTouch();
                     break;
             }
             // Passing the event on to the superclass keeps map gestures such as panning and
