@@ -28,7 +28,6 @@ import com.tornevo.carpino.services.GeolocationPublisher;
 import com.tornevo.carpino.services.RideMatchingService;
 import com.tornevo.carpino.services.UploadImageService;
 import com.tornevo.carpino.tools.DialogHelper;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.tools.RxTools.RxHelper;
 import com.tornevo.carpino.ui.activities.EditProfileActivity;
 import com.tornevo.carpino.ui.activities.LoginSignUpActivity;
@@ -37,6 +36,7 @@ import com.tornevo.carpino.views.ICollapsableMenuItem;
 import com.tornevo.carpino.views.IMainAction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,6 +78,8 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
 
     protected UserProfile mUserProfile;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -117,9 +119,9 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // DisposableManager is shared and not owned by this fragment. Disposing it here also
-        // cancels subscriptions that other screens added to it.
-        DisposableManager.dispose();
+        // Only the subscriptions this fragment added are cancelled. The shared DisposableManager
+        // is left to the screens that own it.
+        mDisposables.clear();
     }
 
     @Override
@@ -143,7 +145,7 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
         switch (v.getId()) {
             case R.id.btnLogout:
                 // After confirmation: stop background services, show a wait dialog, then invalidate the session
-                DisposableManager.add(DialogHelper.showConfirmDialog(mActivity, R.string.dlg_msg_accept_logout, R.string.logout, R.string.logout)
+                mDisposables.add(DialogHelper.showConfirmDialog(mActivity, R.string.dlg_msg_accept_logout, R.string.logout, R.string.logout)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .filter(isOk -> isOk)
                         .flatMap(isOk -> {
@@ -208,7 +210,7 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
             // The picture is downloaded only while no upload is running, so a stale server image
             // does not overwrite one that is being uploaded.
             if (UploadImageService.isStopped()) {
-                DisposableManager.add(Constants
+                mDisposables.add(Constants
                         .BUSINESS_DELEGATE.getImageBI()
                         .downloadRounded(getActivity(),
                                 mUserProfile.getPicture(),
@@ -247,14 +249,14 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
         // Checks run in order: non-editable profiles are refused first, then profiles with a
         // pending update, and only after that does the edit screen open.
         if (!mActivity.getUserProfile().isEditable()) {
-            DisposableManager.add(DialogHelper.showOkDialog(mActivity, R.string.dlg_title_profile_disable_edition, R.string.dlg_msg_profile_disable_edition)
+            mDisposables.add(DialogHelper.showOkDialog(mActivity, R.string.dlg_title_profile_disable_edition, R.string.dlg_msg_profile_disable_edition)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             RxHelper.emptyResult(),
                             RxHelper.emptyError()
                     ));
         } else if (mActivity.getUserProfile().hasPendingUpdate()) {
-            DisposableManager.add(
+            mDisposables.add(
                     DialogHelper.showOkDialog(mActivity, R.string.dlg_msg_user_status_pending_update)
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(
