@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -28,7 +26,6 @@ final class ActivitySubscriberClickListener61 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         DialogHelper._lambda$null$28(this.subscriber, this.activity, this.text, view);
     }
