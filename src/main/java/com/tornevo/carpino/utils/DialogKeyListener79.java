@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless dialog key listener; the result of DialogHelper._lambda$null$13 tells Android whether
  * the key was consumed.
@@ -23,7 +21,6 @@ final class DialogKeyListener79 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         return DialogHelper._lambda$null$13(dialogInterface, keyCode, keyEvent);
     }
