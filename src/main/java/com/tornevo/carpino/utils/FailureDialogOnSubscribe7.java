@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -25,7 +23,6 @@ final class FailureDialogOnSubscribe7 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // The raw OnSubscribe hands over an Object; casting to Subscriber fails if another type
         // arrives.
