@@ -83,7 +83,7 @@ public final class GeocodingHelper {
                 .unsubscribeOn(Schedulers.io())
                 .timeout(5, TimeUnit.SECONDS)
                 .retry(1)
-                .doOnNext(addressName -> Log.e(TAG, "getAddress: " + addressName.get(0).toString()))
+                .doOnNext(addressName -> Log.e(TAG, "getAddress: " + (addressName.isEmpty() ? "" : addressName.get(0).toString())))
                 .flatMap(addressName -> Observable.just(new Address.Builder().build()))
                 .flatMap(cedarAddress -> CedarMap.isCedarOk()
                         ? new CedarMap().getGeoreverse(latitude, longitude, zoom)
