@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -27,7 +25,6 @@ final class ObservableSubscriberDialogKeyListener73 implements DialogInterface.O
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         return DialogHelper._lambda$null$18(this.observable, this.subscriber, dialogInterface, keyCode, keyEvent);
     }
