@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.app.ProgressDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -22,7 +20,6 @@ final class ProgressDialogDismissAction77 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.progressDialog.dismiss();
     }
