@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.app.ProgressDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that shows the captured progress dialog, letting the show be posted to run later rather
  * than immediately.
@@ -20,7 +18,6 @@ final class ProgressDialogShowRunnable78 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.progressDialog.show();
     }
