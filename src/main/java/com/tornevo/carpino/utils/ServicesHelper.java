@@ -91,7 +91,7 @@ public class ServicesHelper {
         try {
             Log.i(TAG, "FUNCTION : goToCafeBazaar ");
 
-            Uri marketUri = Uri.parse("http://update.app-updates.example/?platform=android&type=passenger&version=2.6.4");
+            Uri marketUri = Uri.parse("http://update.app-updates.example/?platform=android&type=" + (Functions.isPassengerFlavor() ? "passenger" : "driver") + "&version=2.6.4");
 
             Intent googlePlayIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 
