@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.support.design.widget.Snackbar;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -22,7 +20,6 @@ final class SnackbarDismissAction62 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.snackbar.dismiss();
     }
