@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.support.design.widget.Snackbar;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that shows the captured snackbar, so the show can be posted to run later instead of
  * happening at creation.
@@ -20,7 +18,6 @@ final class SnackbarShowRunnable60 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.snackbar.show();
     }
