@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.support.design.widget.Snackbar;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that shows the captured snackbar when run, letting the show be deferred or posted to
  * another thread.
@@ -20,7 +18,6 @@ final class SnackbarShowRunnable63 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.snackbar.show();
     }
