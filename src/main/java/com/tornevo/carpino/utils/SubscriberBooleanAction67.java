@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -20,7 +18,6 @@ final class SubscriberBooleanAction67 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // A non-Boolean value throws ClassCastException here before onNext is reached.
         this.subscriber.onNext((Boolean) value);
