@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -22,7 +20,6 @@ final class SubscriberClickListener72 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         DialogHelper._lambda$null$22(this.subscriber, view);
     }
