@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -22,7 +20,6 @@ final class SubscriberDialogClickListener84 implements DialogInterface.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         DialogHelper._lambda$null$8(this.subscriber, dialogInterface, which);
     }
