@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class SubscriberDialogKeyListener70 implements DialogInterface.OnKeyListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         return DialogHelper._lambda$null$20(this.subscriber, dialogInterface, keyCode, keyEvent);
     }
