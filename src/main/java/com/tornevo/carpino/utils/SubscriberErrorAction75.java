@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -20,7 +18,6 @@ final class SubscriberErrorAction75 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object error) {
         // Anything that is not a Throwable fails the cast here and never reaches onError.
         this.subscriber.onError((Throwable) error);
