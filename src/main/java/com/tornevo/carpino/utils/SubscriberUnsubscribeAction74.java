@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action0;
 
@@ -21,7 +19,6 @@ final class SubscriberUnsubscribeAction74 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         this.subscriber.unsubscribe();
     }
