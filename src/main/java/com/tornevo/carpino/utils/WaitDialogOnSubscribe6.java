@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -27,7 +25,6 @@ final class WaitDialogOnSubscribe6 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // The raw OnSubscribe hands over an Object; the cast fails with ClassCastException if
         // anything other than a Subscriber arrives.
