@@ -185,7 +185,10 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // getAdapterPosition is used so the tap maps to the row's current place after inserts
             // and removals.
             if (!mActivity.isDoubleClick()) {
-                mActivity.showDetails(mRidesInfo.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mActivity.showDetails(mRidesInfo.get(position));
+                }
             }
         }
     }
