@@ -492,11 +492,10 @@ public class RideRequestAdapter
                 holder.mapView= null;
             }
 
-            // onFinish after cancel closes and removes the request this holder showed, so
-            // recycling a view also ends its request.
+            // Only cancel is called here, not onFinish, so recycling a view does not end the
+            // request this holder showed.
             if (holder.timer != null) {
                 holder.timer.cancel();
-                holder.timer.onFinish();
                 holder.timer = null;
             }
 
@@ -552,6 +551,12 @@ public class RideRequestAdapter
         Log.i(TAG , "FUNCTION : onBindViewHolder");
 
         try {
+
+            // A recycled holder had its views cleared; bind them again and set up a new map.
+            if (rideRequestViewHolder.mapView == null) {
+                ButterKnife.bind(rideRequestViewHolder, rideRequestViewHolder.itemView);
+                rideRequestViewHolder.initializeMapView();
+            }
 
             final RideRequest request;
 
