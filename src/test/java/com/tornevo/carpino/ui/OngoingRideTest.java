@@ -1,6 +1,8 @@
 package com.tornevo.carpino.ui;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.R;
 import com.tornevo.carpino.ShadowFusedLocationFix;
 import com.tornevo.carpino.TestHost;
+import com.tornevo.carpino.notifications.OngoingServiceNotifications;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.RideStatus;
 import com.tornevo.carpino.services.GeolocationPublisher;
@@ -183,6 +186,21 @@ public class OngoingRideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.send_message_btn) != null);
+    }
+
+    @Test
+    public void passengerMessageWhileAwayLeavesTheRideNotificationOnTheRide() throws Exception {
+        onRide("09124400151", false);
+        controller.pause().stop();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        backend.messageFromPassenger(ride.id, "CUSTOM_MESSAGE", "I'm at the north gate");
+
+        TestHost.waitUntil("the message notification", 10000, () ->
+                shadowOf(notifications).getNotification(OngoingServiceNotifications.ALERT_NOTIFICATION_ID) != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(OngoingServiceNotifications.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        assertEquals(app.getString(R.string.activity_title_ongoing), tap.getStringExtra("com.tornevo.carpino.intent.data.MESSAGE"));
+        assertEquals(ride.id, ((RideInfo) tap.getSerializableExtra("com.tornevo.carpino.intent.data.RIDE")).getId());
     }
 
     // J24, J25
