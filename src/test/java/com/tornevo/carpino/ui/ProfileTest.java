@@ -174,6 +174,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void anUploadTheServerCannotTakeEndsTheUploadService() throws Exception {
+        Backend.Driver driver = TestHost.backend().addDriver("09121330051", "Kian", "Moradi");
+        driver.nationalCode = "5566778895";
+        EditProfileActivity edit = saveWithNewPictures(driver);
+
+        TestHost.waitUntil("the upload to start", 10000, () -> shadowOf(application()).peekNextStartedService() != null);
+        TestHost.server.down();
+        ServiceController<UploadImageService> upload = null;
+        try {
+            upload = runUpload(edit);
+            UploadImageService service = upload.get();
+            TestHost.waitUntil("the upload service to stop", 20000, () -> {
+                frame();
+                return shadowOf(service).isStoppedBySelf();
+            });
+        } finally {
+            TestHost.server.up();
+            if (upload != null) upload.destroy();
+        }
+    }
+
+    @Test
     public void eachFormRuleGivesItsMessageAndSendsNothing() throws Exception {
         Backend backend = TestHost.backend();
         backend.addDriver("09121330005", "Nima", "Saberi").nationalCode = "0499370899";
