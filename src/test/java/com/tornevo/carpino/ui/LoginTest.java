@@ -96,6 +96,19 @@ public class LoginTest {
     }
 
     @Test
+    public void driverWithoutCarOrControllerYetGoesToProfileCompletion() throws Exception {
+        Backend.Driver driver = backend.addDriver("09125550151", "Nader", "Soltani");
+        driver.status = "IN_REVIEW";
+        driver.carInfo = null;
+        driver.controller = null;
+        ActivationCodeActivity code = codeScreen("09125550151");
+
+        submitCode(code, backend.smsCode(driver.phone));
+
+        assertEquals(WebViewProfileActivity.class.getName(), nextStarted(code).getComponent().getClassName());
+    }
+
+    @Test
     public void loginErrorsShowTheirMessages() throws Exception {
         Backend.Driver driver = backend.addDriver("09125550104", "Hamid", "Moradi");
         ActivationCodeActivity code = codeScreen("09125550104");
