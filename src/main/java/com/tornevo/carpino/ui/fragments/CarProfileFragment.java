@@ -236,9 +236,9 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menuActionProgress = menu.findItem(R.id.action_progress);
         menuActionConfirm = menu.findItem(R.id.action_confirm);
-        // isCollapsed is never assigned here, so it stays false. The confirm item therefore starts
-        // hidden until showMenuItem(true) is called after the menu exists.
-        showMenuItem(isCollapsed);
+        // isCollapsed is never assigned here, so it stays false and the confirm item is shown once
+        // the menu exists.
+        showMenuItem(!isCollapsed);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
