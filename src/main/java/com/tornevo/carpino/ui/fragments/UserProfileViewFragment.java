@@ -229,9 +229,9 @@ public class UserProfileViewFragment extends DefaultFragment implements View.OnC
     public void setRating(UserProfile userProfile) {
         RatingInfo ratingInfo = userProfile.getRatingInfo();
         // The rate is mapped to a label index as rate minus one, truncated. For example, rate 3.7
-        // gives index 2, and rate 0 or below gives index 0. A rate above the length of the rates
+        // gives index 2, and a rate below 1 gives index 0. A rate above the length of the rates
         // array would throw.
-        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[ratingInfo.getRate() > 0 ? (int) ratingInfo.getRate() - 1 : 0]);
+        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[ratingInfo.getRate() >= 1 ? (int) ratingInfo.getRate() - 1 : 0]);
         lblServicesBased.setText(getActivity().getString(R.string.rate_based, userProfile.getRidesComplete()));
         // INVISIBLE rather than GONE keeps the layout space when there are no completed rides.
         lblServicesBased.setVisibility(ratingInfo.getRidesCompleted() > 0 ? View.VISIBLE : View.INVISIBLE);
