@@ -111,6 +111,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRatingBelowOneShowsTheFirstRateText() throws Exception {
+        Backend.Driver driver = TestHost.backend().addDriver("09121330090", "Sara", "Moradi");
+        driver.rating = 0.5f;
+        TestHost.storeSession(driver);
+
+        ProfileActivity profile = open(ProfileActivity.class, null);
+        TestHost.waitUntil("the driver's name", 10000, () -> text(profile, R.id.lblFirstName).length() > 0);
+        assertEquals(profile.getResources().getStringArray(R.array.rates)[0], text(profile, R.id.lblRate));
+    }
+
+    @Test
     public void theServersAnswerBeforeThePagesAreLaidOutShowsWithoutACrash() throws Exception {
         Backend.Driver driver = TestHost.backend().addDriver("09121330007", "Omid", "Nazari");
         TestHost.storeSession(driver);
