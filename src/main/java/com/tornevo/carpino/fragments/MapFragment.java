@@ -193,14 +193,14 @@ public abstract class MapFragment extends Fragment implements OnObserverFailure,
 
     /**
      * Replaces any previous follow subscription, so enabling twice never stacks subscriptions. The
-     * camera follows once the location is more than 25 m from the first fix received.
+     * camera follows the first fix, then each location more than 25 m from the last one followed.
      */
     public void setMoveToCurrentLocation(boolean enabled) {
         DisposableManager.dispose(mSubscription);
         if (enabled)
             mSubscription = onMyLocationChange()
-                    .doOnNext(location -> mLastLocation.compareAndSet(null, location))
-                    .filter(location -> mLastLocation.get().distanceTo(location) > 25)
+                    .filter(location -> mLastLocation.get() == null || mLastLocation.get().distanceTo(location) > 25)
+                    .doOnNext(mLastLocation::set)
                     .subscribe(location -> gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), gMap.getCameraPosition().zoom)), this::onFail);
     }
 }
