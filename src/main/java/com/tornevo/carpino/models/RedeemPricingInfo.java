@@ -272,12 +272,15 @@ public class RedeemPricingInfo {
     public PriceInfo toPriceInfo() {
         PriceInfo priceInfo = new PriceInfo();
         priceInfo.setCurrency(getCurrency());
-        // If total, payable or either discount is null, unboxing throws a NullPointerException, so
-        // all four must be set before this is called.
-        priceInfo.setTotal(getTotal().intValue());
-        priceInfo.setPayable(getPayable().intValue());
-        priceInfo.setCouponDiscount(getCouponDiscount().intValue());
-        priceInfo.setPromotionDiscount(getPromotionDiscount().intValue());
+        // A null total, payable or discount is not set, so PriceInfo keeps its own value for it.
+        if (getTotal() != null)
+            priceInfo.setTotal(getTotal().intValue());
+        if (getPayable() != null)
+            priceInfo.setPayable(getPayable().intValue());
+        if (getCouponDiscount() != null)
+            priceInfo.setCouponDiscount(getCouponDiscount().intValue());
+        if (getPromotionDiscount() != null)
+            priceInfo.setPromotionDiscount(getPromotionDiscount().intValue());
         priceInfo.setCouponDescription(getCouponDescription());
         priceInfo.setPromotionDescription(getPromotionDescription());
         return priceInfo;
