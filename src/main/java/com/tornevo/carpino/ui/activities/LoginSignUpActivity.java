@@ -20,6 +20,7 @@ import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import es.dmoral.toasty.Toasty;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,7 +98,7 @@ public class LoginSignUpActivity extends DefaultActivity implements View.OnClick
     waitingLL.setVisibility(View.VISIBLE);
     // The role is sent upper-cased as "DRIVER", together with a fixed version string.
     final Completable callGetActivationCode = Constants.BUSINESS_DELEGATE.getSessionBI()
-        .getActivationCode(phoneNumber, "driver".toUpperCase(), "2.6.4");
+        .getActivationCode(phoneNumber, "driver".toUpperCase(Locale.ROOT), "2.6.4");
     callGetActivationCode.observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableCompletableObserver() {
       @Override
       public void onError(Throwable e) {
