@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Takes the SMS verification code for a phone number, logs the driver in, then loads profile,
@@ -355,7 +356,7 @@ public final class ActivationCodeActivity
     private void resendActivationCode() {
         // No subscribeOn is applied, so the request runs on whatever scheduler the delegate uses;
         // a successful resend restarts the countdown, which blocks the next resend for 60 seconds.
-        activationCodeDisposable = Constants.BUSINESS_DELEGATE.getSessionBI().getActivationCode(phoneNumber, "carpino".toUpperCase(), "2.10.1")
+        activationCodeDisposable = Constants.BUSINESS_DELEGATE.getSessionBI().getActivationCode(phoneNumber, "carpino".toUpperCase(Locale.ROOT), "2.10.1")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
