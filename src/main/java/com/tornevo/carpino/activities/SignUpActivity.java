@@ -35,6 +35,8 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.Locale;
+
 /**
  * Two-page driver sign-up: user details on page 0, vehicle details on page 1; registration starts
  * from the vehicle page once both fragments validate.
@@ -203,7 +205,7 @@ public final class SignUpActivity extends DefaultSignUpActivity implements ICarP
     @Override
     protected Observable<SignupProcess> authAndGetProfile(SignupProcess process) {
         return Constants.BUSINESS_DELEGATE.getSessionBI()
-                .login(mUserProfileFragment.getPhone(), "1", "driver".toUpperCase(), "2.6.4")
+                .login(mUserProfileFragment.getPhone(), "1", "driver".toUpperCase(Locale.ROOT), "2.6.4")
                 .doOnNext(RxHelper.cacheSession())
                 .doOnNext(process::putSession)
                 .flatMap(session -> Constants.BUSINESS_DELEGATE.getDriversBI().get(process.getResponse()))
