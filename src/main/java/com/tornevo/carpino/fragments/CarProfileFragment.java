@@ -233,7 +233,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
         menuActionProgress = menu.findItem(R.id.action_progress);
         menuActionConfirm = menu.findItem(R.id.action_confirm);
         // Restores the confirm item's visibility from isCollapsed now that the menu items exist.
-        showMenuItem(isCollapsed);
+        showMenuItem(!isCollapsed);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -542,7 +542,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                         showProgressMenuItem(true);
                         // Picking the same make again keeps the loaded models and the chosen
                         // model. A new make clears both before its models load.
-                        if (btnCarMake.getText().toString().equalsIgnoreCase(makes[which])) {
+                        if (mCarModels != null && btnCarMake.getText().toString().equalsIgnoreCase(makes[which])) {
                             return Observable.just(mCarModels);
                         } else {
                             btnCarMake.setText(makes[which]);
@@ -641,7 +641,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
                         showProgressMenuItem(true);
                         // Re-selecting the same city keeps the loaded controllers. A different
                         // city resets the controller to its hint before loading.
-                        if (cities[which].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
+                        if (mControllers != null && cities[which].equalsIgnoreCase(String.valueOf(btnCity.getText()))) {
                             return Observable.just(mControllers);
                         } else {
                             btnCity.setText(cities[which]);
