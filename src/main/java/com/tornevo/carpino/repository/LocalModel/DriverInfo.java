@@ -76,9 +76,13 @@ public final class DriverInfo extends ActorInfo {
 
     @Override
     public int hashCode() {
-        // Hashes the id with its case intact, so ids that differ only in case are equal but may
-        // have different hashes, which can break their use in HashSet or HashMap.
-        return 31 + (id == null ? 0 : id.hashCode());
+        // Hashes the id without regard to case, matching equals, so ids that differ only in case
+        // hash alike.
+        int h = 0;
+        for (int i = 0; id != null && i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return 31 + h;
     }
 
     @Override
