@@ -161,7 +161,7 @@ public class Ride implements Serializable, Model {
                         .setGeolocation(rideInfo.getPassengerDestination().toGeolocation())
                         .setAddressName(rideInfo.getPassengerDestinationAddress().replace(".", ""))
                         .build() : null)
-                .setCreated(createdDate!=null?createdDate:System.currentTimeMillis())
+                .setCreated(createdDate!=null&&createdDate!=0?createdDate:System.currentTimeMillis())
                 .setPriceInfo(PricingInfo.to(pricingInfo))
                 .setStatus(status())
                 .setRatingInfos(rates)
@@ -208,8 +208,8 @@ public class Ride implements Serializable, Model {
         private Passenger passenger;
         private RideStatus status;
         /**
-         * Primitive longs, so an unset date is built as 0 rather than null and toRideInfo() will
-         * not replace it.
+         * Primitive longs, so an unset date is built as 0 rather than null; toRideInfo() replaces
+         * a created date of 0 like a missing one.
          */
         private long createdDate;
         private long updatedDate;
