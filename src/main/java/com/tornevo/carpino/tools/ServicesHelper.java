@@ -65,13 +65,10 @@ public class ServicesHelper {
     }
 
 
-    /**
-     * Always uses the passenger type, whatever the flavor.
-     */
     public static void goToCafeBazaar(DefaultActivity context) {
         try{
             Log.i(TAG, "FUNCTION : goToCafeBazaar ");
-            Uri uri = Uri.parse("https://update.rideapp.example/?platform=android&type=passenger&version=2.10.1");
+            Uri uri = Uri.parse("https://update.rideapp.example/?platform=android&type=" + (Functions.isPassengerFlavor() ? "passenger" : "driver") + "&version=2.10.1");
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             Log.i(TAG, "FUNCTION : goToCafeBazaar => " + uri.toString());
         } catch (Exception e) {
