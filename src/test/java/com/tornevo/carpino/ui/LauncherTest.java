@@ -53,6 +53,17 @@ public class LauncherTest {
     }
 
     @Test
+    public void confirmingTheUpdateOpensTheDriverAppsUpdatePage() throws Exception {
+        TestHost.backend().setVersions("2.11.0", "2.0.0");
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        shownDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("driver", update.getData().getQueryParameter("type"));
+    }
+
+    @Test
     public void unsupportedVersionShowsTheForceUpdateDialogThatCannotBePassed() throws Exception {
         TestHost.backend().setVersions("2.12.0", "2.11.0");
         Robolectric.buildActivity(LauncherActivity.class).setup();
