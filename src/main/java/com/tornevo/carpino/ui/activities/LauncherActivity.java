@@ -406,7 +406,9 @@ public class LauncherActivity extends DefaultActivity {
                         public void onError(Throwable e) {
                             Log.e(TAG, "getAndSaveProfile => ERROR => " + e.toString());
                             e.printStackTrace();
-                            emitter.onError(e);
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
                     });
         });
