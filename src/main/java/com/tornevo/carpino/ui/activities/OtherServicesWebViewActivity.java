@@ -55,7 +55,7 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
     }
 
     private void initializeWebView() {
-        Log.i(TAG, "FUNCTION : initializeWebView => url => " + url);
+        Log.i(TAG, "FUNCTION : initializeWebView");
         otherServicesWebView.loadUrl(url);
         otherServicesWebView.getSettings().setJavaScriptEnabled(true);
         otherServicesWebView.getSettings().setAllowContentAccess(true);
@@ -116,7 +116,7 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
 
         @Override
         public void onPageFinished(WebView mWebView, String url) {
-            Log.i(TAG, "FUNCTION : onPageFinished => " + url);
+            Log.i(TAG, "FUNCTION : onPageFinished");
             // Hide the page's 'android-app' element inside the app
             otherServicesWebView.loadUrl("javascript:(function(){ document.getElementById('android-app').style.display='none';})()");
             Log.i(TAG, "FUNCTION : onPageFinished => webViewProgress => " + otherServicesWebView.getProgress());
@@ -130,7 +130,7 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Log.i(TAG, "FUNCTION : onPageStarted => " + url);
+            Log.i(TAG, "FUNCTION : onPageStarted");
             try {
                 showLoadingProgressDialog();
             } catch (Exception e) {
@@ -148,7 +148,7 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            Log.i(TAG, "FUNCTION : onLoadResource => " + url);
+            Log.i(TAG, "FUNCTION : onLoadResource");
         }
 
         @Override
