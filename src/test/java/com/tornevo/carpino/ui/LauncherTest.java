@@ -122,6 +122,15 @@ public class LauncherTest {
         TestHost.nextScreen(MainMapActivity.class, 20000);
     }
 
+    @Test
+    public void theStartWaitsWithoutHoldingTheMainThread() throws Exception {
+        long start = System.currentTimeMillis();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+
+        TestHost.nextScreen(LoginSignUpActivity.class, 20000);
+    }
+
     private static Dialog shownDialog() throws InterruptedException {
         TestHost.waitUntil("a dialog", 20000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
