@@ -160,6 +160,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void savingAnEditWithoutNewPicturesClosesTheEdit() throws Exception {
+        Backend backend = TestHost.backend();
+        Backend.Driver driver = backend.addDriver("09121330012", "Nima", "Rostami");
+        driver.nationalCode = "3344556673";
+        backend.storePicture(driver.id, driver.id, png(), "PROFILE");
+        backend.storePicture(driver.id, driver.id, png(), "CAR");
+        EditProfileActivity edit = openEdit(driver);
+        ((EditText) edit.findViewById(R.id.txtFirstName)).setText("Navid");
+        click(edit.findViewById(R.id.fabSaveUserProfile));
+        chooseCarType(edit, 1);
+        click(edit.findViewById(R.id.fabSaveCarProfile));
+
+        TestHost.waitUntil("the edit to close", 10000, () -> {
+            frame();
+            return edit.isFinishing();
+        });
+        assertEquals(edit.getString(R.string.lbl_edit_profile_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals("Navid", backend.driver(driver.id).firstName);
+    }
+
+    @Test
     public void aFailedUploadSaysSoAndKeepsTheEditOpen() throws Exception {
         Backend backend = TestHost.backend();
         Backend.Driver driver = backend.addDriver("09121330003", "Reza", "Karimi");
