@@ -124,6 +124,21 @@ public class MainMapTest {
     }
 
     @Test
+    public void goingOnlineWithLocationOffStopsPublishingTheLocation() throws Exception {
+        TestHost.loggedIn("09125551810");
+        TestHost.locationAt(35.70, 51.40);
+        MainMapActivity map = mainMap();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        map.findViewById(R.id.start_work_tv_main_map_activity).performClick();
+        GeolocationPublisher publisher = TestHost.bringUp(GeolocationPublisher.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertTrue(shadowOf(publisher).isStoppedBySelf());
+    }
+
+    @Test
     public void serverRefusingToValidateEndsTheGoingOnline() throws Exception {
         Backend.Driver driver = TestHost.loggedIn("09125551808");
         TestHost.locationAt(35.70, 51.40);
