@@ -207,6 +207,26 @@ public class WalletAndReportsTest {
     }
 
     @Test
+    public void chartsLeaveOutTheRidesOfEarlierYears() throws Exception {
+        Backend.Driver driver = signedIn("09121220010");
+        completedRide(driver, 1);
+        Backend.Ride old = completedRide(driver, 2);
+        // The same Persian day and month, a year before.
+        PersianCalendar today = new PersianCalendar(old.createdDate);
+        long day = 86400000L, created = old.createdDate - 360 * day;
+        while (new PersianCalendar(created).getPersianMonth() != today.getPersianMonth()
+                || new PersianCalendar(created).getPersianDay() != today.getPersianDay()) created -= day;
+        old.createdDate = created;
+
+        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        TestHost.waitUntil("the chart", 10000,
+                () -> chart.findViewById(R.id.progress_chart_activity).getVisibility() == View.INVISIBLE);
+        assertEquals("1", text(chart, R.id.rides_count_tv_chart_page));
+        chart.findViewById(R.id.month).performClick();
+        assertEquals("1", text(chart, R.id.rides_count_tv_chart_page));
+    }
+
+    @Test
     public void chartsWithoutRidesKeepTheSpinnerAndIgnoreTheButtons() throws Exception {
         signedIn("09121220005");
         ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
