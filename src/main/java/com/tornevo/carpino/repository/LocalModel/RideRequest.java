@@ -396,8 +396,7 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
         }
 
         /**
-         * Copies every field except expirationTime and responseTime, so a rebuilt copy has
-         * expirationTime 0 and responseTime null unless they are set again.
+         * Copies every field of the given request.
          */
         public Builder(RideRequest rideRequest) {
             this.id = rideRequest.id;
@@ -413,6 +412,8 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
             this.status = rideRequest.status;
             this.createdTime = rideRequest.createdTime;
             this.valid = rideRequest.valid;
+            this.expirationTime = rideRequest.expirationTime;
+            this.responseTime = rideRequest.responseTime;
             this.paymentInfo = rideRequest.paymentInfo;
             this.selectedCarCategory = rideRequest.selectedCarCategory;
             this.isVip = rideRequest.isVip;
