@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -26,7 +24,6 @@ final class ClickSubscriberActivity46 implements DialogInterface.OnClickListener
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     DialogHelper._lambda$null$46(this.arg$1, this.arg$2, dialog, which);
   }

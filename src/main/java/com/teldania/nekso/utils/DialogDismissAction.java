@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.support.v7.app.AlertDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -21,7 +19,6 @@ final class DialogDismissAction implements Action0 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call() {
     // Acts on the same dialog instance captured at creation.
     this.arg$1.dismiss();

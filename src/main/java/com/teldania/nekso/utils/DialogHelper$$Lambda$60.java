@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -24,7 +22,6 @@ final class DialogHelper$$Lambda$60 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Returning true stops the dialog's default key handling, such as back dismissing it.
         return DialogHelper._lambda$null$21(this.arg$1, dialogInterface, keyCode, keyEvent);

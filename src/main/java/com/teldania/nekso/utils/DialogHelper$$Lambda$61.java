@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -24,7 +22,6 @@ final class DialogHelper$$Lambda$61 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // The boolean result reaches the dialog unchanged, so it controls whether the dialog
         // reacts to the key itself.

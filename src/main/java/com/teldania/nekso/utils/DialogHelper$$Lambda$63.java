@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class DialogHelper$$Lambda$63 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Every click reaches the handler, including repeated clicks.
         DialogHelper._lambda$null$19(this.arg$1, view);

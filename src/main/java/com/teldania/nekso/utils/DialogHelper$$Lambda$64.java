@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -28,7 +26,6 @@ final class DialogHelper$$Lambda$64 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Order matters: the observable comes first and the subscriber second, matching the
         // handler's parameter list.

@@ -1,7 +1,5 @@
 package com.teldania.nekso.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action0;
 
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$65 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // Unsubscribing stops any further delivery to this subscriber.
         this.arg$1.unsubscribe();

@@ -1,7 +1,5 @@
 package com.teldania.nekso.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -21,7 +19,6 @@ final class DialogHelper$$Lambda$66 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast assumes every value passed in is a Throwable; anything else throws
         // ClassCastException.

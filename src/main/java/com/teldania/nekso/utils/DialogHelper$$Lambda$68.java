@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.app.ProgressDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$68 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // It runs once per invocation, whether the dialog is still showing or not.
         this.arg$1.dismiss();

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.app.ProgressDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that shows the captured progress dialog, so showing can be posted to run later on
  * another thread.
@@ -21,7 +19,6 @@ final class DialogHelper$$Lambda$69 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Show must run on the UI thread.
         this.arg$1.show();

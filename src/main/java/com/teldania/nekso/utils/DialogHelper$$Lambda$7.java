@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -32,7 +30,6 @@ final class DialogHelper$$Lambda$7 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Each new subscription calls the builder again, so subscribing twice shows two dialogs.
         DialogHelper._lambda$showCustomDialog$16(this.arg$1, this.arg$2, this.arg$3, this.arg$4, (Subscriber) obj);

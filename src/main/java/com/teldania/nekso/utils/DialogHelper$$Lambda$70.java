@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Key listener with no captured state, so one shared instance serves every caller.
  */
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$70 implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Only the dialog, the key code and the event decide the result.
         return DialogHelper._lambda$null$10(dialogInterface, keyCode, keyEvent);

@@ -3,8 +3,6 @@ package com.teldania.nekso.utils;
 import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -26,7 +24,6 @@ final class DialogHelper$$Lambda$71 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // The dialog and the timer are passed as a pair, so the timer's life follows the dialog's
         // close.

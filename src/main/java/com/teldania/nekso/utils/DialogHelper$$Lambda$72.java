@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class DialogHelper$$Lambda$72 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         // The button id decides how the subscriber is signalled.
         DialogHelper._lambda$null$7(this.arg$1, dialog, which);

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class DialogHelper$$Lambda$73 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         // The dialog and the pressed-button id go through unchanged.
         DialogHelper._lambda$null$8(this.arg$1, dialog, which);

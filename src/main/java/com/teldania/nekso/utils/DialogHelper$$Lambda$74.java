@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -23,7 +21,6 @@ final class DialogHelper$$Lambda$74 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         // A press on the button calls the handler with the subscriber and the button id.
         DialogHelper._lambda$null$4(this.arg$1, dialog, which);

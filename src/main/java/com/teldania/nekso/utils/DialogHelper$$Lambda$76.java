@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$76 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         // Every press is forwarded; whether the subscriber is already done is up to the handler.
         DialogHelper._lambda$null$2(this.arg$1, dialog, which);

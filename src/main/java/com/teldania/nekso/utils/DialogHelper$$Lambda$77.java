@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$77 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         // The button id separates positive, negative and neutral presses.
         DialogHelper._lambda$null$0(this.arg$1, dialog, which);

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -39,7 +37,6 @@ final class DialogHelper$$Lambda$8 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Each subscription shows a new dialog built from the same captured values and reports the
         // result to that subscriber.

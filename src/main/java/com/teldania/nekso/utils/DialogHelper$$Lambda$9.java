@@ -4,8 +4,6 @@ import com.teldania.nekso.activities.DefaultActivity;
 import com.teldania.nekso.models.ActorInfo;
 import com.teldania.nekso.models.Image;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -32,7 +30,6 @@ final class DialogHelper$$Lambda$9 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Showing happens only on subscribe, and again on each subscribe, with the same actor info
         // and image type.

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import android.support.v7.app.AlertDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Wraps showing one dialog as a Runnable so it can be posted to run later.
  */
@@ -19,7 +17,6 @@ final class DialogShowRunnable implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // Runs on whatever thread executes the Runnable.
     this.arg$1.show();

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -23,7 +21,6 @@ final class LocationSettingsSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Each new subscriber triggers another call to the helper.
     DialogHelper._lambda$showLocationSettingsDialog$41(this.arg$1, (Subscriber)subscriber);

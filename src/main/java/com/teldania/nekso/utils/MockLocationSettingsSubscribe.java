@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -24,7 +22,6 @@ final class MockLocationSettingsSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Each new subscriber triggers another call to the helper.
     DialogHelper._lambda$showMockLocationSettingsDialog$47(this.arg$1, (Subscriber)subscriber);

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -25,7 +23,6 @@ final class MqttReconnectSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Each subscription calls the helper again with the same captured values.
     DialogHelper._lambda$showMqttConnectionReconnect$26(this.arg$1, this.arg$2, (Subscriber)subscriber);

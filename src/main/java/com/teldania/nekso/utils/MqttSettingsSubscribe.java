@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -25,7 +23,6 @@ final class MqttSettingsSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Argument order must match the helper's signature: activity, text, then subscriber.
     DialogHelper._lambda$showMqttConectionSettings$24(this.arg$1, this.arg$2, (Subscriber)subscriber);

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -29,7 +27,6 @@ final class OkCustomDialogSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // All three ints share one type, so their order here is the only guard against mixing them up.
     DialogHelper._lambda$showOkCustomDialog$6(this.arg$1, this.arg$2, this.arg$3, this.arg$4, (Subscriber)subscriber);

@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -22,7 +20,6 @@ final class PermissionSnackBarFunc implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object granted) {
     // A non-Boolean input throws ClassCastException; a null Boolean passes through the cast.
     return DialogHelper._lambda$showPermissionSnackBar$29(this.arg$1, (Boolean)granted);

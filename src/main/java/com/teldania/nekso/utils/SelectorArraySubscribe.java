@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -30,7 +28,6 @@ final class SelectorArraySubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Each subscription passes the same array instance to the helper.
     DialogHelper._lambda$showSelectorDialog$55(this.arg$1, this.arg$2, this.arg$3, this.arg$4, (Subscriber)subscriber);

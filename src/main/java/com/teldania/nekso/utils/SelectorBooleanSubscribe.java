@@ -4,8 +4,6 @@ import android.widget.ArrayAdapter;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -32,7 +30,6 @@ final class SelectorBooleanSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Keep argument order activity, flag, adapter, int; the helper overloads differ by these
     // positions.

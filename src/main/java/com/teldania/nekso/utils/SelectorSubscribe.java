@@ -4,8 +4,6 @@ import android.widget.ArrayAdapter;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -30,7 +28,6 @@ final class SelectorSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Changes made to the adapter after creation are visible when this runs.
     DialogHelper._lambda$showSelectorDialog$51(this.arg$1, this.arg$2, this.arg$3, (Subscriber)subscriber);

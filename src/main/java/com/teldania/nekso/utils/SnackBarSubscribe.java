@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -29,7 +27,6 @@ final class SnackBarSubscribe implements Observable.OnSubscribe {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object subscriber) {
     // Swapping arg$2 and arg$4 would still compile, since both are int, so keep this order.
     DialogHelper._lambda$showSnackBar$28(this.arg$1, this.arg$2, this.arg$3, this.arg$4, (Subscriber)subscriber);

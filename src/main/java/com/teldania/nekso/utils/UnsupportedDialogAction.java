@@ -2,8 +2,6 @@ package com.teldania.nekso.utils;
 
 import com.teldania.nekso.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -22,7 +20,6 @@ final class UnsupportedDialogAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object result) {
     // A non-Boolean result throws ClassCastException here.
     DialogHelper._lambda$showUnsupportedDialog$59(this.arg$1, (Boolean)result);

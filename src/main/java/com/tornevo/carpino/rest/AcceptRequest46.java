@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.Geolocation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -28,7 +26,6 @@ final class AcceptRequest46 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return api._lambda$acceptRequest$46(id, otherId, geolocation, (String)arg0);
 	}

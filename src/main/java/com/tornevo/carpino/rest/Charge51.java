@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -24,7 +22,6 @@ final class Charge51 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return api._lambda$charge$51(id, amount, (String)arg0);
 	}

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.rest.models.Ride;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,7 +18,6 @@ final class GetFull5 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return RidesAPI._lambda$getFull$5((Ride)arg0);
 	}

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.MessageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -21,7 +19,6 @@ final class GetMessages58 implements Action1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public void call(Object arg0) {
 		RidesAPI._lambda$getMessages$58((MessageInfo)arg0);
 	}

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.RideInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -21,7 +19,6 @@ final class GetOngoingRide43 implements Action1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public void call(Object arg0) {
 		RidesAPI._lambda$getOngoingRide$43((RideInfo)arg0);
 	}

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.rest.models.Ride;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -21,7 +19,6 @@ final class Inner30 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return RidesAPI._lambda$null$30((Ride)arg0);
 	}

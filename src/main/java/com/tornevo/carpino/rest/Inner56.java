@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.MessageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -20,7 +18,6 @@ final class Inner56 implements Action1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public void call(Object arg0) {
 		RidesAPI._lambda$null$56((MessageInfo)arg0);
 	}

@@ -3,8 +3,6 @@ package com.tornevo.carpino.rest;
 import com.tornevo.carpino.models.RideInfo;
 import com.tornevo.carpino.rest.models.Ride;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -25,7 +23,6 @@ final class Inner7 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return RidesAPI._lambda$null$7(id, ride, (RideInfo)arg0);
 	}

@@ -4,8 +4,6 @@ import com.tornevo.carpino.models.DriverInfo;
 import com.tornevo.carpino.models.Geolocation;
 import com.tornevo.carpino.models.RideRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -33,7 +31,6 @@ final class RidesAPI$$Lambda$1 implements Func1 {
         return new RidesAPI$$Lambda$1(ridesAPI, rideRequest, geolocation, driverInfo, geolocation2, str);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The incoming value is cast to String and passed last, after the held values in field
         // order; a non-String input throws ClassCastException.

@@ -1,6 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Func1;
@@ -21,7 +20,6 @@ final class RidesAPI$$Lambda$10 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return RidesAPI._lambda$getAll$10((List) obj);
     }

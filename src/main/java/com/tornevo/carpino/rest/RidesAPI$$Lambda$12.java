@@ -4,8 +4,6 @@ import com.tornevo.carpino.models.DriverInfo;
 import com.tornevo.carpino.models.Geolocation;
 import com.tornevo.carpino.models.RideRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -32,7 +30,6 @@ final class RidesAPI$$Lambda$12 implements Func1 {
         return new RidesAPI$$Lambda$12(ridesAPI, driverInfo, rideRequest, geolocation);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The String argument comes last, after the three held values in field order.
         return this.arg$1._lambda$create$11(this.arg$2, this.arg$3, this.arg$4, (String) obj);

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,7 +18,6 @@ final class RidesAPI$$Lambda$16 implements Func1 {
         return new RidesAPI$$Lambda$16(ridesAPI, str);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The held String comes first and the incoming String second; swapping them would change
         // meaning.

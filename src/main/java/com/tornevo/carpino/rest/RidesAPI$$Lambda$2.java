@@ -3,8 +3,6 @@ package com.tornevo.carpino.rest;
 import com.tornevo.carpino.models.DriverInfo;
 import com.tornevo.carpino.models.RideRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -24,7 +22,6 @@ final class RidesAPI$$Lambda$2 implements Func1 {
         return new RidesAPI$$Lambda$2(driverInfo, rideRequest);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The input is cast to the rest.models RideRequest, which is a different type from the
         // held models RideRequest.

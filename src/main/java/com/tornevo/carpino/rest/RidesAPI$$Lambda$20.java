@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,7 +18,6 @@ final class RidesAPI$$Lambda$20 implements Func1 {
         return new RidesAPI$$Lambda$20(ridesAPI, str);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The held String comes first and the incoming String second.
         return this.arg$1._lambda$isDriverArrived$19(this.arg$2, (String) obj);

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.RatingInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -24,7 +22,6 @@ final class RidesAPI$$Lambda$22 implements Func1 {
         return new RidesAPI$$Lambda$22(ridesAPI, str, ratingInfo);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The order is the held String, then the RatingInfo, then the incoming String; a
         // non-String input throws ClassCastException.

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -22,7 +20,6 @@ final class RidesAPI$$Lambda$25 implements Func1 {
         return new RidesAPI$$Lambda$25(ridesAPI, str, str2);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The held Strings keep their order, arg$2 then arg$3, and the incoming String goes last.
         return this.arg$1._lambda$cancel$24(this.arg$2, this.arg$3, (String) obj);

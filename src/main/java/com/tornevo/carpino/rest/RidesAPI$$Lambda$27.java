@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -27,7 +25,6 @@ final class RidesAPI$$Lambda$27 implements Func1 {
         return new RidesAPI$$Lambda$27(ridesAPI, str, d, d2);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The doubles are passed as arg$3 then arg$4, and the incoming String goes last.
         return this.arg$1._lambda$sos$26(this.arg$2, this.arg$3, this.arg$4, (String) obj);

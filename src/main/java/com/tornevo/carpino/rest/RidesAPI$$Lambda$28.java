@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -17,7 +15,6 @@ final class RidesAPI$$Lambda$28 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The input must be a Throwable, or the cast throws.
         return RidesAPI._lambda$sos$27((Throwable) obj);

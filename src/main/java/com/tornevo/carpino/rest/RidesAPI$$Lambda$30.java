@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -17,7 +15,6 @@ final class RidesAPI$$Lambda$30 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // A non-String input throws ClassCastException.
         return RidesAPI._lambda$isOngoing$29((String) obj);

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.rest;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -18,7 +16,6 @@ final class RidesAPI$$Lambda$35 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The input must be an Observable, or the cast throws.
         return RidesAPI._lambda$isOngoing$34((Observable) obj);

@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.RideInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -19,7 +17,6 @@ final class RidesAPI$$Lambda$38 implements Func1 {
         return instance;
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The input must be a RideInfo, or the cast throws ClassCastException.
         return RidesAPI._lambda$isOngoing$37((RideInfo) obj);

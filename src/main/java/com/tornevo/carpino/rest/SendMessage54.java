@@ -2,8 +2,6 @@ package com.tornevo.carpino.rest;
 
 import com.tornevo.carpino.models.OngoingMessageType;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -26,7 +24,6 @@ final class SendMessage54 implements Func1 {
 	}
 	
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object arg0) {
 		return api._lambda$sendMessage$54(id, messageType, (String)arg0);
 	}

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -28,7 +26,6 @@ final class ActivitySubscriberDialogClickListener66 implements DialogInterface.O
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         DialogHelper._lambda$null$26(this.subscriber, this.activity, this.text, dialogInterface, which);
     }

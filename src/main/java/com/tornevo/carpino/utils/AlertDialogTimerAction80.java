@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -25,7 +23,6 @@ final class AlertDialogTimerAction80 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         DialogHelper._lambda$null$14(this.alertDialog, this.countDownTimer);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -31,7 +29,6 @@ final class CustomDialogOnSubscribe8 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object subscriber) {
         // The raw OnSubscribe hands over an Object; casting to Subscriber fails if another type
         // arrives.

@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for a plain view that hands the held dialog and the clicked view to
  * DialogHelper._lambda$null$68; the dialog is fixed when the listener is built.
@@ -21,7 +19,6 @@ final class DialogHelper$$Lambda$31 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The view passed to this listener is forwarded unchanged, together with the stored
         // dialog.

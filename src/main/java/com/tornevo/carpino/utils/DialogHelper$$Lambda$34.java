@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -22,7 +20,6 @@ final class DialogHelper$$Lambda$34 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // Dialog and which-index are forwarded unchanged; this listener itself never completes or
         // errors the subscriber.

@@ -3,8 +3,6 @@ package com.tornevo.carpino.utils;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -25,7 +23,6 @@ final class DialogHelper$$Lambda$35 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // Argument order is subscriber, adapter, dialog, index, and it must match
         // DialogHelper._lambda$null$58.

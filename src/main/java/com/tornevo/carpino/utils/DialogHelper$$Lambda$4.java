@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -29,7 +27,6 @@ final class DialogHelper$$Lambda$4 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The three ints keep their capture order arg$2, arg$3, arg$4, and the untyped argument is
         // cast to Subscriber.

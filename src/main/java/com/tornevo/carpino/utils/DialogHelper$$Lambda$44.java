@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -26,7 +24,6 @@ final class DialogHelper$$Lambda$44 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // Activity comes before subscriber, then dialog and index, as DialogHelper._lambda$null$42
         // expects.

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -26,7 +24,6 @@ final class DialogHelper$$Lambda$45 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // Subscriber goes first, then activity, as DialogHelper._lambda$null$46 expects.
         DialogHelper._lambda$null$46(this.arg$1, this.arg$2, dialogInterface, i);

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -19,7 +17,6 @@ final class DialogHelper$$Lambda$46 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Casts its input to Subscription; any other type throws ClassCastException.
         return DialogHelper._lambda$null$44((Subscription) obj);

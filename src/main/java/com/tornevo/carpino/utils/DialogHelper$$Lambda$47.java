@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -23,7 +21,6 @@ final class DialogHelper$$Lambda$47 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast fails on anything other than a Subscription.
         DialogHelper._lambda$null$45(this.arg$1, (Subscription) obj);

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -20,7 +18,6 @@ final class DialogHelper$$Lambda$48 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // A non-Throwable argument throws ClassCastException before onError runs.
         this.arg$1.onError((Throwable) obj);

@@ -1,7 +1,5 @@
 package com.tornevo.carpino.utils;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -21,7 +19,6 @@ final class DialogHelper$$Lambda$49 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The subscription is fixed at creation, and the throwable is supplied per call.
         return DialogHelper._lambda$null$43(this.arg$1, (Throwable) obj);

@@ -2,8 +2,6 @@ package com.tornevo.carpino.utils;
 
 import com.tornevo.carpino.activities.DefaultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -31,7 +29,6 @@ final class DialogHelper$$Lambda$5 implements Observable.OnSubscribe {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Values are passed in capture order arg$1 to arg$5, so the string stays third, between
         // the first and second ints.
