@@ -19,10 +19,10 @@ import com.tornevo.carpino.managers.SessionManager;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
 import com.tornevo.carpino.repository.LocalModel.RideStatus;
 import com.tornevo.carpino.repository.remote.HttpExceptions.EmptyResponseException;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.tools.ChartHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +40,8 @@ public class ChartActivity extends DefaultActivity {
 
     public final static String TAG = ChartActivity.class.getName();
     private List<RideInfo> rides;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @BindView(R.id.data_chart_activity_chart)
     LineChart lineChart;
     @BindView(R.id.week)
@@ -98,9 +100,9 @@ public class ChartActivity extends DefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes the shared subscriptions so the fetch callback cannot touch this activity's
-        // views after it is gone.
-        DisposableManager.dispose();
+        // Disposes this screen's subscriptions so the fetch callback cannot touch its views after
+        // it is gone.
+        mDisposables.clear();
     }
 
     private void addButtonListeners() {
@@ -142,7 +144,7 @@ public class ChartActivity extends DefaultActivity {
         Log.i(TAG, "getLastMonthRides");
         // Fetches up to 1000 completed rides of this user in one page starting at offset 0; rides
         // beyond that are never charted.
-        DisposableManager.add(Constants.BUSINESS_DELEGATE.getRidesBI().getAll(SessionManager.getUserId(this), null, 1000, 0, true, RideStatus.COMPLETED)
+        mDisposables.add(Constants.BUSINESS_DELEGATE.getRidesBI().getAll(SessionManager.getUserId(this), null, 1000, 0, true, RideStatus.COMPLETED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<RideInfo>>() {

@@ -33,13 +33,13 @@ import com.tornevo.carpino.repository.LocalModel.TopUpInfo;
 import com.tornevo.carpino.repository.LocalModel.TopUpResponse;
 import com.tornevo.carpino.repository.LocalModel.Transaction;
 import com.tornevo.carpino.repository.LocalModel.TransactionsListResponse;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.tools.RxTools.RxHelper;
 import com.tornevo.carpino.ui.adapters.TransactionsAdapter;
 
 import es.dmoral.toasty.Toasty;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +60,8 @@ public class DriverCreditActivity extends DefaultActivity {
     @BindView(R.id.rvTransactionHistory)
     protected RecyclerView mRecyclerView;
     private TransactionsAdapter mAdapter;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Zero-based page counter. The load-more listener raises it and loadMore turns it into a row
      * offset of pagenumber * 10.
@@ -111,9 +113,9 @@ public class DriverCreditActivity extends DefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This clears every subscription held by DisposableManager, which is shared and not tied
-        // to this screen. Requests still in flight get no callback once it runs.
-        DisposableManager.dispose();
+        // This clears the subscriptions this screen added. Requests still in flight get no
+        // callback once it runs.
+        mDisposables.clear();
     }
 
     private void setupReferences() {
@@ -274,7 +276,7 @@ public class DriverCreditActivity extends DefaultActivity {
 
         Log.i(TAG, "showTopup");
 
-        DisposableManager.add(
+        mDisposables.add(
                 Constants.BUSINESS_DELEGATE.getFinancialBI().getTopupinfo(amount)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +335,7 @@ public class DriverCreditActivity extends DefaultActivity {
 
         Log.i(TAG, "getRemains");
 
-        DisposableManager.add(
+        mDisposables.add(
                 Constants.BUSINESS_DELEGATE.getFinancialBI().getRemains()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -375,7 +377,7 @@ public class DriverCreditActivity extends DefaultActivity {
 
         Log.i(TAG, "getTransactions");
 
-        DisposableManager.add(
+        mDisposables.add(
                 Constants.BUSINESS_DELEGATE.getFinancialBI().getFinancialTransactions(pageIndex, pageSize)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -411,7 +413,7 @@ public class DriverCreditActivity extends DefaultActivity {
 
         // Transactions with no ride id open nothing.
         if (transaction.getRide_id() != null) {
-            DisposableManager.add(
+            mDisposables.add(
                     Constants.BUSINESS_DELEGATE.getRidesBI().getFull(transaction.getRide_id())
                             .filter(response -> Arrays.asList(
                                     RideStatus.AUTO_COMPLETED,

@@ -24,7 +24,6 @@ import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.LocalModel.UserProfile;
 import com.tornevo.carpino.repository.LocalModel.UserStatus;
 import com.tornevo.carpino.tools.DialogHelper;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.ui.fragments.CarProfileViewFragment;
 import com.tornevo.carpino.ui.fragments.UserProfileViewFragment;
 
@@ -121,12 +120,6 @@ public class ProfileActivity extends DefaultActivity {
         if (mCarProfileFragment != null)
             mCarProfileFragment.setDriverProfile(mDriverProfile, true);
         PushNotification.cancel(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        DisposableManager.dispose();
     }
 
     private void setupReferences() {

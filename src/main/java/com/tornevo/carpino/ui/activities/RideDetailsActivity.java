@@ -19,10 +19,10 @@ import com.tornevo.carpino.business.ImageBI;
 import com.tornevo.carpino.repository.LocalModel.ActorInfo;
 import com.tornevo.carpino.repository.LocalModel.RatingInfo;
 import com.tornevo.carpino.repository.LocalModel.RideInfo;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.ui.fragments.RideDetailMapFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import ir.smartlab.persindatepicker.util.PersianCalendar;
@@ -39,6 +39,8 @@ public class RideDetailsActivity extends DefaultActivity {
 
     protected RideDetailMapFragment mRideDetailMapFragment;
     protected RideInfo mRideInfo;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private static final String TAG = "RideDetailsActivity";
     private PolylineOptions mPolyline = null;
@@ -136,9 +138,9 @@ public class RideDetailsActivity extends DefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes of every subscription in the shared manager, including the picture download
-        // started in setupReferences.
-        DisposableManager.dispose();
+        // Disposes of this screen's subscriptions, including the picture download started in
+        // setupReferences.
+        mDisposables.clear();
     }
 
     @Override
@@ -270,7 +272,7 @@ public class RideDetailsActivity extends DefaultActivity {
 
         // Added to the shared manager so onDestroy can cancel the download if the screen closes
         // first.
-        DisposableManager.add(Constants.BUSINESS_DELEGATE.getImageBI().downloadRounded(this, getActorInfo().getPicture(), ImageBI.Size.SMALL, imgPictureUser)
+        mDisposables.add(Constants.BUSINESS_DELEGATE.getImageBI().downloadRounded(this, getActorInfo().getPicture(), ImageBI.Size.SMALL, imgPictureUser)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override

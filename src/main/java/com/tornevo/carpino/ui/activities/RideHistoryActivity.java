@@ -25,7 +25,6 @@ import com.tornevo.carpino.repository.LocalModel.SummaryInfo;
 import com.tornevo.carpino.repository.remote.HttpExceptions.EmptyResponseException;
 import com.tornevo.carpino.repository.remote.HttpExceptions.NeksoException;
 import com.tornevo.carpino.tools.Functions;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.tools.RxTools.RxHelper;
 import com.tornevo.carpino.views.adapters.RideHistoryAdapter;
 
@@ -35,6 +34,7 @@ import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
 /**
@@ -49,6 +49,8 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
 
     // define variables...
     private RideHistoryAdapter mAdapter;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private int pagenumber = 0;
     /**
@@ -178,7 +180,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
         if (mAdapter.getItemCount() != 0 || !SessionManager.hasUserId(this)) return;
 
         swpLayout.setRefreshing(true);
-        DisposableManager.add(Constants
+        mDisposables.add(Constants
                 .BUSINESS_DELEGATE.getRidesBI().summary(SessionManager.getUserId(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<SummaryInfo>() {
@@ -227,7 +229,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DisposableManager.dispose();
+        mDisposables.clear();
     }
 
     private void showRides(Integer days) {
@@ -277,7 +279,7 @@ public final class RideHistoryActivity extends DefaultActivity implements View.O
             .observeOn(AndroidSchedulers.mainThread());
 
         // Failures go to RxHelper.onFail, which may end up calling onApiFailed.
-        DisposableManager.add(rides.subscribe(mAdapter::addAll, RxHelper.onFail(this)));
+        mDisposables.add(rides.subscribe(mAdapter::addAll, RxHelper.onFail(this)));
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.tornevo.carpino.R;
 import com.tornevo.carpino.fragments.DefaultFragment;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.tools.DialogHelper;
-import com.tornevo.carpino.tools.RxTools.DisposableManager;
 import com.tornevo.carpino.ui.activities.EditProfileActivity;
 import com.tornevo.carpino.ui.activities.ProfileActivity;
 import com.tornevo.carpino.views.CarColor;
 import com.tornevo.carpino.views.ICollapsableMenuItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
@@ -37,6 +37,8 @@ import io.reactivex.observers.DisposableObserver;
  */
 public class CarProfileViewFragment extends DefaultFragment implements View.OnClickListener, ICollapsableMenuItem {
     private static final String TAG = "CarProfileViewFragment";
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @BindView(R.id.lblCarCategory)
     protected TextView lblCarCategory;
@@ -109,9 +111,8 @@ public class CarProfileViewFragment extends DefaultFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disposes every subscription held by DisposableManager, including the dialog
-        // subscriptions this fragment adds, and not only this fragment's own.
-        DisposableManager.dispose();
+        // Disposes the dialog subscriptions this fragment adds, and no other screen's.
+        mDisposables.clear();
     }
 
     @Override
@@ -158,7 +159,7 @@ public class CarProfileViewFragment extends DefaultFragment implements View.OnCl
                             });
                     // The dialog subscription is kept so onDestroy can dispose of it if the
                     // fragment goes away while the dialog is still open.
-                    DisposableManager.add(disposable);
+                    mDisposables.add(disposable);
                 } else if (mActivity.getUserProfile().hasPendingUpdate()) {
                     final Disposable disposable = DialogHelper.showOkDialog(mActivity, R.string.dlg_msg_user_status_pending_update)
                             .subscribeOn(AndroidSchedulers.mainThread())
@@ -179,7 +180,7 @@ public class CarProfileViewFragment extends DefaultFragment implements View.OnCl
 
                                 }
                             });
-                    DisposableManager.add(disposable);
+                    mDisposables.add(disposable);
                 } else {
                     // Casts the user profile to DriverProfile, so this throws if the activity
                     // holds any other kind of profile.
