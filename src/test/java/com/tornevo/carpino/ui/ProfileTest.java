@@ -196,26 +196,6 @@ public class ProfileTest {
                 frame();
                 return edit.getString(R.string.dlg_msg_picture_not_uploaded).equals(ShadowToast.getTextOfLatestToast());
             });
-        } finally {
-            TestHost.server.up();
-            if (upload != null) upload.destroy();
-        }
-        assertFalse(edit.isFinishing());
-        assertNull(backend.driver(driver.id).profilePictureId);
-        assertNull(backend.driver(driver.id).carInfo.pictureId);
-    }
-
-    @Test
-    public void anUploadTheServerCannotTakeEndsTheUploadService() throws Exception {
-        Backend.Driver driver = TestHost.backend().addDriver("09121330051", "Kian", "Moradi");
-        driver.nationalCode = "5566778895";
-        EditProfileActivity edit = saveWithNewPictures(driver);
-
-        TestHost.waitUntil("the upload to start", 10000, () -> shadowOf(application()).peekNextStartedService() != null);
-        TestHost.server.down();
-        ServiceController<UploadImageService> upload = null;
-        try {
-            upload = runUpload(edit);
             UploadImageService service = upload.get();
             TestHost.waitUntil("the upload service to stop", 20000, () -> {
                 frame();
@@ -225,6 +205,9 @@ public class ProfileTest {
             TestHost.server.up();
             if (upload != null) upload.destroy();
         }
+        assertFalse(edit.isFinishing());
+        assertNull(backend.driver(driver.id).profilePictureId);
+        assertNull(backend.driver(driver.id).carInfo.pictureId);
     }
 
     @Test
