@@ -1165,12 +1165,14 @@ public class RideMatchingService extends Service {
     /**
      * Reconnects only to unsubscribe. Whatever the outcome, success, error or connect failure, the
      * status ends as STOP_SERVICE. When the connect completes without emitting, the status stays
-     * IS_STOPPING_SERVICE.
+     * IS_STOPPING_SERVICE. Only the first connection is taken, so a later reconnect does not mark a
+     * newer service stopped.
      */
     private void unSubscribeNewRideMatchingTopic() {
         String topic = mTopicManager.getDriverTopic(driverInfo);
         Log.i(TAG, "unSubscribeNewRideMatchingTopic");
         MqttManager.connect(this, NeksoApplication.getDeviceID())
+                .take(1)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<MqttManager>() {
