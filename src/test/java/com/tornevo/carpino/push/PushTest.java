@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45, J46: push messages handed to the app's messaging service, and push-token registration. */
+/** Push messages handed to the app's messaging service, and push-token registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -62,7 +62,6 @@ public class PushTest {
         TestHost.endApp();
     }
 
-    // J45
 
     @Test
     public void cancellationOfTheCurrentRideShowsTheCancelledDialogAndEndsTheRide() throws Exception {
@@ -145,7 +144,6 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // J46
 
     @Test
     public void newTokenIsSentToTheServerWhenLoggedIn() throws Exception {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29-J32: drop-offs, the end of the ride with its payment, the system's auto-complete, rating the passenger. */
+/** Drop-offs, the end of the ride with its payment, the system's auto-complete, rating the passenger. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocationFix.class)
 public class BillingAndRatingTest {
@@ -66,7 +66,6 @@ public class BillingAndRatingTest {
         TestHost.endApp();
     }
 
-    // J29
 
     @Test
     public void arrivingAtTheFirstDropOffShowsTheNextStop() throws Exception {
@@ -86,7 +85,6 @@ public class BillingAndRatingTest {
         assertEquals("Vanak Sq", text(billing.findViewById(R.id.dropoff_two_address_tv_billing_activity)));
     }
 
-    // J30
 
     @Test
     public void endingTheRideShowsTheServersPaymentAndOpensRating() throws Exception {
@@ -130,7 +128,6 @@ public class BillingAndRatingTest {
         assertEquals("COMPLETED", backend.ride(ride.id).status);
     }
 
-    // J31
 
     @Test
     public void autoCompletePushEndsTheRideWithItsDialog() throws Exception {
@@ -148,7 +145,6 @@ public class BillingAndRatingTest {
         assertTrue(billing.isFinishing());
     }
 
-    // J32
 
     @Test
     public void ratingStoresTheStarsAndGoesBackOnline() throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start (J1 version gate, J2 session restore, J4 retry) from the manifest's launcher activity. */
+/** The app's start (version gate, session restore, retry) from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

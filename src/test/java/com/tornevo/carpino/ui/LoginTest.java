@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J7: the login screen asks for an SMS code, the code screen logs in, the code is sent again. */
+/** The login screen asks for an SMS code, the code screen logs in, the code is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -45,7 +45,6 @@ public class LoginTest {
         TestHost.freshTapGuard();
     }
 
-    // J5
 
     @Test
     public void validNumberRequestsCodeAndOpensCodeScreen() throws Exception {
@@ -66,7 +65,6 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // J6
 
     @Test
     public void rightCodeLogsInAndOpensMainMapForOkDriver() throws Exception {
@@ -142,7 +140,6 @@ public class LoginTest {
         assertNull(shadowOf(code).getNextStartedActivity());
     }
 
-    // J7
 
     @Test
     public void resendRefusedDuringCountdownAndSentAfterIt() throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J13, J19: the main map goes online and offline, publishes the location, opens the side menu's screens. */
+/** The main map goes online and offline, publishes the location, opens the side menu's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
 
@@ -73,7 +73,6 @@ public class MainMapTest {
         TestHost.endApp();
     }
 
-    // J8, J19, J12
 
     @Test
     public void goingOnlineShowsOnlineStateAndPublishesTheLocation() throws Exception {
@@ -168,7 +167,6 @@ public class MainMapTest {
         assertEquals(OngoingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    // J9
 
     @Test
     public void goingOfflineStopsTheServicesAndTellsTheServer() throws Exception {
@@ -207,7 +205,6 @@ public class MainMapTest {
         assertTrue(backend.driver(driver.id).online);
     }
 
-    // J10
 
     @Test
     public void resumingRefreshesTheStoredProfile() throws Exception {
@@ -223,7 +220,6 @@ public class MainMapTest {
         assertEquals("Hamid Karimi", text(map, R.id.driver_name));
     }
 
-    // J11
 
     @Test
     public void pendingPushTokenIsUploadedWhenTheMapOpens() throws Exception {
@@ -240,7 +236,6 @@ public class MainMapTest {
         TestHost.waitUntil("the upload to be marked done", 5000, () -> !SessionManager.getNeedToUpdateFcmToken(map));
     }
 
-    // J13
 
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {

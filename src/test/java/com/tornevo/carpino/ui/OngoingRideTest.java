@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20-J28: the ride on its way to the pickup: ETA, arrival, pickup, cancellation, messages, passenger events and requests. */
+/** The ride on its way to the pickup: ETA, arrival, pickup, cancellation, messages, passenger events and requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocationFix.class)
 public class OngoingRideTest {
@@ -76,7 +76,6 @@ public class OngoingRideTest {
         TestHost.endApp();
     }
 
-    // J20, J21
 
     @Test
     public void etaShowsUntilTheDriverHoldsArrived() throws Exception {
@@ -103,7 +102,6 @@ public class OngoingRideTest {
         assertEquals(RideStatus.DRIVER_ARRIVED, storedRide().getStatus());
     }
 
-    // J22
 
     @Test
     public void holdingPassengerOnBoardStartsTheTripAndOpensBilling() throws Exception {
@@ -119,7 +117,6 @@ public class OngoingRideTest {
         assertEquals(RideStatus.PICKUP_CONFIRMED, storedRide().getStatus());
     }
 
-    // J23
 
     @Test
     public void cancellingTheRideTellsTheServerAndThePassengerAndRestartsMatching() throws Exception {
@@ -159,7 +156,6 @@ public class OngoingRideTest {
         assertTrue(startedServices().contains(RideMatchingService.class.getName()));
     }
 
-    // J26
 
     @Test
     public void passengerCancellationShowsTheCancelledDialog() throws Exception {
@@ -203,7 +199,6 @@ public class OngoingRideTest {
         assertEquals(ride.id, ((RideInfo) tap.getSerializableExtra("com.tornevo.carpino.intent.data.RIDE")).getId());
     }
 
-    // J24, J25
 
     @Test
     public void messageChosenFromTheListReachesThePassengerAndTheServer() throws Exception {
@@ -245,7 +240,6 @@ public class OngoingRideTest {
         assertEquals("tel:02155550123", dial.getDataString());
     }
 
-    // J28
 
     @Test
     public void acceptedSecondDestinationChangesTheRide() throws Exception {

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile (J33-J35): viewing the driver and car, editing with pictures from the gallery and the
+ * The profile: viewing the driver and car, editing with pictures from the gallery and the
  * camera, the form rules, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18: ride requests reach the online driver, are listed with a countdown, accepted, taken, cancelled or expire. */
+/** Ride requests reach the online driver, are listed with a countdown, accepted, taken, cancelled or expire. */
 @RunWith(RobolectricTestRunner.class)
 public class RideRequestTest {
 
@@ -61,7 +61,6 @@ public class RideRequestTest {
         AvailablePassengersActivity.isActivityShowing.set(false);
     }
 
-    // J15, J16
 
     @Test
     public void publishedRequestIsListedAndAcceptingItStartsTheRide() throws Exception {
@@ -113,7 +112,6 @@ public class RideRequestTest {
         assertNull(SharedPreferencesHelper.get(app, SharedPreferencesHelper.Property.RIDE, RideInfo.class));
     }
 
-    // J17
 
     @Test
     public void cancelledAndExpiredRequestsLeaveTheListAndAnEmptyListGoesBackToTheMap() throws Exception {

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48, J50, J51: what every screen does about the session (forced logout, token renewal, account
+ * What every screen does about the session (forced logout, token renewal, account
  * status refusals), the device (location, connection) and a ride left unfinished.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,6 @@ public class SessionAndGuardsTest {
         TestHost.endApp();
     }
 
-    // J48
 
     @Test
     public void expiredTokenIsRenewedAndTheMapOpens() throws Exception {
@@ -170,7 +169,6 @@ public class SessionAndGuardsTest {
         }
     }
 
-    // J50
 
     @Test
     public void locationTurnedOffOnARideShowsTheLocationSettingsDialog() throws Exception {
@@ -237,7 +235,6 @@ public class SessionAndGuardsTest {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
     }
 
-    // J51
 
     @Test
     public void storedRideResumesOnItsScreen() throws Exception {

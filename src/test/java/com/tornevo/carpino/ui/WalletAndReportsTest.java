@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wallet (J36, J37), income charts (J38), ride history (J39) and ride details (J40) against the
+ * Wallet, income charts, ride history and ride details against the
  * stand-in backend, with rides driven to their end through the backend's own rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class WalletAndReportsTest {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // J36, J37: wallet.
+    // Wallet.
 
     @Test
     public void walletShowsTheBalanceAsDebtorAndTheTransactions_andATapOpensTheRide() throws Exception {
@@ -176,7 +176,7 @@ public class WalletAndReportsTest {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // J38: income charts.
+    // Income charts.
 
     @Test
     public void chartsShowTheCompletedRidesCountAndNetIncome() throws Exception {
@@ -238,7 +238,7 @@ public class WalletAndReportsTest {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // J39, J40: ride history and ride details.
+    // Ride history and ride details.
 
     @Test
     public void historyShowsTheSummaryAndAPageOfRides_andATapShowsTheRidesDetails() throws Exception {

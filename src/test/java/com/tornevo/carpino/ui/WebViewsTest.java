@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J42-J44: the campaign landing page and the web views (heat map, drivers club, profile completion). */
+/** The campaign landing page and the web views (heat map, drivers club, profile completion). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
 
@@ -61,7 +61,6 @@ public class WebViewsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    // J3
 
     @Test
     public void campaignLaunchOpensLandingPageWithPushedTitleAndText() throws Exception {
@@ -80,7 +79,6 @@ public class WebViewsTest {
         assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J42
 
     @Test
     public void heatMapFromSideMenuLoadsThePageOfTheWebHost() throws Exception {
@@ -93,7 +91,6 @@ public class WebViewsTest {
         assertTrue(fetch(url).contains("android-app"));
     }
 
-    // J43
 
     @Test
     public void driversClubFromSideMenuLogsInWithTheStoredSession() throws Exception {
@@ -123,7 +120,6 @@ public class WebViewsTest {
         assertTrue(club.isFinishing());
     }
 
-    // J44
 
     @Test
     public void driverInReviewIsSentToTheProfilePageWithTheStoredSession() throws Exception {
