@@ -119,8 +119,8 @@ public class DriverCreditActivity extends DefaultActivity {
     }
 
     private void setupReferences() {
-        lblCredit = (TextView) findViewById(R.id.lblCredit);
-        lblCreditLabel = (TextView) findViewById(R.id.lblCreditLabel);
+        lblCredit = findViewById(R.id.lblCredit);
+        lblCreditLabel = findViewById(R.id.lblCreditLabel);
 
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -161,14 +161,14 @@ public class DriverCreditActivity extends DefaultActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.new_add_credit_dialog);
 
-        hintTv = (TextView) dialog.findViewById(R.id.hint_tv_new_add_credit_dialog);
-        loadingProgress = (ProgressBar) dialog.findViewById(R.id.loading_progress_new_add_credit_dialog);
-        ImageView closeIV = (ImageView) dialog.findViewById(R.id.close_dialog_iv_new_add_credit_dialog);
-        EditText input = (EditText) dialog.findViewById(R.id.recharge_amount_et_new_add_credit_dialog);
+        hintTv = dialog.findViewById(R.id.hint_tv_new_add_credit_dialog);
+        loadingProgress = dialog.findViewById(R.id.loading_progress_new_add_credit_dialog);
+        ImageView closeIV = dialog.findViewById(R.id.close_dialog_iv_new_add_credit_dialog);
+        EditText input = dialog.findViewById(R.id.recharge_amount_et_new_add_credit_dialog);
         // Puts the cursor after any text the layout preloads into the field.
         input.setSelection(input.getText().length());
 
-        TextView btnOK = (TextView) dialog.findViewById(R.id.do_payment_btn_new_add_credit_dialog);
+        TextView btnOK = dialog.findViewById(R.id.do_payment_btn_new_add_credit_dialog);
         btnOK.setOnClickListener(v -> {
 
             // Resets the hint and spinner from an earlier attempt, so a failed or rejected try

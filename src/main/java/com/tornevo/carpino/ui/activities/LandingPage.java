@@ -111,7 +111,7 @@ public class LandingPage extends DefaultActivity {
         Log.i(TAG, "FUNCTION : setupActionBar");
         // Looks the toolbar up again rather than using the bound field; both resolve to the same
         // id.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_landing_page_activity));
+        setSupportActionBar(findViewById(R.id.toolbar_landing_page_activity));
         super.setStatusBarColor(R.color.App_primary);
     }
 

@@ -45,8 +45,8 @@ public class SendMessageToPassengerAdapter extends ArrayAdapter<String> {
             LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
             view = layoutInflater.inflate(R.layout.send_message_to_passenger_item, parentViewGroup, false);
             holder = new MyHolder();
-            holder.tv_token = (TextView) view.findViewById(R.id.tv_token);
-            holder.rb_selected_coupon = (RadioButton) view.findViewById(R.id.rb_selected_coupon);
+            holder.tv_token = view.findViewById(R.id.tv_token);
+            holder.rb_selected_coupon = view.findViewById(R.id.rb_selected_coupon);
 
             font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Iransans_Light.ttf");
 

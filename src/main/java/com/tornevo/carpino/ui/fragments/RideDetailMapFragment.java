@@ -52,7 +52,7 @@ public class RideDetailMapFragment extends MapFragment {
         Log.i(TAG, "FUNCTION : onCreateView");
         // The parent's view is cast to ViewGroup below, so the layout returned by the superclass
         // has to be a ViewGroup for the touch overlay to attach.
-        View mapView = (View) super.onCreateView(inflater, container, savedInstanceState);
+        View mapView = super.onCreateView(inflater, container, savedInstanceState);
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
         ((ViewGroup) mapView).addView(frameLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
