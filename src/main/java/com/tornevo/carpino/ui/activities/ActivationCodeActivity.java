@@ -201,7 +201,7 @@ public final class ActivationCodeActivity
                             if (e instanceof NeksoException) {
                                 if (e instanceof UnauthorizedException) {
                                     // 612: the driver account is suspended
-                                    if (((NeksoException) e).getCode() == 612) {
+                                    if (((NeksoException) e).getCode() == NeksoException.USER_STATUS_SUSPENDED) {
                                         Log.e(TAG, "requestForActivateUser => ERROR => UnauthorizedException ");
                                         Toasty.info(ActivationCodeActivity.this, getString(R.string.driver_suspend_message), Toast.LENGTH_LONG).show();
                                     } else {

@@ -611,12 +611,12 @@ public class AvailablePassengersActivity extends DefaultActivity {
                                                 // messages; every other code shows the same message
                                                 // as 681, and in all cases the request is removed
                                                 // from the list.
-                                                case 629:
+                                                case NeksoException.INVALIED_RIDE_STATUS_CHANGE:
                                                     Toasty.info(AvailablePassengersActivity.this,
                                                             AvailablePassengersActivity.this.getResources().getString(R.string.dlg_msg_ride_matching_unavailable), Toast.LENGTH_SHORT).show();
                                                     AvailablePassengersActivity.this.mAdapter.addOrRemoveItemAndNotifyDataSet(rideRequestForSendingToServer);
                                                     break;
-                                                case 681:
+                                                case NeksoException.DRIVER_CANNOT_ACCEPT_THIS_RIDE:
                                                     Toasty.info(AvailablePassengersActivity.this,
                                                             AvailablePassengersActivity.this.getResources().getString(R.string.dlg_msg_ride_matching_passenger_unavailable), Toast.LENGTH_SHORT).show();
                                                     AvailablePassengersActivity.this.mAdapter.addOrRemoveItemAndNotifyDataSet(rideRequestForSendingToServer);

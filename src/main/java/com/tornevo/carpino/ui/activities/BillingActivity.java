@@ -1701,7 +1701,7 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
                             NotFoundException ex = (NotFoundException) neksoException;
                             // Only NotFound code 603 sends the driver back to the main map. Other
                             // not-found codes are just logged and the screen stays.
-                            if (ex.getCode() != 603) {
+                            if (ex.getCode() != NeksoException.ENTITY_NOT_VALID) {
                                 Log.e(TAG, "FUNCTION : checkIfNotInOngoingStateGoToRating => ERROR => NotFoundException => " + ex.getCode());
                             } else {
                                 Log.e(TAG, "FUNCTION : checkIfNotInOngoingStateGoToRating => ERROR => NotFoundException => ENTITY_NOT_VALID");

@@ -1147,16 +1147,16 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                     // below replaces it instead of stacking on top.
                     RxHelper.unsubscribeIfNotNull(mDefaultSubscription);
                     switch (neksoException.getCode()) {
-                        case 612:
+                        case NeksoException.USER_STATUS_SUSPENDED:
 
                             showUserStatusDialog(UserStatus.SUSPENDED);
                             break;
 
-                        case 616:
+                        case NeksoException.TOKEN_INVALID:
                             setRefreshToken();
                             break;
 
-                        case 630:
+                        case NeksoException.REFRESH_TOKEN_INVALID:
 
                             // The session is refreshed and the user is sent to the main map. If
                             // the refresh fails while a refresh token is still stored, the session
@@ -1185,11 +1185,11 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                                     });
                             break;
 
-                        case 631:
+                        case NeksoException.USER_IN_REVIEW:
                             showUserStatusDialog(UserStatus.IN_REVIEW);
                             break;
 
-                        case 632:
+                        case NeksoException.USER_REJECTED:
                             showUserStatusDialog(UserStatus.REJECTED);
                             break;
 
@@ -1197,11 +1197,11 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                             showUserStatusDialog(UserStatus.APPROVAL_EXPIRED);
                             break;
 
-                        case 636:
+                        case NeksoException.CONTROLLER_SUSPENDED:
                             showUserStatusDialog(UserStatus.CONTROLLER_SUSPENDED);
                             break;
 
-                        case 635:
+                        case NeksoException.USER_PENDING_RESIGNATION:
                             showUserStatusDialog(UserStatus.PENDING_RESIGNATION);
                             break;
 
@@ -1406,7 +1406,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                         switch (notFoundException.getCode()) {
                             // Code 603 clears the stored ride and stops a running ongoing service.
                             // The error is still passed downstream afterwards.
-                            case 603:
+                            case NeksoException.ENTITY_NOT_VALID:
                                 Log.e(TAG, "FUNCTION : ifDriverHasActiveRideGoToRelatedActivity => isOngoing => ERROR => NotFoundException =>" +
                                         " ENTITY NOT VALID");
                                 SharedPreferencesHelper.remove(activity, SharedPreferencesHelper.Property.RIDE);

@@ -228,8 +228,8 @@ public final class EditProfileActivity extends DefaultActivity implements IUserP
         if (e instanceof NotAcceptableException) {
             // Code 622 shows the "user already exists" title and message, and every other
             // NotAcceptableException shows the invalid SMS code message with no title (-1).
-            mDialogSubscription = DialogHelper.showOkDialog(this, e.getCode() == 622 ? R.string.dlg_title_user_already_exist : -1,
-                    e.getCode() == 622 ?
+            mDialogSubscription = DialogHelper.showOkDialog(this, e.getCode() == NeksoException.USER_ALREADY_EXIST ? R.string.dlg_title_user_already_exist : -1,
+                    e.getCode() == NeksoException.USER_ALREADY_EXIST ?
                             R.string.error_server_user_already_exist : R.string.error_server_sms_code_invalid, R.string.accept)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(RxHelper.emptyResult(), RxHelper.onFail(EditProfileActivity.this));

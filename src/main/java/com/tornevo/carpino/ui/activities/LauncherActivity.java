@@ -313,7 +313,7 @@ public class LauncherActivity extends DefaultActivity {
                             if (e instanceof NeksoException) {
                                 // Code 620 is treated as a version that is no longer supported. It
                                 // leads to the non-cancelable dialog instead of an error.
-                                if (((NeksoException) e).getCode() == 620) {
+                                if (((NeksoException) e).getCode() == NeksoException.UNSUPPORTED_VERSION) {
                                     showForceUpdateApplicationDialog();
                                 } else {//other server errors are passed on
                                     emitter.onError(e);

@@ -1326,7 +1326,7 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                                 NeksoException neksoException = (NeksoException) e;
                                 if (neksoException instanceof NotFoundException) {
                                     Log.e(TAG, "FUNCTION : is => isOngoing => ERROR => NotFoundException");
-                                    if (((NotFoundException) neksoException).getCode() == 603) {
+                                    if (((NotFoundException) neksoException).getCode() == NeksoException.ENTITY_NOT_VALID) {
                                         Log.e(TAG, "FUNCTION : is => isOngoing => ERROR => NotFoundException => ENTITY NOT VALID");
                                         SharedPreferencesHelper.remove(activity, SharedPreferencesHelper.Property.RIDE);
                                         if (OngoingService.isStarted()) {

@@ -216,7 +216,7 @@ public final class RatingActivity extends DefaultActivity implements View.OnClic
                         // other type throws here.
                         int errorCode = ((NeksoException) e).getCode();
                         // Error code 637 is handled the same way as a successful rating
-                        if (errorCode == 637) {
+                        if (errorCode == NeksoException.INVALID_STATUS_CHANGE) {
                             SharedPreferencesHelper.remove(RatingActivity.this, SharedPreferencesHelper.Property.CONFIG);
                             SessionManager.deleteRide(RatingActivity.this);
                             DriverProfile driverProfile = SharedPreferencesHelper.get(RatingActivity.this, SharedPreferencesHelper.Property.DRIVER_PROFILE, DriverProfile.class);
