@@ -132,14 +132,14 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
             switch (requestCode) {
                 // 9174 is the request code passed to Functions.capturePicture in
                 // showCapturePicture. The two values must stay equal.
-                case 9174:
+                case Constants.PICTURE_CAR_CAPTURE_REQUEST:
                     imgPictureCar.setImageBitmap(mBitmapPictureCar = Functions.getBitmapFromCamera());
                     hasNewPicture = true;
                     hasBitmap = true;
                     break;
                 // 9164 is the request code used by both gallery launch paths and by the permission
                 // callback.
-                case 9164:
+                case Constants.PICTURE_CAR_GALLERY_REQUEST:
                     imgPictureCar.setImageBitmap(mBitmapPictureCar = Functions.getBitmapFromGallery(data, mActivity));
                     hasNewPicture = true;
                     hasBitmap = true;
@@ -156,7 +156,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
         // appears among the granted permissions.
         for (int i = 0; i < permissions.length && requestCode == 127; i++) {
             if (Manifest.permission.READ_EXTERNAL_STORAGE.equalsIgnoreCase(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                Functions.pickGalleryPicture(getActivity(), 9164);
+                Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_CAR_GALLERY_REQUEST);
                 break;
             }
         }
@@ -749,7 +749,7 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
         // The sheet is dismissed before the camera launches, so it is gone when the result
         // returns.
         bsdFragment.dismiss();
-        Functions.capturePicture(getActivity(), 9174);
+        Functions.capturePicture(getActivity(), Constants.PICTURE_CAR_CAPTURE_REQUEST);
     }
 
     @Override
@@ -761,10 +761,10 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionDisposable = checkPermission(mActivity, R.string.permission_gallery, false,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe(() -> Functions.pickGalleryPicture(getActivity(), 9164),
+                    .subscribe(() -> Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_CAR_GALLERY_REQUEST),
                             RxHelper.onFail(mActivity));
         } else {
-            Functions.pickGalleryPicture(getActivity(), 9164);
+            Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_CAR_GALLERY_REQUEST);
         }
     }
 }
