@@ -1037,15 +1037,15 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
      * Only one passenger-request dialog is shown at a time. A newer request replaces the open one,
      * and the answer goes back through the ongoing service.
      */
-    private void showWaitingTimeRequestDialog(OngoingRequest ongoingRequestObjS) {
+    private void showWaitingTimeRequestDialog(OngoingRequest request) {
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
             globalOngoingPassengerRequestDialog.dismiss();
             globalOngoingPassengerRequestDialog = null;
         }
         globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this,
-                ongoingRequestObjS.getWaitingTime().intValue(),
-                ongoingRequestObjS.getPendingPayablePrice().intValue(),
-                ongoingRequestObjS.getFinalPayablePrice().intValue(),
+                request.getWaitingTime().intValue(),
+                request.getPendingPayablePrice().intValue(),
+                request.getFinalPayablePrice().intValue(),
                 new OngoingRequestDialogListener() {
                     @Override
                     public void onAccept() {
@@ -1060,7 +1060,7 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
         globalOngoingPassengerRequestDialog.show();
     }
 
-    private void showSecondDestinationRequestDialog(OngoingRequest ongoingRequestObjS) {
+    private void showSecondDestinationRequestDialog(OngoingRequest request) {
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
             globalOngoingPassengerRequestDialog.dismiss();
             globalOngoingPassengerRequestDialog = null;
@@ -1068,12 +1068,12 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
         // The request's destinations and the current extra destinations are copied into new lists,
         // so the dialog does not share the caller's collections.
         globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this,
-                ongoingRequestObjS.getRideType(),
-                new ArrayList<>(ongoingRequestObjS.getDestinations()),
+                request.getRideType(),
+                new ArrayList<>(request.getDestinations()),
                 new ArrayList<>(mRideInfo.getExtraDestinations()),
-                ongoingRequestObjS.getWaitingTime().intValue(),
-                ongoingRequestObjS.getPendingPayablePrice().intValue(),
-                ongoingRequestObjS.getFinalPayablePrice().intValue(),
+                request.getWaitingTime().intValue(),
+                request.getPendingPayablePrice().intValue(),
+                request.getFinalPayablePrice().intValue(),
                 new OngoingRequestDialogListener() {
                     @Override
                     public void onAccept() {
@@ -1092,17 +1092,17 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
     }
 
 
-    private void showRoundTripRequestDialog(OngoingRequest ongoingRequestObjS) {
+    private void showRoundTripRequestDialog(OngoingRequest request) {
 
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
             globalOngoingPassengerRequestDialog.dismiss();
             globalOngoingPassengerRequestDialog = null;
         }
         globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this,
-                ongoingRequestObjS.getRideType(),
-                ongoingRequestObjS.getWaitingTime().intValue(),
-                ongoingRequestObjS.getPendingPayablePrice().intValue(),
-                ongoingRequestObjS.getFinalPayablePrice().intValue(),
+                request.getRideType(),
+                request.getWaitingTime().intValue(),
+                request.getPendingPayablePrice().intValue(),
+                request.getFinalPayablePrice().intValue(),
                 new OngoingRequestDialogListener() {
                     @Override
                     public void onAccept() {

@@ -416,8 +416,8 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                     @Override
                     public void onNext(Intent intent) {
                         Log.i(TAG, "FUNCTION : handleWaitingTimeIntent => intent received");
-                        OngoingRequest obj = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.WAITING_TIME_OBJ");
-                        showWaitingTimeRequestDialog(obj);
+                        OngoingRequest request = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.WAITING_TIME_OBJ");
+                        showWaitingTimeRequestDialog(request);
                     }
 
                     @Override
@@ -442,8 +442,8 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                     @Override
                     public void onNext(Intent intent) {
                         Log.i(TAG, "FUNCTION : handleRoundTripIntent => intent received");
-                        OngoingRequest obj = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.ROUND_TRIP_OBJ");
-                        showRoundTripRequestDialog(obj);
+                        OngoingRequest request = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.ROUND_TRIP_OBJ");
+                        showRoundTripRequestDialog(request);
                     }
 
                     @Override
@@ -468,8 +468,8 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                     @Override
                     public void onNext(Intent intent) {
                         Log.i(TAG, "FUNCTION : handleSecondDestinationIntent => intent received");
-                        OngoingRequest obj = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.SECOND_DESTINATION_OBJ");
-                        showSecondDestinationRequestDialog(obj);
+                        OngoingRequest request = (OngoingRequest) intent.getSerializableExtra("com.tornevo.carpino.carpino.intent.action.SECOND_DESTINATION_OBJ");
+                        showSecondDestinationRequestDialog(request);
                     }
 
                     @Override
@@ -588,7 +588,7 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                 }));
     }
 
-    private void showSecondDestinationRequestDialog(OngoingRequest obj) {
+    private void showSecondDestinationRequestDialog(OngoingRequest request) {
         // Only one passenger request dialog exists at a time. A dialog still showing is dismissed
         // before the new request replaces it.
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
@@ -597,7 +597,7 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
         }
         // Needs mRideInfo and its extra destinations to be non-null. The lists are copied into new
         // ArrayLists before being passed on.
-        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, obj.getRideType(), new ArrayList<>(obj.getDestinations()), new ArrayList<>(mRideInfo.getExtraDestinations()), obj.getWaitingTime(), obj.getPendingPayablePrice(), obj.getFinalPayablePrice(), new OngoingRequestDialogListener() {
+        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, request.getRideType(), new ArrayList<>(request.getDestinations()), new ArrayList<>(mRideInfo.getExtraDestinations()), request.getWaitingTime(), request.getPendingPayablePrice(), request.getFinalPayablePrice(), new OngoingRequestDialogListener() {
             @Override
             public void onAccept() {
                 // The dialog answer is sent through the bound service. mOngoingService is null
@@ -614,13 +614,13 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
             globalOngoingPassengerRequestDialog.show();
     }
 
-    private void showRoundTripRequestDialog(OngoingRequest obj) {
-        Log.i(TAG, "showRoundTripRequestDialog => rideType => " + obj.getRideType());
+    private void showRoundTripRequestDialog(OngoingRequest request) {
+        Log.i(TAG, "showRoundTripRequestDialog => rideType => " + request.getRideType());
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
             globalOngoingPassengerRequestDialog.dismiss();
             globalOngoingPassengerRequestDialog = null;
         }
-        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, obj.getRideType(), obj.getWaitingTime(), obj.getPendingPayablePrice(), obj.getFinalPayablePrice(), new OngoingRequestDialogListener() {
+        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, request.getRideType(), request.getWaitingTime(), request.getPendingPayablePrice(), request.getFinalPayablePrice(), new OngoingRequestDialogListener() {
             @Override
             public void onAccept() {
                 mOngoingService.acceptOrRejectOngoingRequest(true);
@@ -634,14 +634,14 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
         globalOngoingPassengerRequestDialog.show();
     }
 
-    private void showWaitingTimeRequestDialog(OngoingRequest obj) {
+    private void showWaitingTimeRequestDialog(OngoingRequest request) {
         Log.i(TAG, "showRoundTripRequestDialog => rideType => ");
         if (globalOngoingPassengerRequestDialog != null && globalOngoingPassengerRequestDialog.isShowing()) {
             globalOngoingPassengerRequestDialog.dismiss();
             globalOngoingPassengerRequestDialog = null;
         }
         // Waiting-time requests use the constructor without ride type or destinations.
-        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, obj.getWaitingTime(), obj.getPendingPayablePrice(), obj.getFinalPayablePrice(), new OngoingRequestDialogListener() {
+        globalOngoingPassengerRequestDialog = new OngoingPassengerRequestDialog(this, request.getWaitingTime(), request.getPendingPayablePrice(), request.getFinalPayablePrice(), new OngoingRequestDialogListener() {
             @Override
             public void onAccept() {
                 mOngoingService.acceptOrRejectOngoingRequest(true);
