@@ -1299,20 +1299,20 @@ public final class OngoingActivity extends DefaultOngoingActivity implements Vie
                             public void onSuccess(RideInfo rideInfo) {
                                 Log.i(TAG, "FUNCTION : is => isOngoing => OnNext");
                                 SharedPreferencesHelper.put(activity, SharedPreferencesHelper.Property.RIDE, rideInfo);
-                                RideInfo rideInfo1 = SharedPreferencesHelper.get(activity, SharedPreferencesHelper.Property.RIDE, RideInfo.class);
-                                if (RideStatus.ONGOING == rideInfo1.getStatus() ||
-                                        RideStatus.DRIVER_ARRIVED == rideInfo1.getStatus()) {
+                                RideInfo storedRideInfo = SharedPreferencesHelper.get(activity, SharedPreferencesHelper.Property.RIDE, RideInfo.class);
+                                if (RideStatus.ONGOING == storedRideInfo.getStatus() ||
+                                        RideStatus.DRIVER_ARRIVED == storedRideInfo.getStatus()) {
                                     Log.i(TAG, "FUNCTION : is => isOngoing => RideStatus is ONGOING OR DRIVER ARRIVED");
-                                    OngoingService.startService(activity, rideInfo1);
+                                    OngoingService.startService(activity, storedRideInfo);
                                     OngoingActivity.showAndFinish(activity);
-                                } else if (RideStatus.PICKUP_CONFIRMED == rideInfo1.getStatus() ||
-                                        RideStatus.CHARGED == rideInfo1.getStatus()) {
+                                } else if (RideStatus.PICKUP_CONFIRMED == storedRideInfo.getStatus() ||
+                                        RideStatus.CHARGED == storedRideInfo.getStatus()) {
                                     Log.i(TAG, "FUNCTION : is => isOngoing => RideStatus is PICKUP_CONFIRMED");
-                                    BillingActivity.showAndFinish(activity, rideInfo1);
+                                    BillingActivity.showAndFinish(activity, storedRideInfo);
                                 } else {
-                                    Log.i(TAG, "FUNCTION : is => isOngoing => " + rideInfo1.getStatus());
-                                    Log.i(TAG, "FUNCTION : is => isOngoing => " + rideInfo1.getStatus() + " => going to RatingActivity ");
-                                    RatingActivity.showAndFinish(activity, rideInfo1);
+                                    Log.i(TAG, "FUNCTION : is => isOngoing => " + storedRideInfo.getStatus());
+                                    Log.i(TAG, "FUNCTION : is => isOngoing => " + storedRideInfo.getStatus() + " => going to RatingActivity ");
+                                    RatingActivity.showAndFinish(activity, storedRideInfo);
                                 }
                             }
 
