@@ -1791,10 +1791,10 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
      */
     protected void sendEventViaMQTT(EventMessage.EVENT_TYPE eventType) {
         if (mOngoingService != null) {
-            EventMessage eventMessageObjS = new EventMessage();
-            eventMessageObjS.setMessageCategory(EventMessage.MESSAGE_CATEGORY.EVENT);
-            eventMessageObjS.setEventType(eventType);
-            mOngoingService.sendEventViaMQTT(eventMessageObjS);
+            EventMessage eventMessage = new EventMessage();
+            eventMessage.setMessageCategory(EventMessage.MESSAGE_CATEGORY.EVENT);
+            eventMessage.setEventType(eventType);
+            mOngoingService.sendEventViaMQTT(eventMessage);
         }
     }
 

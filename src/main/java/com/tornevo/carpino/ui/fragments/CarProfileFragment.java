@@ -622,11 +622,11 @@ public class CarProfileFragment extends DefaultFragment implements View.OnClickL
      */
     private void showCarYearDialog() {
         mActivity.hideKeyboard();
-        String[] adp = Functions.getCarYears(mActivity);
+        String[] carYears = Functions.getCarYears(mActivity);
         RxHelper.unsubscribeIfNotNull(mDialogSubscription);
-        mDialogSubscription = DialogHelper.showSelectorDialog(mActivity, R.string.year, adp)
+        mDialogSubscription = DialogHelper.showSelectorDialog(mActivity, R.string.year, carYears)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(pos -> {
-                    btnYear.setText(adp[pos]);
+                    btnYear.setText(carYears[pos]);
                     mActivity.removeError(btnYear);
                 }, RxHelper.onFail(mActivity));
     }

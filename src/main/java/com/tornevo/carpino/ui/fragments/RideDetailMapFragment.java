@@ -90,9 +90,9 @@ public class RideDetailMapFragment extends MapFragment {
         this.mPickup = pickup;
 
         LatLng pickupPoint = Functions.geolocationTo(mPickup);
-        LatLng dropOffPint = Functions.geolocationTo(dropOff);
+        LatLng dropOffPoint = Functions.geolocationTo(dropOff);
         builder.include(pickupPoint);
-        builder.include(dropOffPint);
+        builder.include(dropOffPoint);
         // 50 is padding in pixels between the bounds and the map edges; newLatLngBounds with
         // padding needs the map laid out, which is why moveCamera runs only after onMapReady.
         CameraUpdate padding =
@@ -131,10 +131,10 @@ public class RideDetailMapFragment extends MapFragment {
         this.mPickup = pickup;
 
         LatLng pickupPoint = Functions.geolocationTo(mPickup);
-        LatLng dropOffPint = Functions.geolocationTo(dropOff);
+        LatLng dropOffPoint = Functions.geolocationTo(dropOff);
         LatLng dropOffSecondPoint = Functions.geolocationTo(secondDropOff);
         builder.include(pickupPoint);
-        builder.include(dropOffPint);
+        builder.include(dropOffPoint);
         builder.include(dropOffSecondPoint);
         CameraUpdate padding =
                 CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
@@ -168,11 +168,11 @@ public class RideDetailMapFragment extends MapFragment {
         this.mPickup = pickup;
 
         LatLng pickupPoint = Functions.geolocationTo(mPickup);
-        LatLng dropOffPint = Functions.geolocationTo(dropOff);
+        LatLng dropOffPoint = Functions.geolocationTo(dropOff);
         LatLng dropOffSecondPoint = Functions.geolocationTo(secondDropOff);
         LatLng dropOffThirdPoint = Functions.geolocationTo(thirdDropOff);
         builder.include(pickupPoint);
-        builder.include(dropOffPint);
+        builder.include(dropOffPoint);
         builder.include(dropOffSecondPoint);
         builder.include(dropOffThirdPoint);
         CameraUpdate padding =
@@ -209,12 +209,12 @@ public class RideDetailMapFragment extends MapFragment {
         this.mPickup = pickup;
 
         LatLng pickupPoint = Functions.geolocationTo(mPickup);
-        LatLng dropOffPint = Functions.geolocationTo(dropOff);
+        LatLng dropOffPoint = Functions.geolocationTo(dropOff);
         LatLng dropOffSecondPoint = Functions.geolocationTo(secondDropOff);
         LatLng dropOffThirdPoint = Functions.geolocationTo(thirdDropOff);
         LatLng dropOfFourthPoint = Functions.geolocationTo(fourthDropOff);
         builder.include(pickupPoint);
-        builder.include(dropOffPint);
+        builder.include(dropOffPoint);
         builder.include(dropOffSecondPoint);
         builder.include(dropOffThirdPoint);
         builder.include(dropOfFourthPoint);
