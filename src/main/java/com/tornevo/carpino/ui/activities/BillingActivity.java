@@ -604,15 +604,15 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
      * destinations, and moves the visible address row forward. Statuses are compared as strings
      * against RideStatus names. Sizes other than 1, 2 or 3 change nothing.
      */
-    private void checkAndVisibleWhichBtnTvShouldBeVisible(RideInfo rideInfoObjS) {
+    private void checkAndVisibleWhichBtnTvShouldBeVisible(RideInfo rideInfo) {
         Log.i(TAG, "checkAndVisibleWhichBtnTvShouldBeVisible");
-        switch (rideInfoObjS.getExtraDestinations().size()) {
+        switch (rideInfo.getExtraDestinations().size()) {
             case 1:
                 Log.i(TAG, "checkAndVisibleWhichBtnTvShouldBeVisible => one second destinations");
                 // One extra destination: WAIT means the first drop-off is still pending. Any other
                 // status means only the final close action is left, and the second address row
                 // replaces the first.
-                if (rideInfoObjS.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
+                if (rideInfo.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
                     // driver is not arrived
                     driverArrivedToFirstDropOffTv.setVisibility(View.VISIBLE);
                     closeRideTv.setVisibility(View.GONE);
@@ -630,11 +630,11 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
                 // Two extra destinations have three stages. WAIT means the first drop-off is
                 // pending. ONGOING means heading to the second. Anything else means the last stop
                 // is reached and closing is allowed.
-                if (rideInfoObjS.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
+                if (rideInfo.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
                     // driver is not arrived
                     driverArrivedToFirstDropOffTv.setVisibility(View.VISIBLE);
                     closeRideTv.setVisibility(View.GONE);
-                } else if (rideInfoObjS.getExtraDestinations().get(0).getStatus().equals(RideStatus.ONGOING.toString())) {
+                } else if (rideInfo.getExtraDestinations().get(0).getStatus().equals(RideStatus.ONGOING.toString())) {
                     //driver arrived to first destiations
                     driverArrivedToFirstDropOffTv.setVisibility(View.GONE);
                     closeRideTv.setVisibility(View.GONE);
@@ -654,14 +654,14 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
                 // Three extra destinations: index 0 decides the first two stages and index 1
                 // decides the rest. The close button appears only when neither of them is WAIT or
                 // ONGOING.
-                if (rideInfoObjS.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
+                if (rideInfo.getExtraDestinations().get(0).getStatus().equals(RideStatus.WAIT.toString())) {
                     // driver is not arrived
                     driverArrivedToFirstDropOffTv.setVisibility(View.VISIBLE);
                     closeRideTv.setVisibility(View.GONE);
                 } else {
                     // driver is arrived to drop off one
                     Log.i(TAG, "checkAndVisibleWhichBtnTvShouldBeVisible => three second destinations");
-                    if (rideInfoObjS.getExtraDestinations().get(0).getStatus().equals(RideStatus.ONGOING.toString())) {
+                    if (rideInfo.getExtraDestinations().get(0).getStatus().equals(RideStatus.ONGOING.toString())) {
                         //driver arrived to first destiations
                         driverArrivedToFirstDropOffTv.setVisibility(View.GONE);
                         closeRideTv.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
                         // Index 1 being ONGOING means the driver is heading to the third stop, so
                         // the third arrival button is shown and the third address row replaces the
                         // second.
-                        if (rideInfoObjS.getExtraDestinations().get(1).getStatus().equals(RideStatus.ONGOING.toString())) {
+                        if (rideInfo.getExtraDestinations().get(1).getStatus().equals(RideStatus.ONGOING.toString())) {
                             //driver arrived to second destiations
                             driverArrivedToSecondDropOffTv.setVisibility(View.GONE);
                             driverArrivedToThirdDestion.setVisibility(View.VISIBLE);
@@ -1288,23 +1288,23 @@ public class BillingActivity extends DefaultActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(RideInfo pulledRideInfoObjS) {
+                    public void onNext(RideInfo pulledRideInfo) {
                         Log.i(TAG, "FUNCTION : pullRideObjAndUpdateUI => onNext");
-                        if (pulledRideInfoObjS != null) {
+                        if (pulledRideInfo != null) {
                             // The base object is reloaded from preferences rather than taken from
                             // the current field, so changes written there by the service are kept.
                             // This assumes a RIDE entry exists.
                             mRideInfo = SharedPreferencesHelper.get(BillingActivity.this, SharedPreferencesHelper.Property.RIDE, RideInfo.class);
-                            mRideInfo.getPriceInfo().setCouponDiscount(pulledRideInfoObjS.getPriceInfo().getCouponDiscount());
-                            mRideInfo.getPriceInfo().setPayable(pulledRideInfoObjS.getPriceInfo().getPayable());
-                            mRideInfo.getPriceInfo().setPromotionDiscount(pulledRideInfoObjS.getPriceInfo().getPromotionDiscount());
-                            mRideInfo.getPriceInfo().setTotal(pulledRideInfoObjS.getPriceInfo().getTotal());
-                            mRideInfo.getPaymentInfo().setStatus(pulledRideInfoObjS.getPaymentInfo().getStatus());
-                            mRideInfo.getPaymentInfo().setType(pulledRideInfoObjS.getPaymentInfo().getType());
-                            mRideInfo.setStatus(pulledRideInfoObjS.getStatus());
-                            mRideInfo.setWaitingTime(pulledRideInfoObjS.getWaitingTime());
-                            mRideInfo.setRideType(pulledRideInfoObjS.getRideType());
-                            mRideInfo.setExtraDestinations(pulledRideInfoObjS.getExtraDestinations());
+                            mRideInfo.getPriceInfo().setCouponDiscount(pulledRideInfo.getPriceInfo().getCouponDiscount());
+                            mRideInfo.getPriceInfo().setPayable(pulledRideInfo.getPriceInfo().getPayable());
+                            mRideInfo.getPriceInfo().setPromotionDiscount(pulledRideInfo.getPriceInfo().getPromotionDiscount());
+                            mRideInfo.getPriceInfo().setTotal(pulledRideInfo.getPriceInfo().getTotal());
+                            mRideInfo.getPaymentInfo().setStatus(pulledRideInfo.getPaymentInfo().getStatus());
+                            mRideInfo.getPaymentInfo().setType(pulledRideInfo.getPaymentInfo().getType());
+                            mRideInfo.setStatus(pulledRideInfo.getStatus());
+                            mRideInfo.setWaitingTime(pulledRideInfo.getWaitingTime());
+                            mRideInfo.setRideType(pulledRideInfo.getRideType());
+                            mRideInfo.setExtraDestinations(pulledRideInfo.getExtraDestinations());
                             SharedPreferencesHelper.put(BillingActivity.this, SharedPreferencesHelper.Property.RIDE, mRideInfo);
 
                             setUIElementsOfBillingActivity();
