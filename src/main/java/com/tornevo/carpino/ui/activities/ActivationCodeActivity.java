@@ -380,11 +380,11 @@ public final class ActivationCodeActivity
         isGrantedToResend = false;
         // Ticks once a second for 60 seconds, showing whole seconds left (59999 ms shows 59), then
         // shows the resend prompt and unlocks resend.
-        verificationCodeTimer = new CountDownTimer(60000, 1000) {
+        verificationCodeTimer = new CountDownTimer(60000, Constants.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Log.i(TAG, "startTimer => onTick: " + millisUntilFinished);
-                timerTxt.setText(String.valueOf(millisUntilFinished / 1000));
+                timerTxt.setText(String.valueOf(millisUntilFinished / Constants.SECOND_IN_MILLIS));
             }
 
             @Override

@@ -593,13 +593,13 @@ public final class MainMapActivity extends DefaultActivity implements View.OnCli
 
 					// 10000 ms total with 1000 ms ticks; the label counts down in whole seconds,
 					// for example 9999 ms shows 9.
-					countDownTimer = new CountDownTimer(10000, 1000) {
+					countDownTimer = new CountDownTimer(10000, Constants.SECOND_IN_MILLIS) {
 						@Override
 						public void onTick(long l) {
 
 							Log.i(TAG, "FUNCTION : doOnlineOrOfflineRideMatchingServiceAndUIWorksClickActions"
-									+ " => countDownTimer => " + l / 1000);
-							startWorkTv.setText("" + l / 1000);
+									+ " => countDownTimer => " + l / Constants.SECOND_IN_MILLIS);
+							startWorkTv.setText("" + l / Constants.SECOND_IN_MILLIS);
 						}
 
 						@Override

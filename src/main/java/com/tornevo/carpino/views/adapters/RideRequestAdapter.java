@@ -631,7 +631,7 @@ public class RideRequestAdapter
             // earlier request.
             if (rideRequestViewHolder.timer == null) {
 
-                rideRequestViewHolder.timer = new CountDownTimer(rideRequestViewHolder.rideRequest.getTimeResponse(),1000){
+                rideRequestViewHolder.timer = new CountDownTimer(rideRequestViewHolder.rideRequest.getTimeResponse(),Constants.SECOND_IN_MILLIS){
 
                     public void onTick(long millisUntilFinished) {
 
@@ -639,8 +639,8 @@ public class RideRequestAdapter
                         // ticks only log and the clear method does nothing.
                         if (rideRequestsList.contains(rideRequestViewHolder.rideRequest)) {
 
-                            rideRequestViewHolder.lblTimer.setText(String.valueOf(millisUntilFinished / 1000));
-                            Log.i(TAG , "FUNCTION : onBindViewHolder => timer => "+ (millisUntilFinished / 1000)+" ride id => "+rideRequestViewHolder.rideRequest.getId()+ "   price => "+ rideRequestViewHolder.lblPrice.getText().toString());
+                            rideRequestViewHolder.lblTimer.setText(String.valueOf(millisUntilFinished / Constants.SECOND_IN_MILLIS));
+                            Log.i(TAG , "FUNCTION : onBindViewHolder => timer => "+ (millisUntilFinished / Constants.SECOND_IN_MILLIS)+" ride id => "+rideRequestViewHolder.rideRequest.getId()+ "   price => "+ rideRequestViewHolder.lblPrice.getText().toString());
 
                         } else {
 
