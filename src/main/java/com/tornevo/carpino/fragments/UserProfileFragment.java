@@ -1,6 +1,7 @@
 package com.tornevo.carpino.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -116,19 +117,15 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResult: RequestCode = " + requestCode + " ResultCode = " + resultCode);
-        // -1 is the value of Activity.RESULT_OK. A cancelled pick or capture leaves the current
-        // picture and flags untouched.
-        if (resultCode == -1) {
+        // A cancelled pick or capture leaves the current picture and flags untouched.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 9064 is the request code passed to Functions.pickGalleryPicture in this class.
-                case 9064:
+                case Constants.PICTURE_USER_GALLERY_REQUEST:
                     imgPictureUser.setImageBitmap(mBitmapPictureUser = Functions.getBitmapFromGallery(data, mActivity));
                     hasNewPicture = true;
                     hasBitmap = true;
                     break;
-                // 9074 is the request code passed to Functions.capturePicture in
-                // showCaptureicture.
-                case 9074:
+                case Constants.PICTURE_USER_CAPTURE_REQUEST:
                     imgPictureUser.setImageBitmap(mBitmapPictureUser = Functions.getBitmapFromCamera());
                     hasNewPicture = true;
                     hasBitmap = true;
@@ -140,14 +137,14 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 127 with a granted READ_EXTERNAL_STORAGE opens the gallery. Every
+        // Only this request code with a granted READ_EXTERNAL_STORAGE opens the gallery. Every
         // other result is ignored, and the loop stops after the first match so the gallery opens
         // at most once.
         for (int i = 0; i < permissions.length; i++) {
-            if (requestCode != 127) continue;
+            if (requestCode != DefaultActivity.REQUEST_PERMISSIONS_CODE) continue;
             if (!Manifest.permission.READ_EXTERNAL_STORAGE.equalsIgnoreCase(permissions[i])) continue;
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                Functions.pickGalleryPicture(getActivity(), 9064);
+                Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_USER_GALLERY_REQUEST);
                 break;
             }
         }
@@ -575,7 +572,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
     @Override
     public void showCapturePicture() {
         bsdFragment.dismiss();
-        Functions.capturePicture(getActivity(), 9074);
+        Functions.capturePicture(getActivity(), Constants.PICTURE_USER_CAPTURE_REQUEST);
     }
 
     @Override
@@ -585,9 +582,9 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
         // versions open the gallery directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionDisposable = checkPermission(mActivity, R.string.permission_gallery, false, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .subscribe(() -> Functions.pickGalleryPicture(getActivity(), 9064), RxHelper.onFail(mActivity));
+                    .subscribe(() -> Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_USER_GALLERY_REQUEST), RxHelper.onFail(mActivity));
         } else {
-            Functions.pickGalleryPicture(getActivity(), 9064);
+            Functions.pickGalleryPicture(getActivity(), Constants.PICTURE_USER_GALLERY_REQUEST);
         }
     }
 
