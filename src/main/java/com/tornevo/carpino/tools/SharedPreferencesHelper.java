@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class SharedPreferencesHelper implements Constants {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     @NonNull
     private static SharedPreferences getPreferences(@NonNull Context context) {

@@ -1,5 +1,6 @@
 package com.tornevo.carpino.tools;
 
+import com.tornevo.carpino.Constants;
 import java.io.Serializable;
 
 /**
@@ -9,7 +10,7 @@ public final class TileHelper
 {
     public final static class TileNumber implements Serializable
     {
-        private static final long serialVersionUID = 8774L;
+        private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
         public int x;
 

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
  */
 public final class AcceptRequest extends Message<AcceptRequest> {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private ActorInfo actorInfo;
     private ActorLocation actorLocation;

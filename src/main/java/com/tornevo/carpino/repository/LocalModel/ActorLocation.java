@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * rideID carry explicit JSON names.
  */
 public final class ActorLocation extends Message<ActorLocation> {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private ActorInfo actorInfo;
 

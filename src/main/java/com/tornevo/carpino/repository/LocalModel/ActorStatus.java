@@ -6,5 +6,5 @@ package com.tornevo.carpino.repository.LocalModel;
 public enum ActorStatus {
     AVAILABLE, UNAVAILABLE, ONLINE, OFFLINE, ONGOING;
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 }

@@ -14,7 +14,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public final class Address implements Serializable {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private Geolocation geolocation;
     private String quadkey;

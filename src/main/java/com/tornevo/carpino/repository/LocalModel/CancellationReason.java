@@ -6,5 +6,5 @@ package com.tornevo.carpino.repository.LocalModel;
 public enum CancellationReason {
     NO_SHOW, COUNTERPART_NO_SHOW, AUTO_CANCELLED, NONE, ONGOING_PROBLEM, COUNTERPART_ONGOING_PROBLEM;
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 }

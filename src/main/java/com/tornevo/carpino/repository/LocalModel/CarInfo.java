@@ -15,7 +15,7 @@ import java.io.Serializable;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public final class CarInfo implements  Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     /**
      * Defaults to 1000 unless a constructor or set_id replaces it. Only the public constructor
      * takes an id.

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
  * Profile of a driver user: the common user info plus controller and car details.
  */
 public final class DriverProfile extends UserProfile {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private ControllerInfo controllerInfo;
     private CarInfo carInfo;

@@ -23,7 +23,7 @@ import java.io.Serializable;
 @JsonDeserialize(using = Geolocation.Deserializer.class)
 @JsonSerialize(using = Geolocation.Serializer.class)
 public final class Geolocation implements Serializable {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     protected double latitude;
     protected double longitude;

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public final class Geolocation_Cities implements Serializable {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     protected String latitude;
     protected String longitude;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public final class MQTTRideRequest implements Serializable {
 
-	private static final long            serialVersionUID = 8774L;
+	private static final long            serialVersionUID = Constants.SERIAL_VERSION_UID;
 	private static       String          TAG              = MQTTRideRequest.class.getName();
 	private              String          rideId;
 	private              double          price;

@@ -21,7 +21,7 @@ public final class MQTTRideRequestServerLog extends Message<MQTTRideRequestServe
 	@JsonProperty("client_decision")
 	private ClientDecisionLog clientDecisionLog;
 
-	private static final long   serialVersionUID = 8774L;
+	private static final long   serialVersionUID = Constants.SERIAL_VERSION_UID;
 	private static       String TAG              = MQTTRideRequestServerLog.class.getName();
 
 	public MQTTRideRequest getMqttRideRequest () {

@@ -17,7 +17,7 @@ import java.io.Serializable;
 )
 public abstract class Message<T> implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     /**
      * Serialized under the short key "ts" rather than "timestamp".

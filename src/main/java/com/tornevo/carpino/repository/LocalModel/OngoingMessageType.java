@@ -13,5 +13,5 @@ public enum OngoingMessageType {
 	CUSTOM_MESSAGE,
 	CALL_ME,
 	WHERE_ARE_YOU;
-	private static final long serialVersionUID = 8774L;
+	private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 }

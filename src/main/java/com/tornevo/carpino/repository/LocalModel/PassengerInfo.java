@@ -12,7 +12,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public final class PassengerInfo extends ActorInfo {
 
-	private static final long            serialVersionUID = 8774L;
+	private static final long            serialVersionUID = Constants.SERIAL_VERSION_UID;
 	private              CorporateInfo   corporateInfo;
 	public PassengerInfo () {}
 

@@ -15,7 +15,7 @@ import java.io.Serializable;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class PaymentInfo implements Serializable {
 
-	private static final long          serialVersionUID = 8774L;
+	private static final long          serialVersionUID = Constants.SERIAL_VERSION_UID;
 	private              PaymentType   type             = PaymentType.CREDIT;
 	private              PaymentStatus status           = PaymentStatus.PENDING;
 	private              String        cardToken;

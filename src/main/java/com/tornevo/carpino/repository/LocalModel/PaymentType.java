@@ -9,5 +9,5 @@ public enum PaymentType {
     /**
      * Has no effect: enums are serialized by constant name, so this field is not used.
      */
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 }

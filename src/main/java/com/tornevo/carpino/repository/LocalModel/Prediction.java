@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class Prediction implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private String placeId;
     private String description;

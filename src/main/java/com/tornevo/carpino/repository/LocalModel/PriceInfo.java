@@ -11,7 +11,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PriceInfo implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     /**
      * Starts empty, but getCurrency overwrites it on the first read.
      */

@@ -11,7 +11,7 @@ import java.io.Serializable;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public final class RatingInfo implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     private float rate;
     /**
      * Boxed so that an unknown count can be left out; the two-argument constructor always sets a

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class RideInfo implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     /**
      * Defaults to "Ride" for the no-argument and full constructors; only the String constructor
      * changes it.

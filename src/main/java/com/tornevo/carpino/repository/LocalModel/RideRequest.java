@@ -11,7 +11,7 @@ public final class RideRequest extends Message<RideRequest> implements Serializa
     /**
      * Changing this value breaks Java deserialization of instances already written with it.
      */
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private Address pickup;
     private Address dropoff;

@@ -23,6 +23,6 @@ public enum RideStatus {
     /**
      * Enums serialize by name, so renaming a constant breaks stored data.
      */
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
 }

@@ -13,7 +13,7 @@ import java.io.Serializable;
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
 public class Settings implements Serializable {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     /**
      * A missing JSON field leaves the value false.

@@ -3,6 +3,7 @@ package com.tornevo.carpino.rest.models;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.repository.LocalModel.PaymentInfo;
 import com.tornevo.carpino.repository.LocalModel.PaymentStatus;
 import com.tornevo.carpino.repository.LocalModel.PaymentType;
@@ -16,7 +17,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class PaymentData implements Serializable {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private PaymentType type;
     private PaymentStatus status;

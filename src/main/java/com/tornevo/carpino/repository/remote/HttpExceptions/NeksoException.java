@@ -1,5 +1,6 @@
 package com.tornevo.carpino.repository.remote.HttpExceptions;
 
+import com.tornevo.carpino.Constants;
 import java.net.HttpURLConnection;
 
 /**
@@ -7,7 +8,7 @@ import java.net.HttpURLConnection;
  */
 public class NeksoException extends Exception {
 
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     /**
      * Application error codes are compared against getCode, not against HTTP status values.
      */

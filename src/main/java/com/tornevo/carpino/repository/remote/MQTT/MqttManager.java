@@ -489,7 +489,7 @@ public final class MqttManager {
     }
 
     static final class ReceivedMessage implements Serializable {
-        private static final long serialVersionUID = 8774L;
+        private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
         private String topic;
         private MqttMessage message;

@@ -2,6 +2,7 @@ package com.tornevo.carpino.repository.remote.Model;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.repository.LocalModel.ControllerInfo;
 import com.tornevo.carpino.repository.LocalModel.RatingInfo;
 
@@ -12,7 +13,7 @@ import com.tornevo.carpino.repository.LocalModel.RatingInfo;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Controller implements Model
 {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private String id                = null;
     private String name              = null;

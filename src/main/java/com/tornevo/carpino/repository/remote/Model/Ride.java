@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.repository.LocalModel.Address;
 import com.tornevo.carpino.repository.LocalModel.CancellationReason;
 import com.tornevo.carpino.repository.LocalModel.ControllerInfo;
@@ -32,7 +33,7 @@ import java.util.Map;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class Ride implements Serializable, Model {
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
     /**
      * Driver or passenger status value meaning that side has not finished rating yet; compared
      * ignoring case.

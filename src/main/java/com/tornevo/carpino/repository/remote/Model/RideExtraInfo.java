@@ -2,6 +2,7 @@ package com.tornevo.carpino.repository.remote.Model;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.tornevo.carpino.Constants;
 import com.tornevo.carpino.repository.LocalModel.ExtraDestination;
 import com.tornevo.carpino.repository.LocalModel.Geolocation;
 import com.tornevo.carpino.repository.LocalModel.Point;
@@ -21,7 +22,7 @@ public class RideExtraInfo implements Serializable {
     /**
      * Changing this value makes previously serialized instances unreadable by Java serialization.
      */
-    private static final long serialVersionUID = 8774L;
+    private static final long serialVersionUID = Constants.SERIAL_VERSION_UID;
 
     private Point driverPosition;
     private Point passengerPickup;
