@@ -60,8 +60,7 @@ public class RideMatchingNotification {
                 mChannel.enableVibration( true );
                 mNotificationManager.createNotificationChannel( mChannel );
         }
-        Notification notification = build( context );
-        return notification;
+        return build( context );
 
 
     }

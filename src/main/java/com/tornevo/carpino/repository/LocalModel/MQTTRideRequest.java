@@ -207,8 +207,7 @@ public final class MQTTRideRequest implements Serializable {
 	 */
 	@JsonIgnore
 	private PassengerInfo AddActorInfo () {
-		PassengerInfo passengerInfo = new PassengerInfo.Builder().setName("").build();
-		return passengerInfo;
+		return new PassengerInfo.Builder().setName("").build();
 	}
 
 	/**

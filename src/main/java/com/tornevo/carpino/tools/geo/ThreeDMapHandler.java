@@ -469,8 +469,7 @@ public class ThreeDMapHandler {
 
     private float calculateCameraBearingAngle(Pair<LatLng, LatLng> mNearestRouteSegmentToDriverPosition) {
         Log.i(TAG, "FUNCTION : calculateCameraBearingAngle");
-        float bearingAngle = angleOfLineToNorth(mNearestRouteSegmentToDriverPosition);
-        return bearingAngle;
+        return angleOfLineToNorth(mNearestRouteSegmentToDriverPosition);
     }
 
     /**
