@@ -407,7 +407,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
         ex.printStackTrace();
         // Code 637 with NotAcceptable is treated as the ride no longer existing: the stored ride
         // is cleared, the service stopped and the user sent back to the main map.
-        if (ex instanceof NotAcceptableException && ex.getCode() == 637) {
+        if (ex instanceof NotAcceptableException && ex.getCode() == NeksoException.INVALID_STATUS_CHANGE) {
             SharedPreferencesHelper.remove(this, SharedPreferencesHelper.Property.RIDE);
             if (OngoingService.isStarted())
                 OngoingService.stopService(this);

@@ -1016,7 +1016,7 @@ public class RideMatchingService extends Service {
 
         try {
             // dismissing the ride request notification
-            NotificationManagerCompat.from(this).cancel(500);
+            NotificationManagerCompat.from(this).cancel(RideMatchingNotification.RIDE_REQUEST_NOTIF);
 
             synchronized (rideRequestsList) {
                 Log.i(TAG,

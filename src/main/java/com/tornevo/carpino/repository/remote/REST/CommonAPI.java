@@ -293,7 +293,7 @@ public abstract class CommonAPI {
                 .onErrorResumeNext(throwable -> {
                     try {
                         NeksoException neksoException = (NeksoException) throwable;
-                        if (neksoException.getCode() == 616 && mRefresh != null) {
+                        if (neksoException.getCode() == NeksoException.TOKEN_INVALID && mRefresh != null) {
                             return mRefresh.flatMap((Function<Session, SingleSource<T>>) session -> request);
                         } else
                             return Single.error(throwable);

@@ -3,6 +3,7 @@ package com.tornevo.carpino.repository.remote.REST;
 import com.tornevo.carpino.repository.LocalModel.DriverProfile;
 import com.tornevo.carpino.repository.LocalModel.Session;
 import com.tornevo.carpino.repository.remote.BI.DriversBI;
+import com.tornevo.carpino.repository.remote.HttpExceptions.NeksoException;
 import com.tornevo.carpino.repository.remote.HttpExceptions.RideInProcessException;
 import com.tornevo.carpino.repository.remote.Model.Driver;
 import com.tornevo.carpino.repository.remote.Model.DriverInfo;
@@ -69,7 +70,7 @@ public class DriversAPI extends CommonAPI implements DriversBI {
                 .onErrorResumeNext(
                         e -> {
                             // server error code 627: driver still has a ride in process
-                            if (getError(e).getCode() == 627)
+                            if (getError(e).getCode() == NeksoException.RIDE_IN_PROCESS)
                                 return Completable.error(new RideInProcessException());
                             else
                                 return Completable.error(getError(e));
