@@ -38,7 +38,7 @@ public class TransactionsAdapter_temp extends ArrayAdapter<Transaction>
     {
         // The holder keeps only the title view, so recycled rows reuse it without another
         // findViewById.
-        WeatherHolder holder = null;
+        TransactionHolder holder = null;
 
         if (row == null)
         {
@@ -47,7 +47,7 @@ public class TransactionsAdapter_temp extends ArrayAdapter<Transaction>
             LayoutInflater inflater = ( (Activity) context ).getLayoutInflater();
             row = inflater.inflate(R.layout.row_transaction, parent, false);
 
-            holder = new WeatherHolder();
+            holder = new TransactionHolder();
             holder.txtTitle = (TextView) row.findViewById(R.id.lblTitle);
             // The typeface is set once per inflated row and stays with it when the row is
             // recycled.
@@ -57,7 +57,7 @@ public class TransactionsAdapter_temp extends ArrayAdapter<Transaction>
         }
         else
         {
-            holder = (WeatherHolder) row.getTag();
+            holder = (TransactionHolder) row.getTag();
         }
 
         Transaction weather = getItem(position);
@@ -74,7 +74,7 @@ public class TransactionsAdapter_temp extends ArrayAdapter<Transaction>
         return row;
     }
 
-    static class WeatherHolder
+    static class TransactionHolder
     {
         TextView txtTitle;
     }

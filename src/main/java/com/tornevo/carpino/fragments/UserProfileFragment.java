@@ -307,7 +307,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                     }
                     return Observable.just(m);
                 })
-                .map(validateNationalCode -> Pair.create(Functions.isValidPhoneNumber(validateNationalCode), (TextView) txtPhone))
+                .map(phone -> Pair.create(Functions.isValidPhoneNumber(phone), (TextView) txtPhone))
                 .map(Constants.applyColor).distinctUntilChanged();
         Observable<Boolean> observable = RxTextView.textChangeEvents(txtNationalCode)
                 .map(TextViewTextChangeEvent::getText)
@@ -326,7 +326,7 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
                     }
                     return Observable.just(m);
                 })
-                .map(validateNationalCode -> Pair.create(Functions.isValidNationalCode(validateNationalCode), (TextView) txtNationalCode))
+                .map(nationalCode -> Pair.create(Functions.isValidNationalCode(nationalCode), (TextView) txtNationalCode))
                 .map(Constants.applyColor).distinctUntilChanged();
 
         // combineLatest emits only after every source has emitted at least once. The combined

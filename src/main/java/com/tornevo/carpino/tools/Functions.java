@@ -583,22 +583,22 @@ public final class Functions {
 
     synchronized private static Bitmap getPicture(
             final Uri data, final Context context) throws Exception {
-        final BitmapFactory.Options option1 = new BitmapFactory.Options();
-        option1.inJustDecodeBounds = true;
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         // The stream is opened twice because the bounds pass consumes the first; neither stream is
         // closed here.
         BitmapFactory.decodeStream(context.getContentResolver().openInputStream(data),
-                null, option1);
+                null, options);
 
-        final int inSampleSize2 = Math.max(option1.outWidth / IMAGES_MAX_SIZE,
-                option1.outHeight / IMAGES_MAX_SIZE);
+        final int inSampleSize = Math.max(options.outWidth / IMAGES_MAX_SIZE,
+                options.outHeight / IMAGES_MAX_SIZE);
 
-        option1.inJustDecodeBounds = false;
-        option1.inSampleSize = inSampleSize2;
-        option1.inPurgeable = true;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = inSampleSize;
+        options.inPurgeable = true;
         return BitmapFactory.decodeStream(
                 context.getContentResolver().openInputStream(data),
-                null, option1);
+                null, options);
     }
 
     synchronized private static String getPicturePath(
@@ -1201,8 +1201,8 @@ public final class Functions {
             return aX > pX;
         }
         double m = (aY - bY) / (aX - bX); // Rise over run
-        double bee = (-aX) * m + aY; // y = mx + b
-        double x = (pY - bee) / m;
+        double intercept = (-aX) * m + aY; // y = mx + b
+        double x = (pY - intercept) / m;
 
         return x > pX;
     }

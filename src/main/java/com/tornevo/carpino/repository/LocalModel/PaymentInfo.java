@@ -234,29 +234,29 @@ public class PaymentInfo implements Serializable {
 	 * null in the result. Any exception is printed and the partly filled copy is still returned.
 	 */
 	public static PaymentInfo to ( PaymentInfo paymentInfo ) {
-		PaymentInfo paymentInfo1 = new PaymentInfo();
+		PaymentInfo copy = new PaymentInfo();
 		if (paymentInfo != null) {
 			try {
-				paymentInfo1.setType(paymentInfo.type);
-				paymentInfo1.setStatus(paymentInfo.status);
-				paymentInfo1.setCardToken(paymentInfo.cardToken);
-				paymentInfo1.setMethodId(paymentInfo.methodId);
-				paymentInfo1.setLastDigits(paymentInfo.lastDigits);
-				paymentInfo1.setStatementDescriptor(paymentInfo.statementDescriptor);
-				paymentInfo1.setTransactionId(paymentInfo.transactionId);
-				paymentInfo1.setUserDescription(paymentInfo.userDescription);
-				paymentInfo1.setErrorNumber(paymentInfo.errorNumber);
-				paymentInfo1.setAutoPaid(paymentInfo.autoPaid);
-				paymentInfo1.setCouponToken(paymentInfo.couponToken);
-				paymentInfo1.setCorporationName(paymentInfo.corporationName);
-				paymentInfo1.setCorporationId(paymentInfo.corporationId);
-				paymentInfo1.setCarCategory(paymentInfo.carCategory);
-				paymentInfo1.setType(paymentInfo.type);
+				copy.setType(paymentInfo.type);
+				copy.setStatus(paymentInfo.status);
+				copy.setCardToken(paymentInfo.cardToken);
+				copy.setMethodId(paymentInfo.methodId);
+				copy.setLastDigits(paymentInfo.lastDigits);
+				copy.setStatementDescriptor(paymentInfo.statementDescriptor);
+				copy.setTransactionId(paymentInfo.transactionId);
+				copy.setUserDescription(paymentInfo.userDescription);
+				copy.setErrorNumber(paymentInfo.errorNumber);
+				copy.setAutoPaid(paymentInfo.autoPaid);
+				copy.setCouponToken(paymentInfo.couponToken);
+				copy.setCorporationName(paymentInfo.corporationName);
+				copy.setCorporationId(paymentInfo.corporationId);
+				copy.setCarCategory(paymentInfo.carCategory);
+				copy.setType(paymentInfo.type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return paymentInfo1;
+		return copy;
 	}
 
 	/**

@@ -183,11 +183,11 @@ public abstract class CommonAPI {
 
                         tryCount++;
 
-                        String abc = request.url().toString();
+                        String url = request.url().toString();
 
                         request = request
                                 .newBuilder()
-                                .url(abc)
+                                .url(url)
                                 .build();
 
                         response = doRequest(chain, request);
