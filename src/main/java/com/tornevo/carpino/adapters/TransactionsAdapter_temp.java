@@ -48,7 +48,7 @@ public class TransactionsAdapter_temp extends ArrayAdapter<Transaction>
             row = inflater.inflate(R.layout.row_transaction, parent, false);
 
             holder = new TransactionHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.lblTitle);
+            holder.txtTitle = row.findViewById(R.id.lblTitle);
             // The typeface is set once per inflated row and stays with it when the row is
             // recycled.
             holder.txtTitle.setTypeface(Functions.getTypeFace("fonts/iran_sans_light.ttf"));

@@ -611,12 +611,11 @@ public class RideMatchingService extends Service {
                                               " => validate => Geolocation is null => " +
                                               MqttManager.getStatus().toString());
 
-                                        // The cast assumes MqttManager.getStatus() holds an
-                                        // MQTT_MANAGER_STATUS. The error is split so that a
+                                        // The error is split so that a
                                         // connected broker with no fix reports a location error,
                                         // and anything else reports a connection error.
                                         final MqttManager.MQTT_MANAGER_STATUS mqttManagerStatus =
-                                                (MqttManager.MQTT_MANAGER_STATUS) MqttManager.getStatus()
+                                                MqttManager.getStatus()
                                                         .get();
                                         if (mqttManagerStatus.equals(
                                                 MqttManager.MQTT_MANAGER_STATUS.CONNECTED)) {
