@@ -312,7 +312,7 @@ public abstract class CommonAPI {
 
         boolean isHttp = throwable instanceof HttpException;
 
-        ErrorResponse errOR;
+        ErrorResponse errorResponse;
         int code = isHttp ? ((HttpException) throwable).code() : 500;
         NeksoException result = NeksoException.create(code);
         if (!(result instanceof UnexpectedException)) {
@@ -321,19 +321,19 @@ public abstract class CommonAPI {
             if (isHttp) {
                 HttpException http = (HttpException) throwable;
                 // The error body is read here, which uses it up; it cannot be read a second time.
-                errOR = readError(http.response().errorBody().byteStream());
+                errorResponse = readError(http.response().errorBody().byteStream());
             } else {
-                errOR = null;
+                errorResponse = null;
             }
 
             // Server error codes replace the HTTP status in code. The user description is
             // preferred over the plain message.
-            if (errOR != null) {
-                result.setCode(errOR.getCode());
-                if (errOR.getUserDescription() != null) {
-                    result.setDetailMessage(errOR.getUserDescription());
+            if (errorResponse != null) {
+                result.setCode(errorResponse.getCode());
+                if (errorResponse.getUserDescription() != null) {
+                    result.setDetailMessage(errorResponse.getUserDescription());
                 } else {
-                    result.setDetailMessage(errOR.getMessage());
+                    result.setDetailMessage(errorResponse.getMessage());
                 }
             }
 
