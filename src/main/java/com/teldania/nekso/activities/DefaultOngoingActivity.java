@@ -163,7 +163,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
         addSubscription(ContentObservable.fromBroadcast(this, Functions.getIntentFilter(
                 "com.teldania.nekso.driver.intent.action.PICKUP_REMINDER",
                 "com.teldania.nekso.driver.intent.action.CANCELLATION_ALERT",
-                "com.teldania.nekso.driver.intent.action.PAYMENT"))
+                "com.teldania.nekso.driver.intent.action.PAYMENT"), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(RxHelper.applyIntentToAction())
@@ -196,7 +196,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
                         RxHelper.onFail(this)));
 
         // listen for cancel ride messages
-        addSubscription(ContentObservable.fromBroadcast(this, new IntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"))
+        addSubscription(ContentObservable.fromBroadcast(this, new IntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(intent -> Functions.getCancellationMessage(this, CancellationReason.valueOf(intent.getStringExtra("com.teldania.nekso.intent.data.CANCEL_REASON"))))

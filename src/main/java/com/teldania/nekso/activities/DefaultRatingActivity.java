@@ -79,7 +79,7 @@ public abstract class DefaultRatingActivity extends DefaultActivity implements V
         // Listens for a cancellation broadcast while on this screen. The CANCEL_REASON extra must
         // be a CancellationReason constant name, otherwise valueOf throws and the error handler
         // runs instead of the dialog.
-        addSubscription(ContentObservable.fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"))
+        addSubscription(ContentObservable.fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"), getPackageName() + ".permission.C2D_MESSAGE", null)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .map(intent -> Functions.getCancellationMessage(DefaultRatingActivity.this, CancellationReason.valueOf(intent.getStringExtra("com.teldania.nekso.intent.data.CANCEL_REASON"))))

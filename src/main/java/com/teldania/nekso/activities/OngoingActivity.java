@@ -307,7 +307,7 @@ public final class OngoingActivity extends DefaultOngoingActivity {
 
             mServiceSubscription.add(ContentObservable.fromBroadcast(this,
                     Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.AUTO_RATE",
-                            "com.teldania.nekso.driver.intent.action.PICKUP"))//
+                            "com.teldania.nekso.driver.intent.action.PICKUP"), getPackageName() + ".permission.C2D_MESSAGE", null)//
                     .subscribeOn(Schedulers.io()) //
                     .unsubscribeOn(Schedulers.io()) //
                     .map(RxHelper.applyIntentToAction())//

@@ -208,7 +208,7 @@ public final class RatingActivity extends DefaultRatingActivity {
                 // The ride is finished either by the auto-rate broadcast or by polling its status every minute
                 addSubscription(
                         Observable.merge(
-                                ContentObservable.fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.AUTO_RATE"))
+                                ContentObservable.fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.AUTO_RATE"), getPackageName() + ".permission.C2D_MESSAGE", null)
                                         .subscribeOn(Schedulers.io())
                                         .unsubscribeOn(Schedulers.io())
                                         .map(intent -> RideStatus.AUTO_COMPLETED),

@@ -314,6 +314,8 @@ public class OngoingService extends Service implements OnObserverFailure {
         /*
             Pickup, pickup reminder and cancellation alert broadcasts.
             A confirmed pickup stops the service; the others notify the driver.
+            This receiver and those below take broadcasts only from senders that hold the app's
+            own signature permission C2D_MESSAGE, so other apps can't forge ride events.
          */
         mServiceSubscription.add(ContentObservable
                 .fromBroadcast(this,
@@ -321,7 +323,7 @@ public class OngoingService extends Service implements OnObserverFailure {
                                 "com.teldania.nekso.driver.intent.action.PICKUP",
                                 "com.teldania.nekso.driver.intent.action.PICKUP_REMINDER",
                                 "com.teldania.nekso.driver.intent.action.CANCELLATION_ALERT"
-                        ))
+                        ), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(RxHelper.applyIntentToAction())
@@ -340,7 +342,7 @@ public class OngoingService extends Service implements OnObserverFailure {
             Calling our Cancellation ride broadcast listener for cancellations.
          */
         mServiceSubscription.add(ContentObservable.fromBroadcast(this,
-                new IntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"))
+                new IntentFilter("com.teldania.nekso.driver.intent.action.CANCELLATION"), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(intent -> intent.getStringExtra("com.teldania.nekso.intent.data.CANCEL_REASON"))
@@ -358,7 +360,7 @@ public class OngoingService extends Service implements OnObserverFailure {
             Listening for the auto-rate action.
          */
         mServiceSubscription.add(ContentObservable
-                .fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.AUTO_RATE"))
+                .fromBroadcast(this, Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.AUTO_RATE"), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(RxHelper.applyIntentToAction())
@@ -379,7 +381,7 @@ public class OngoingService extends Service implements OnObserverFailure {
          */
         mServiceSubscription.add(ContentObservable
                 .fromBroadcast(this,
-                        Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.TALK_MESSAGE"))
+                        Functions.getIntentFilter("com.teldania.nekso.driver.intent.action.TALK_MESSAGE"), getPackageName() + ".permission.C2D_MESSAGE", null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(RxHelper.applyIntentToString("com.teldania.nekso.intent.data.MESSAGE"))
