@@ -253,9 +253,8 @@ public final class OngoingActivity extends DefaultOngoingActivity {
         mCompositeSubscription = RxHelper.getNewCompositeSubIfUnsubscribed(mCompositeSubscription);
         mCompositeSubscription.add(cancel(mRideInfo.getId(), CancellationReason.NONE)//
                 .subscribe(subscription -> {
-                    // The success callback calls cancel() again. That call repeats the local
-                    // cleanup and sends another cancel request.
-                    cancel();
+                    // Releases the wait dialog; the local cleanup above has already run.
+                    RxHelper.unsubscribeIfNotNull(subscription);
                     RxHelper.unsubscribeIfNotNull(mSubscription);
                 }, RxHelper.onFail(this)));
     }
