@@ -87,9 +87,7 @@ public class PaymentInfoViewFragment extends DefaultFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtPlate1: {
-                // The URL keeps its %1$s placeholder unformatted and is opened as-is in the
-                // browser.
-                Uri uriUrl = Uri.parse("https://api.app.example/v1/drivers/%1$s/mercadopago/connect");
+                Uri uriUrl = Uri.parse(String.format("https://api.app.example/v1/drivers/%1$s/mercadopago/connect", mDriverProfile.getId()));
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                 startActivity(launchBrowser);
                 break;

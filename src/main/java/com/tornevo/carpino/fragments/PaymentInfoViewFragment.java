@@ -110,7 +110,7 @@ public class PaymentInfoViewFragment extends DefaultFragment implements View.OnC
         switch (view.getId())
         {
             case R.id.btnLinkAccount:
-                Uri uriUrl = Uri.parse("https://api.service.example/v1/drivers/%1$s/mercadopago/connect");
+                Uri uriUrl = Uri.parse(String.format("https://api.service.example/v1/drivers/%1$s/mercadopago/connect", mDriverProfile.getId()));
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                 startActivity(launchBrowser);
                 break;
