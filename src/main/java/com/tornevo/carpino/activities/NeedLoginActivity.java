@@ -127,8 +127,6 @@ public final class NeedLoginActivity extends DefaultActivity implements View.OnC
   }
 
   private synchronized void logIn() {
-    // Both screens are started; LoginSignUpActivity is launched last, so it ends up on top.
-    LoginActivity.show(this);
     LoginSignUpActivity.show(this);
   }
 
