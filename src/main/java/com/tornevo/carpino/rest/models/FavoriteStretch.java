@@ -55,7 +55,7 @@ public class FavoriteStretch {
 
     /**
      * The address name sent out is the pickup or dropoff full address, which to() later stores as
-     * the address name. The point goes in its own field because LocationInfo.from leaves it out.
+     * the address name. The point also goes in its own field.
      */
     public static FavoriteStretch from(FavoriteRide favoriteRide) {
         FavoriteStretch favoriteStretch = new FavoriteStretch();

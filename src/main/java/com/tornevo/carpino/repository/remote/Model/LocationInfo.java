@@ -37,11 +37,9 @@ public final class LocationInfo {
                 .build();
     }
 
-    /**
-     * The point is not copied, so a round trip through to() loses the geolocation.
-     */
     public static LocationInfo from(final Address address) {
         final LocationInfo locationInfo = new LocationInfo();
+        locationInfo.locationPoint = Point.from(address.getGeolocation());
         locationInfo.quadKey = address.getQuadkey();
         locationInfo.address = address.getAddressName();
         locationInfo.countryCode = address.getCountryCode();
