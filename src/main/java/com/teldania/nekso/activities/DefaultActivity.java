@@ -26,6 +26,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -75,6 +76,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -788,8 +790,10 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
             vibrate();
 
             // A new worker thread is made for every call; the emission runs there and observeOn
-            // moves it back to the main thread.
-            Schedulers.newThread().createWorker().schedule(() -> {
+            // moves it back to the main thread. Unsubscribing releases the worker and its thread.
+            Scheduler.Worker worker = Schedulers.newThread().createWorker();
+            subscriber.add(worker);
+            worker.schedule(() -> {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }, 6, TimeUnit.SECONDS);
@@ -806,7 +810,9 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
             error.setError(msg);
             vibrate();
 
-            Schedulers.newThread().createWorker().schedule(() -> {
+            Scheduler.Worker worker = Schedulers.newThread().createWorker();
+            subscriber.add(worker);
+            worker.schedule(() -> {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }, 6, TimeUnit.SECONDS);
@@ -911,11 +917,14 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each end flips the direction and starts the next pass, so the pan runs back and
-                // forth until the view is gone; nothing here ever stops it.
+                // forth while the view is attached; once the activity's window is gone it stops.
                 if (mDirection == AnimationDirection.RIGHT_TO_LEFT) {
                     mDirection = AnimationDirection.LEFT_TO_RIGHT;
                 } else {
                     mDirection = AnimationDirection.RIGHT_TO_LEFT;
+                }
+                if (!ViewCompat.isAttachedToWindow(mImageView)) {
+                    return;
                 }
                 animate(mImageView);
             }

@@ -32,6 +32,7 @@ import android.support.annotation.StringRes;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -93,6 +94,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -1011,8 +1013,9 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
     }
 
     /**
-     * Shows the message, then emits once after 6 s from a fresh worker thread. The label goes back
-     * to INVISIBLE on unsubscribe, so it stays visible until the caller unsubscribes.
+     * Shows the message, then emits once after 6 s from a fresh worker thread, which unsubscribing
+     * releases. The label goes back to INVISIBLE on unsubscribe, so it stays visible until the
+     * caller unsubscribes.
      */
     protected Observable<Void> temporalError(String msg, TextView error) {
         return Observable.create(subscriber -> {
@@ -1020,9 +1023,9 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                     error.setText(msg);
                     error.setTextColor(getColorResource(R.color.Brand_Accent));
                     vibrate();
-                    Schedulers.newThread()
-                            .createWorker()
-                            .schedule(
+                    Scheduler.Worker worker = Schedulers.newThread().createWorker();
+                    subscriber.add(worker);
+                    worker.schedule(
                                     () -> {
                                         subscriber.onNext(null);
                                         subscriber.onCompleted();
@@ -1108,6 +1111,10 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                     mDirection = AnimationDirection.LEFT_TO_RIGHT;
                 } else {
                     mDirection = AnimationDirection.RIGHT_TO_LEFT;
+                }
+                // Restarts only while the view is attached, so the pan stops with the activity.
+                if (!ViewCompat.isAttachedToWindow(mImageView)) {
+                    return;
                 }
                 animate(mImageView);
             }
