@@ -142,8 +142,8 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
             heatMapWebView.loadUrl("javascript:(function(){ document.getElementById('android-app').style.display='none';})()");
             Log.i(TAG, "FUNCTION : onPageFinished => webViewProgress => " + heatMapWebView.getProgress());
 
-            // onPageFinished can fire before loading is really done. The dialog is only closed
-            // once progress reaches 100, so it can stay open if that never happens.
+            // onPageFinished can fire before loading is really done. The dialog is closed here
+            // at progress 100, else by PQChromeClient once progress reaches 100.
             if (heatMapWebView.getProgress() == 100)
                 cancelLoadingProgressDialog();
         }
@@ -200,6 +200,8 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
         public void onProgressChanged(WebView view, final int newProgress) {
             Log.i(TAG, "FUNCTION : onProgressChanged ");
             super.onProgressChanged(view, newProgress);
+            if (newProgress == 100)
+                cancelLoadingProgressDialog();
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,6 +92,28 @@ public class WebViewsTest {
         assertTrue(fetch(url).contains("android-app"));
     }
 
+
+    @Test
+    public void theLoadingDialogClosesOnceThePageReachesFullProgress() throws Exception {
+        Object[][] screens = {
+                {HeatMapWebViewActivity.class, R.id.heatmap_web_view_activity},
+                {OtherServicesWebViewActivity.class, R.id.other_services_web_view_activity}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            WebView webView = Robolectric.buildActivity(type).setup().get().findViewById((Integer) screen[1]);
+            String url = TestHost.server.baseUrl() + "heat-map";
+
+            // As a device may call them: the page finishes while its progress still reads below
+            // 100, then reaches 100.
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            assertTrue(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+
+            assertFalse(type.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 
     @Test
     public void driversClubFromSideMenuLogsInWithTheStoredSession() throws Exception {

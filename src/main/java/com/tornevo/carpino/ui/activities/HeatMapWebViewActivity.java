@@ -98,8 +98,8 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
             // Hide the page's "android-app" element inside the app
             heatMapWebView.loadUrl("javascript:(function(){ document.getElementById('android-app').style.display='none';})()");
             Log.i(TAG, "FUNCTION : onPageFinished => webViewProgress => " + heatMapWebView.getProgress());
-            // The dialog closes only when progress is exactly 100; a finish callback below 100
-            // leaves it open.
+            // The dialog closes here when progress is exactly 100; after a finish callback below
+            // 100, PQChromeClient closes it once progress reaches 100.
             if (heatMapWebView.getProgress() == 100)
                 cancelLoadingProgressDialog();
         }
@@ -148,7 +148,7 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
     }
 
     /**
-     * Only logs progress; the dialog is closed from onPageFinished instead.
+     * Closes the loading dialog once progress reaches 100, also when the page finished earlier.
      */
     public class PQChromeClient extends WebChromeClient {
 
@@ -156,6 +156,8 @@ public class HeatMapWebViewActivity extends DefaultActivity implements View.OnCl
         public void onProgressChanged(WebView view, int progress) {
             Log.i(TAG, "FUNCTION : onProgressChanged ");
             super.onProgressChanged(view, progress);
+            if (progress == 100)
+                cancelLoadingProgressDialog();
         }
 
     }

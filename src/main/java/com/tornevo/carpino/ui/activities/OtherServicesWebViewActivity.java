@@ -205,6 +205,9 @@ public class OtherServicesWebViewActivity extends DefaultActivity implements Vie
         public void onProgressChanged(WebView view, int newProgress) {
             Log.i(TAG, "FUNCTION : onProgressChanged ");
             super.onProgressChanged(view, newProgress);
+            if (newProgress == 100) {
+                cancelLoadingProgressDialog();
+            }
         }
     }
 }
