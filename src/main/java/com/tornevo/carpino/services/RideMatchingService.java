@@ -1165,7 +1165,7 @@ public class RideMatchingService extends Service {
      * Reconnects only to unsubscribe. Whatever the outcome, success, error or connect failure, the
      * status ends as STOP_SERVICE. When the connect completes without emitting, the status stays
      * IS_STOPPING_SERVICE. Only the first connection is taken, so a later reconnect does not mark a
-     * newer service stopped.
+     * newer service stopped. Once a newer instance runs, the topic and the status are left to it.
      */
     private void unSubscribeNewRideMatchingTopic() {
         String topic = mTopicManager.getDriverTopic(driverInfo);
@@ -1178,6 +1178,9 @@ public class RideMatchingService extends Service {
                     @Override
                     public void onNext(MqttManager mqttManager) {
                         Log.i(TAG, "unSubscribeNewRideMatchingTopic => MQTT Connect => connected ");
+                        if (hasNewerInstance()) {
+                            return;
+                        }
 
                         mqttManager.unSubscribeMQTTtopic(topic)
                                 .subscribeOn(Schedulers.io())
@@ -1191,7 +1194,7 @@ public class RideMatchingService extends Service {
                                         Log.i(TAG,
                                               "unSubscribeNewRideMatchingTopic => onNext => " +
                                               "service status changed to STOP");
-                                        setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
+                                        if (!hasNewerInstance()) setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
                                     }
 
                                     @Override
@@ -1201,7 +1204,7 @@ public class RideMatchingService extends Service {
                                         Log.e(TAG, "unSubscribeNewRideMatchingTopic => ERROR => "
                                                    + throwable.toString());
                                         throwable.printStackTrace();
-                                        setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
+                                        if (!hasNewerInstance()) setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
                                     }
 
                                     @Override
@@ -1209,7 +1212,7 @@ public class RideMatchingService extends Service {
                                         Log.i(TAG,
                                               "unSubscribeNewRideMatchingTopic => onComplete => " +
                                               "service status changed to STOP");
-                                        setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
+                                        if (!hasNewerInstance()) setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
                                     }
                                 });
                     }
@@ -1220,13 +1223,19 @@ public class RideMatchingService extends Service {
                               "unSubscribeNewRideMatchingTopic => MQTT Connect => ERROR => " +
                               throwable.toString());
                         throwable.printStackTrace();
-                        setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
+                        if (!hasNewerInstance()) setStatus("com.tornevo.carpino.carpino.intent.action.STOP_SERVICE");
                     }
 
                     @Override
                     public void onComplete() {
                     }
                 });
+    }
+
+    /** True once another instance was created after this one, e.g. when going online again. */
+    private boolean hasNewerInstance() {
+        final Service current = rideMatchingServiceInstance.get();
+        return current != null && current != this;
     }
 
     /**
