@@ -156,7 +156,8 @@ public abstract class CommonAPI {
                     Log.i(TAG, "FUNCTION : " + "create client" + " => intercept "  + " => clientId" + " => " + clientId +
                             "    clientSerialNumber => " + clientSerialNumber + "      clientAppVersion => " + clientVersion);
 
-                    response = doRequest(chain, request1);
+                    final Exception[] failure = new Exception[1];
+                    response = doRequest(chain, request1, failure);
                     int tryCount = 0;
                     // Retry up to 5 times, except for client errors in the 400..406 range
                     while ((response == null ||
@@ -170,14 +171,14 @@ public abstract class CommonAPI {
                         if (response != null) {
                             response.body().close();
                         }
-                        response = doRequest(chain, newRequest);
+                        response = doRequest(chain, newRequest, failure);
                     }
 
                     // The loop can only end with a null response once all retries are used up,
-                    // because every proceed call threw.
+                    // because every proceed call threw; the last exception is passed on.
                     if (response == null) {
                         Log.e(TAG, "FUNCTION : " + "create client" + " => intercept => ERROR => URL => " + request1.url().toString());
-                        throw new IOException();
+                        throw failure[0];
                     }
                     return response;
                 } catch (Exception e) {
@@ -205,14 +206,15 @@ public abstract class CommonAPI {
                 .build();
     }
 
-    private static Response doRequest(Interceptor.Chain chain, Request request) {
-        // Any exception from proceed is swallowed and becomes a null response, which the retry
-        // loop treats as retryable.
+    private static Response doRequest(Interceptor.Chain chain, Request request, Exception[] failure) {
+        // Any exception from proceed becomes a null response, which the retry loop treats as
+        // retryable; the exception is kept in failure.
         Response response = null;
 
         try {
             response = chain.proceed(request);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            failure[0] = e;
         }
 
         return response;

@@ -158,7 +158,8 @@ public abstract class CommonAPI {
 
                     Log.i(TAG, "FUNCTION : create client => intercept  => clientId => " + clientId + "    clientSerialNumber => " + clientSerialNumber + "      clientAppVersion => " + clientVersion);
 
-                    Response response = doRequest(chain, request);
+                    final Exception[] failure = new Exception[1];
+                    Response response = doRequest(chain, request, failure);
 
                     // Retry up to 5 times unless the failure is a 400-406 client error
                     int tryCount = 0;
@@ -190,14 +191,14 @@ public abstract class CommonAPI {
                                 .url(url)
                                 .build();
 
-                        response = doRequest(chain, request);
+                        response = doRequest(chain, request, failure);
                     }
 
-                    // After 6 failed attempts with no response at all, this throws, and the catch
-                    // below passes it on as an IOException.
+                    // After 6 failed attempts with no response at all, this throws the last
+                    // attempt's exception, and the catch below passes it on as an IOException.
                     if (response == null) {
                         Log.e(TAG, "FUNCTION : create client => intercept => ERROR => URL => " + request.url().toString());
-                        throw new IOException();
+                        throw failure[0];
 
                     } else {
                         return response;
@@ -226,14 +227,15 @@ public abstract class CommonAPI {
 
     /**
      * This returns null instead of throwing on network errors, so the loop above can count the
-     * failure as a retry.
+     * failure as a retry; the exception is kept in failure.
      */
-    private static Response doRequest(Interceptor.Chain chain, Request request) {
+    private static Response doRequest(Interceptor.Chain chain, Request request, Exception[] failure) {
         Response returnObj;
         try {
             returnObj = chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
+            failure[0] = e;
             returnObj = null;
         }
 
