@@ -11,9 +11,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -103,10 +103,11 @@ public class ProfileTest {
         assertEquals(driver.controller.name, text(profile, R.id.lblController));
         assertEquals(profile.getString(R.string.car_category_normal), text(profile, R.id.lblCarCategory));
         ImageView picture = profile.findViewById(R.id.imgPictureUser);
-        Drawable placeholder = picture.getDrawable();
+        // The layout's placeholder, read from its resource: the server's picture may already be shown.
+        Bitmap placeholder = ((BitmapDrawable) profile.getDrawable(R.drawable.bg_side_menu_picture)).getBitmap();
         TestHost.waitUntil("the driver's picture from the server", 10000, () -> {
             frame();
-            return picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable() != placeholder;
+            return picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != placeholder;
         });
     }
 
@@ -221,10 +222,10 @@ public class ProfileTest {
         backend.storePicture(driver.id, driver.id, png(), "CAR");
         EditProfileActivity edit = openEdit(driver);
         ImageView userPicture = edit.findViewById(R.id.imgPictureUser), carPicture = edit.findViewById(R.id.imgPictureCar);
-        Drawable placeholder = userPicture.getDrawable();
+        Bitmap placeholder = ((BitmapDrawable) edit.getDrawable(R.drawable.bg_side_menu_picture)).getBitmap();
         TestHost.waitUntil("the pictures from the server", 10000, () -> {
             frame();
-            return userPicture.getDrawable() instanceof BitmapDrawable && userPicture.getDrawable() != placeholder
+            return userPicture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) userPicture.getDrawable()).getBitmap() != placeholder
                     && carPicture.getDrawable() instanceof BitmapDrawable;
         });
         EditText first = edit.findViewById(R.id.txtFirstName), nationalCode = edit.findViewById(R.id.txtNationalCode);
